@@ -1,0 +1,7 @@
+package com.mivorio.dev22397.app212729;
+
+public interface AudioFocusListener {
+
+	void onFocusGained();
+	void onFocusLost(boolean lostFocusTransient);
+}

@@ -1,0 +1,41 @@
+package com.mivorio.dev22397.app212729;
+
+public final class AudioItemBuilder {
+
+	String title;
+	String url;
+	String mediaId;
+	SourceType sourceType;
+
+	String artist;
+	String album;
+
+	String artwork;
+	int duration;
+
+	public AudioItemBuilder() {
+		this.title = "";
+		this.url = "";
+		this.mediaId = "";
+		this.sourceType = SourceType.URI;
+		this.artist = "";
+		this.album = "";
+		this.artwork = "";
+		this.duration = 0;
+	}
+
+    public AudioItemBuilder(AudioItem item) {
+        this.title = item.title;
+        this.url = item.url;
+        this.mediaId = item.mediaId;
+        this.sourceType = item.sourceType;
+        this.artist = item.artist;
+        this.album = item.album;
+        this.artwork = item.artwork;
+        this.duration = item.duration;
+    }
+
+	public final AudioItem build() {
+		return new AudioItem(this, (byte) 0);
+	}
+}

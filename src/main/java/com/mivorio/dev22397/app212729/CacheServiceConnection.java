@@ -1,0 +1,60 @@
+package com.mivorio.dev22397.app212729;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class CacheServiceConnection implements ServiceConnection {
+    final Podcast4786 podcast;
+
+    CacheServiceConnection(final Podcast4786 podcast) {
+        this.podcast = podcast;
+    }
+
+    @Override
+    public final void onServiceConnected(final ComponentName className, final IBinder service) {
+        // We've bound to LocalService, cast the IBinder and get LocalService instance
+        podcast.audioCacheService = (AudioCacheService) ((AudioCacheBinder) service).getService();
+        podcast.audioCacheBound = true;
+
+        podcast.audioCacheService.queueAudio("Podcast4786_cache.dat");
+
+        Podcast4786.getPlaybackMode();
+
+        // If the lists match, allow auto advance to the next item
+        // in the queue.
+        if ( !(podcast.audioService == null || podcast.playlist == null) &&
+                podcast.playlist.matches(podcast.audioService.getPlaylist())) {
+            podcast.audioService.setAutoAdvance(true);
+        }
+
+        // Use the cache store in the list view.
+        final PodcastListAdapter adapter =
+                (PodcastListAdapter) podcast.getListAdapter();
+
+        if (adapter != null) {
+            adapter.setCacheStore(podcast.audioCacheService);
+        }
+
+        // Set the cache status icon.
+        Podcast4786.updatePlaybackViews(podcast);
+    }
+
+    @Override
+    public final void onServiceDisconnected(final ComponentName arg) {
+        podcast.audioCacheBound = false;
+
+        // Clear the cache status icon.
+        Podcast4786.clearCacheState(podcast);
+
+        Podcast4786.getPlaybackMode();
+
+        // Remove the cache store from the list view.
+        final PodcastListAdapter adapter =
+                (PodcastListAdapter) podcast.getListAdapter();
+
+        if (adapter != null) {
+            adapter.setCacheStore(null);
+        }
+    }
+}

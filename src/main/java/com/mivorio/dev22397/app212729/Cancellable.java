@@ -1,0 +1,5 @@
+package com.mivorio.dev22397.app212729;
+
+public interface Cancellable {
+	boolean cancel(boolean mayInterruptIfRunning);
+}

@@ -1,0 +1,23 @@
+package com.mivorio.dev22397.app212729;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    final Podcast4786 podcast;
+
+    DialogCancelListener(final Podcast4786 podcast) {
+        this.podcast = podcast;
+    }
+
+    @Override
+    public final void onCancel(final DialogInterface dialog) {
+        if ( !(podcast.trackInfoTask == null)) {
+            podcast.trackInfoTask.cancel(true);
+            Podcast4786.refreshTrackInfo(podcast);
+            Podcast4786.resetTrackInfo(podcast);
+
+            // Remove the progress dialog.
+            podcast.removeDialog(3);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.mivorio.dev22397.app212729;
+
+final class InfoCallback implements MetadataCallback {
+
+    InfoCallback(final Podcast4786 podcast, final AudioItem item) {
+        this.podcast = podcast;
+        this.item = item;
+    }
+
+    @Override
+    public final void onMetadata(final TrackMetadata metadata) {
+        // Remove the progress dialog, if shown.
+        podcast.removeDialog(3);
+
+        // Reset and refresh the track info.
+        Podcast4786.resetTrackInfo(podcast);
+
+        podcast.trackInfoTitle = item.getTitle();
+
+        if (metadata != null) {
+            podcast.trackInfoArtist = metadata.getArtist();
+            podcast.trackInfoAlbum = metadata.getAlbum();
+            podcast.trackInfoYear = metadata.getYear();
+
+        } else {
+            podcast.trackInfoArtist = "";
+            podcast.trackInfoAlbum = "";
+            podcast.trackInfoYear = "";
+        }
+
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+
+        // Update the track information views.
+        Podcast4786.updateTrackInfoViews(podcast);
+        podcast.showingTrackInfo = true;
+        Podcast4786.refreshTrackInfo(podcast);
+
+        // Display the track info dialog.
+        podcast.showDialog(2);
+    }
+
+    final Podcast4786 podcast;
+    final AudioItem item;
+}

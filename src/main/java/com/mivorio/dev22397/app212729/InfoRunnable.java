@@ -1,0 +1,36 @@
+package com.mivorio.dev22397.app212729;
+
+final class InfoRunnable implements Runnable {
+    final Podcast4786 podcast;
+    final AudioItem item;
+
+    InfoRunnable(final Podcast4786 podcast, final AudioItem item) {
+        this.podcast = podcast;
+        this.item = item;
+    }
+
+    @Override
+    public final void run() {
+        // Remove the progress dialog, if shown.
+        podcast.removeDialog(3);
+
+        // Reset and refresh the track info.
+        Podcast4786.resetTrackInfo(podcast);
+        Podcast4786.refreshTrackInfo(podcast);
+
+        // Set the title.
+
+        podcast.trackInfoTitle = item.getTitle();
+
+        podcast.trackInfoArtist = "";
+        podcast.trackInfoAlbum = "";
+        podcast.trackInfoYear = "";
+        podcast.trackInfoShoutcast = "";
+        podcast.trackInfoDescription = item.getDescription();
+
+        // Update the track information views.
+        Podcast4786.updateTrackInfoViews(podcast);
+        podcast.showingTrackInfo = true;
+        podcast.showDialog(2);
+    }
+}

@@ -1,0 +1,53 @@
+package com.mivorio.dev22397.app212729;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.gms.ads.AdListener;
+
+final class InterstitialAdListener extends AdListener {
+	final InterstitialAdHolder owner;
+	InterstitialAdListener(final InterstitialAdHolder owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onAdClosed() {
+		// make sure we know the ad is gone
+		owner.ad = null;
+
+		// Ensure music/audio is played after the Ad is dismissed.
+		Context ctx = InterstitialHelperBase.adContext;
+		if (ctx != null && InterstitialHelperBase.resumeAudioAfterAd) {
+        	InterstitialHelperBase.resumeAudio(ctx);
+        	// restart the audio item that was paused for the ad
+        	if (InterstitialHelperBase.pausedAudioItem != null) {
+	    		Intent audioServiceIntent = new Intent("com.mivorio.dev22397.app212729.audio.action.PLAY_IF_PAUSED", null, ctx, AudioService.class);
+	    		audioServiceIntent.putExtra("com.mivorio.dev22397.app212729.extra.AUDIO_ITEM", InterstitialHelperBase.pausedAudioItem);
+	    		ctx.startService(audioServiceIntent);
+	    		InterstitialHelperBase.pausedAudioItem = null;
+        	} else {
+        		InterstitialHelperBase.audioPausedForAd = false;
+        	}
+		}
+
+		// Clean up. Remove this static reference now that we're done with it.
+		InterstitialHelperBase.adContext = null;
+
+		owner.onDismissed();
+	}
+
+	@Override
+	public final void onAdFailedToLoad(int errorCode) {
+		String msg = "onAdFailedToLoad " + errorCode;
+		owner.onLoadFinished();
+		owner.ad = null;
+		owner.onLoadFailed();
+	}
+
+	@Override
+	public final void onAdLoaded() {
+		owner.onLoadFinished();
+	}
+}

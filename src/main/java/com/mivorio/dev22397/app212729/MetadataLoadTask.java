@@ -1,0 +1,55 @@
+package com.mivorio.dev22397.app212729;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+
+public final class MetadataLoadTask extends AsyncTask<AssetFileDescriptor, Void, TrackMetadata> implements CancellableLoader {
+	private MetadataCallback callback;
+
+	public MetadataLoadTask(MetadataCallback callback) {
+		this.callback = callback;
+	}
+
+	@Override
+	protected final TrackMetadata doInBackground(AssetFileDescriptor... params) {
+		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+		if (params[0] != null) {
+			AssetFileDescriptor fileDescriptor = params[0];
+			try {
+				mmr.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
+						fileDescriptor.getLength());
+				TrackMetadataBuilder metadataBuilder = new TrackMetadataBuilder();
+				metadataBuilder.a(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+						.b(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
+								mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
+								mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+						.c(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+						.d(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+						.e(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+						.f(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
+				return metadataBuilder.a();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			finally {
+				mmr.release();
+			}
+		}
+		return TrackMetadata.empty();
+	}
+
+	@Override
+	protected final void onCancelled() {
+		callback = null;
+	}
+
+	@Override
+	protected final void onPostExecute(TrackMetadata result) {
+		if (!isCancelled() && callback != null) {
+			callback.onMetadataLoaded(result);
+		}
+	}
+}

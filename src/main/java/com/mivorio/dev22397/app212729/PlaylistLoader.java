@@ -1,0 +1,161 @@
+package com.mivorio.dev22397.app212729;
+
+import android.os.AsyncTask;
+import android.widget.BaseAdapter;
+
+final class PlaylistLoader extends AsyncTask {
+    final Podcast4784 podcast;
+
+    public PlaylistLoader(final Podcast4784 podcast) {
+        this.podcast = podcast;
+    }
+
+    @Override
+    protected final Object doInBackground(final Object[] params) {
+        boolean refreshNeeded = false;
+
+        // If we don't have a playlist or cache service, no action is needed.
+        if (podcast.playlist == null ||
+                podcast.audioCacheService == null) {
+
+            refreshNeeded = false;
+
+        } else {
+            final boolean isWifi = ConnectivityUtil.isWifi();
+            final boolean isOnline = ConnectivityUtil.isOnline();
+
+            // Is there an active connection for playback?
+            if (podcast.audioService != null) {
+                // Is the playlist playing?
+                final boolean isPlaying =
+                        podcast.playlist.matches(podcast.audioService.getPlaylist());
+
+                // Undefined item if no match.
+                AudioItem currentItem =
+                        (isPlaying ?
+                                podcast.audioService.getCurrentItem() :
+                                AudioItem.empty());
+
+                // Check each item to see if it is cached and update the
+                // cache status.
+                final int numberOfTracks = podcast.playlist.size();
+                for (int j = 0; j < numberOfTracks && !isCancelled(); ++j) {
+                    final AudioItem thisItem = podcast.playlist.getItem(j);
+
+                    if (thisItem != null) {
+                        final String trackId = thisItem.getId();
+                        final boolean sameAsCurrent =
+                                thisItem.isSameAs(currentItem);
+
+                        if (podcast.audioCacheService.isCached(trackId)) {
+                            final CacheItem cacheItem =
+                                    podcast.audioCacheService.getItem(trackId);
+
+                            // Clear the download flag unless we're on Wi-Fi
+                            // and the item should be downloaded.
+                            if (cacheItem.isComplete() && !(isWifi &&
+                                    Podcast4784.shouldDownload(podcast, trackId))) {
+                                podcast.audioCacheService.setDownloading(trackId, false);
+                                refreshNeeded = true;
+                            }
+
+                            // Update the status.
+                            final CacheStatus status = cacheItem.getStatus();
+
+                            // If currently queued but we're online at
+                            // this point and the item needs downloading.
+                            if (isOnline && status == CacheStatus.QUEUED) {
+                                if (thisItem.needsDownload() &&
+                                        !thisItem.getMetadata().isEmpty()) {
+                                    podcast.audioCacheService.downloadAudio(thisItem.getId(), false,
+                                            false);
+                                }
+
+                            } else if (status == CacheStatus.PLAYING ||
+                                    status == CacheStatus.STREAMING) {
+                                // If the item is playing but the current item isn't the
+                                // same as this item, then set the item to STOPPED.
+                                if (!isPlaying || !sameAsCurrent) {
+                                    podcast.audioCacheService.setStatus(trackId,
+                                            CacheStatus.STOPPED);
+                                    refreshNeeded = true;
+                                }
+                            }
+                        }
+
+                        // If this item is the same as the one playing, then we want to
+                        // check whether to update the cache status.
+                        if (isPlaying && sameAsCurrent) {
+                            if (podcast.audioService.isPlaying()) {
+                                if (podcast.audioService.isStreaming()) {
+                                    podcast.audioCacheService.setStatus(trackId,
+                                            CacheStatus.STREAMING);
+                                    refreshNeeded = true;
+
+                                } else {
+                                    podcast.audioCacheService.setStatus(trackId,
+                                            CacheStatus.PLAYING);
+                                    refreshNeeded = true;
+                                }
+
+                            } else if (podcast.audioService.isPaused()) {
+                                podcast.audioCacheService.setStatus(trackId,
+                                        CacheStatus.PAUSED);
+                                refreshNeeded = true;
+                            }
+                        }
+                    }
+                }
+
+            } else {
+                // No connection, so we won't mess with the cache status but we
+                // will check to see if we have any reason to clear a download.
+                final int numberOfTracks = podcast.playlist.size();
+
+                // Check each item to see if it needs to be cancelled.
+                for (int j = 0; j < numberOfTracks && !isCancelled(); ++j) {
+                    final AudioItem thisItem = podcast.playlist.getItem(j);
+
+                    if (thisItem != null) {
+                        final String trackId = thisItem.getId();
+
+                        if (podcast.audioCacheService.isCached(trackId)) {
+                            final CacheItem cacheItem =
+                                    podcast.audioCacheService.getItem(trackId);
+
+                            // Clear the download flag unless we're on Wi-Fi
+                            // and the item should be downloaded.
+                            if (cacheItem.isComplete() &&
+                                    !(isWifi &&
+                                            Podcast4784.shouldDownload(podcast, trackId))) {
+                                podcast.audioCacheService.setDownloading(trackId, false);
+                                refreshNeeded = true;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+
+        return new Boolean(refreshNeeded);
+    }
+
+    @Override
+    protected final void onCancelled() {
+    }
+
+    @Override
+    protected final void onPostExecute(final Object result) {
+        final boolean refresh = ((Boolean) result).booleanValue();
+
+        if ( !isCancelled() && refresh) {
+            // Update the list.
+            final BaseAdapter adapter =
+                    (BaseAdapter) podcast.getListAdapter();
+
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+}

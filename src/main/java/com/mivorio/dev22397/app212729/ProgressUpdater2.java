@@ -1,0 +1,40 @@
+package com.mivorio.dev22397.app212729;
+
+final class ProgressUpdater2 implements Runnable {
+    final Podcast4786 podcast;
+
+    ProgressUpdater2(final Podcast4786 podcast) {
+        this.podcast = podcast;
+    }
+
+    @Override
+    public final void run() {
+        final AudioService audioService =
+                podcast.audioService;
+
+        if ( !(audioService == null)) {
+            // Update the seek bar and the time text.
+            if ( !(podcast.seekBar == null)) {
+                final int currentPosition = audioService.getPlayPosition();
+
+                if (currentPosition != -1) {
+                    podcast.seekBar.setProgress(currentPosition);
+                    Podcast4786.setStatusText(podcast, Podcast4786.formatTime(currentPosition));
+
+                } else {
+                    podcast.seekBar.setProgress(currentPosition);
+                    Podcast4786.setStatusText(podcast, "0:00");
+                }
+
+                // Keep checking.
+                if (audioService.isPlaying()) {
+                    // Re-queue for every 1 second.
+                    podcast.seekBar.postDelayed(podcast.postedRunnable, 1000);
+                }
+
+            } else {
+                Podcast4786.refreshPlaybackUi();
+            }
+        }
+    }
+}
