@@ -14,7 +14,7 @@ final class CachedDrawableNotifier implements Runnable {
 	@Override
 	public final void run() {
 		if (request.callback != null) {
-			Drawable drawable = task.loader.cache.get(request.resourceId);
+			Drawable drawable = task.loader.cache.getIcon(request.resourceId);
 			if (drawable != null) {
 				request.callback.onDrawableLoaded(drawable);
 			}

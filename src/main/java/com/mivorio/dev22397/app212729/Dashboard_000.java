@@ -17,6 +17,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 public class Dashboard_000 extends SherlockActivity implements AdapterView.OnItemClickListener, ClassNamesProvider {
 
@@ -64,16 +65,16 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             if (showTitleBar) {
-                ActionBarHelper.setHomeDisplay(actionBar, true, false);
+                ActionBarHelper.setupHomeButton(actionBar, true, null);
                 ActionBarHelper.setTitle(actionBar, getString(R.string.app_name));
                 actionBar.setHomeButtonEnabled(false);
             }
             else {
                 if (actionBarState == -1) {
-                    actionBarState = ActionBarHelper.getSavedState((Context) this);
+                    actionBarState = ActionBarHelper.getActionBarStyle((Context) this);
                 }
-                ActionBarHelper.setHomeDisplay(actionBar, false, iconLoader.load(this, "button_grid"));
-                ActionBarHelper.applyState(this, actionBar, actionBarState);
+                ActionBarHelper.setupHomeButton(actionBar, false, iconLoader.loadIcon(this, "button_grid"));
+                ActionBarHelper.applyTheme(this, actionBar, actionBarState);
             }
         }
 		
@@ -98,7 +99,7 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
 			// Ads are inserted into the root layout.
 			LinearLayout adPadding = (LinearLayout) findViewById(R.id.RootView);
 			
-			AdLifecycleHelper.addAds(this, adPadding);
+			AdLifecycleHelper.setupAds(this, adPadding);
 		}
 
         StartupHelper.init(this);
@@ -137,7 +138,7 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
             }
         }
 
-        ActionBarHelper.addMenuItems(inflater, menu, false);
+        ActionBarHelper.addCommonMenuItems(inflater, menu, false);
         
         return super.onCreateOptionsMenu(menu);
     }
@@ -202,7 +203,7 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
         super.onStart();
         // Restore ActionBar state
         if (!showTitleBar) {
-            ActionBarHelper.restoreState(getSupportActionBar(), actionBarState);
+            ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarState);
         }
         AdLifecycleHelper.onStart(this);
     }

@@ -9,41 +9,41 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public final class DrawableLoader {
-	final IconCache iconCache;
+	final IconCache cache;
 	final Handler handler = new Handler();
-	final ArrayList loadedIcons;
+	final ArrayList<LoadRequest> pendingRequests;
 	final DrawableLoaderTask loaderTask = new DrawableLoaderTask(this, (byte) 0);
-	WeakReference iconsRef = null;
-	WeakReference contextRef = null;
+	WeakReference<TypedArray> arrayRef = null;
+	WeakReference<Context> contextRef = null;
 	private int iconArrayId = 0;
 
 	Thread thread = new Thread(loaderTask);
 
 	DrawableLoader(final IconCache iconCache, final Context context) {
 		super();
-		this.iconCache = iconCache;
-		loadedIcons = new ArrayList();
+		this.cache = iconCache;
+		pendingRequests = new ArrayList<LoadRequest>();
 		iconArrayId = R.array.activity_000_icons;
-		contextRef = new WeakReference(context);
+		contextRef = new WeakReference<Context>(context);
 		final Resources res = context.getResources();
 		if (res != null) {
-			iconsRef = new WeakReference(res.obtainTypedArray(R.array.activity_000_icons));
+			arrayRef = new WeakReference<TypedArray>(res.obtainTypedArray(R.array.activity_000_icons));
 		}
 	}
 
 	public final void recycleIcons() {
-		if (iconsRef != null) {
-			TypedArray icons = (TypedArray)iconsRef.get();
+		if (arrayRef != null) {
+			TypedArray icons = arrayRef.get();
 			if (icons != null) {
 				icons.recycle();
 			}
 		}
 	}
 
-	public final void reloadIcons(final Resources res) {
+	public final void loadArray(final Resources res) {
 		recycleIcons();
 		if (res != null) {
-			iconsRef = new WeakReference(res.obtainTypedArray(iconArrayId));
+			arrayRef = new WeakReference<TypedArray>(res.obtainTypedArray(iconArrayId));
 		}
 	}
 }

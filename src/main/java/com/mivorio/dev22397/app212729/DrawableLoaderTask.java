@@ -23,7 +23,7 @@ final class DrawableLoaderTask implements Runnable {
 			while (loader.pendingRequests.size() > 0) {
 				LoadRequest request = loader.pendingRequests.remove(0);
 				if (request != null) {
-					if (loader.cache.contains(request.resourceId) && loader.cache.get(request.resourceId) != null) {
+					if (loader.cache.hasIcon(request.resourceId) && loader.cache.getIcon(request.resourceId) != null) {
 						loader.handler.post(new CachedDrawableNotifier(this, request));
 						continue;
 					}
@@ -42,7 +42,7 @@ final class DrawableLoaderTask implements Runnable {
 						try {
 							Drawable drawable = array.getDrawable(request.resourceId);
 							if (drawable != null) {
-								loader.cache.put(request.resourceId, drawable);
+								loader.cache.putIcon(request.resourceId, drawable);
 								loader.handler.post(new LoadedDrawableNotifier(this, request, drawable));
 							}
 						} catch (Resources.NotFoundException e) {

@@ -1,0 +1,41 @@
+package com.mivorio.dev22397.app212729;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+
+/**
+ * Forwards the screens' lifecycle and banner set-up to the ad code, and launches through the interstitial step.
+ */
+final class AdLifecycleHelper {
+
+    static void onBackPressed(final Activity activity) {
+    }
+
+    static void onDestroy(final Activity activity) {
+    }
+
+    static void onPause(final Activity activity) {
+    }
+
+    static void onResume(final Activity activity) {
+    }
+
+    static void onStart(final Activity activity) {
+    }
+
+    static void onStop(final Activity activity) {
+    }
+
+    static void onRestart() {
+    }
+
+    static void setupAds(final Activity activity, final LinearLayout layout) {
+    }
+
+    static void prepareAd() {
+    }
+
+    static void launch(final Activity activity, final Runnable r) {
+        r.run();
+    }
+}
