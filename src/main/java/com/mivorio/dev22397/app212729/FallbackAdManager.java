@@ -282,8 +282,8 @@ public final class FallbackAdManager implements AdBannerLayout {
             
             // if we have loaded the ad network, ask the ad network to show the ad
 			if (nextNetwork != null) {
-				nextNetwork.layoutHolder = this;
-				nextNetwork.active = true;
+				nextNetwork.adView = this;
+				nextNetwork.shown = true;
 			}
             
             if (nextNetwork != null) {	            
