@@ -12,12 +12,15 @@ final class AdLifecycleHelper {
     }
 
     static void onDestroy(final Activity activity) {
+        FallbackAdManager.dispatchResume(activity); // forwards onDestroy
     }
 
     static void onPause(final Activity activity) {
+        FallbackAdManager.dispatchStart(activity); // forwards onHide
     }
 
     static void onResume(final Activity activity) {
+        FallbackAdManager.dispatchCreate(activity); // forwards onShow
     }
 
     static void onStart(final Activity activity) {
@@ -30,6 +33,9 @@ final class AdLifecycleHelper {
     }
 
     static void setupAds(final Activity activity, final LinearLayout layout) {
+        final FallbackAdManager banner = new FallbackAdManager();
+        banner.resetFallbackIndex();
+        banner.loadNextFallback(activity, layout);
     }
 
     static void prepareAd() {
