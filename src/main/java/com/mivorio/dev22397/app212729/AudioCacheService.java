@@ -28,13 +28,13 @@ public class AudioCacheService extends Service implements CacheStore {
     CacheStore cache = new AudioCacheMap();
     
     /** Downloader receiver. */
-    private AudioCacheService$FileDownloaderReceiver downloaderReceiver;
+    private FileDownloaderReceiver downloaderReceiver;
 
     /** Saver receiver. */
-    private AudioCacheService$AudioCacheSaverReceiver saverReceiver;
+    private AudioCacheSaverReceiver saverReceiver;
     
     /** Loader receiver. */
-    private AudioCacheService$AudioCacheLoaderReceiver loaderReceiver;
+    private AudioCacheLoaderReceiver loaderReceiver;
     
     /** Listener. */
     StatusListener listener;
@@ -161,7 +161,7 @@ public class AudioCacheService extends Service implements CacheStore {
             downloadFilter.addAction("com.mivorio.dev22397.app212729.FileDownloader.broadcast.ERROR");
             downloadFilter.addCategory(Intent.CATEGORY_DEFAULT);
             
-            downloaderReceiver = new AudioCacheService$FileDownloaderReceiver(this);
+            downloaderReceiver = new FileDownloaderReceiver(this);
             if (downloaderReceiver != null) {
                 registerAppReceiver(downloaderReceiver, downloadFilter);
             }
@@ -173,7 +173,7 @@ public class AudioCacheService extends Service implements CacheStore {
             saverFilter.addAction("com.mivorio.dev22397.app212729.AudioCacheSaver.broadcast.ERROR");
             saverFilter.addCategory(Intent.CATEGORY_DEFAULT);
             
-            saverReceiver = new AudioCacheService$AudioCacheSaverReceiver(this);
+            saverReceiver = new AudioCacheSaverReceiver(this);
             if (saverReceiver != null) {
                 registerAppReceiver(saverReceiver, saverFilter);
                 saving = false;
@@ -187,7 +187,7 @@ public class AudioCacheService extends Service implements CacheStore {
             loaderFilter.addAction("com.mivorio.dev22397.app212729.AudioCacheLoader.broadcast.ERROR");
             loaderFilter.addCategory(Intent.CATEGORY_DEFAULT);
             
-            loaderReceiver = new AudioCacheService$AudioCacheLoaderReceiver(this);
+            loaderReceiver = new AudioCacheLoaderReceiver(this);
             if (loaderReceiver != null) {
                 registerAppReceiver(loaderReceiver, loaderFilter);
                 loading = false;
@@ -605,4 +605,181 @@ public class AudioCacheService extends Service implements CacheStore {
         sendBroadcast(intent);
     }
     
+    /**
+     * Receiver for the FileDownloader broadcast status. 
+     */
+    public static class FileDownloaderReceiver extends BroadcastReceiver {
+
+      /**
+       * Owning service.
+       */
+      final AudioCacheService service;
+  
+      /**
+       * Creates the receiver for the given service.
+       */
+      public FileDownloaderReceiver(final AudioCacheService service) {
+          super();
+          this.service = service;
+    	}
+
+    	/* (non-Javadoc)
+    	 * @see android.content.BroadcastReceiver#onReceive(android.content.Context, android.content.Intent)
+    	 */
+    	@Override
+      public void onReceive(final Context context, final Intent intent) {
+          String action = intent.getAction();
+          if ("com.mivorio.dev22397.app212729.FileDownloader.broadcast.DOWNLOADING".equals(action)) {
+              String from = intent.getStringExtra(AudioCacheService.EXTRA_FROM_URI);
+              if (from != null && from.length() > 0) {
+                  if (service.cache.isDownloading(from)) {
+                      String to = intent.getStringExtra(AudioCacheService.EXTRA_TO_PATH);
+                      service.cache.setStatus(from, CacheStatus.DOWNLOADING);
+                      service.broadcastDownloading(from, to);
+                  }
+              }
+          }	         
+          if ("com.mivorio.dev22397.app212729.FileDownloader.broadcast.DOWNLOADED".equals(action)) {
+              String from = intent.getStringExtra(AudioCacheService.EXTRA_FROM_URI);
+              if (from != null && from.length() > 0) {
+                  if (service.cache.isDownloading(from)) {
+                      String to = intent.getStringExtra(AudioCacheService.EXTRA_TO_PATH);
+                      service.cache.setDownloading(from, true);
+                      service.cache.setStatus(from, CacheStatus.DOWNLOADED);
+                      boolean autoplay = intent.getBooleanExtra(AudioCacheService.EXTRA_AUTOPLAY, false);
+                      service.broadcastDownloaded(from, to, autoplay);
+                  }
+              }
+          } else if ("com.mivorio.dev22397.app212729.FileDownloader.broadcast.CANCELLED".equals(action)) {
+              String from = intent.getStringExtra(AudioCacheService.EXTRA_FROM_URI);
+              if (from != null && from.length() > 0) {
+                  if (service.cache.isDownloading(from)) {
+                      service.cache.setStatus(from, CacheStatus.CANCELLED);
+                  }
+              }
+          } else if ("com.mivorio.dev22397.app212729.FileDownloader.broadcast.ERROR".equals(action)) {
+              String from = intent.getStringExtra(AudioCacheService.EXTRA_FROM_URI);
+              if (from != null && from.length() > 0) {
+                  if (service.cache.isDownloading(from)) {
+                      service.cache.setStatus(from, CacheStatus.ERROR);
+                      String message = intent.getStringExtra(AudioCacheService.EXTRA_ERROR_MESSAGE);
+                      if (message != null && message.length() > 0) {
+                          service.broadcastErrorFile(message);
+                      } else {
+                          service.broadcastError();
+                      }
+                  }
+              }
+          }
+      }
+    }
+
+    /**
+     * Receiver for the AudioCacheSaver broadcast status. 
+     */
+    public static class AudioCacheSaverReceiver extends BroadcastReceiver {
+
+      /**
+       * Owning service.
+       */
+      final AudioCacheService service;
+  
+      /**
+       * Creates the receiver for the given service.
+       */
+      public AudioCacheSaverReceiver(final AudioCacheService service) {
+          super();
+          this.service = service;
+    	}
+
+    	/* (non-Javadoc)
+    	 * @see android.content.BroadcastReceiver#onReceive(android.content.Context, android.content.Intent)
+    	 */
+    	@Override
+      public void onReceive(final Context context, final Intent intent) {
+          String action = intent.getAction();
+          if ("com.mivorio.dev22397.app212729.AudioCacheSaver.broadcast.SAVED".equals(action)) {
+              String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+              if (fileName != null && fileName.equals(service.savingFileName)) {
+                  service.broadcastSaved(fileName);
+                  service.saving = false;
+                  service.savingFileName = "";
+                  if (service.queuedFileName != null && service.queuedFileName.length() > 0) {
+                  	service.loadCache(service.queuedFileName);
+                  	service.queuedFileName = "";
+                  }
+              }
+          } else if ("com.mivorio.dev22397.app212729.AudioCacheSaver.broadcast.CANCELLED".equals(action)) {
+              String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+              if (fileName != null && fileName.equals(service.savingFileName)) {
+                  service.broadcastCancelled(fileName);
+                  service.saving = false;
+                  service.savingFileName = "";
+                  if (service.queuedFileName != null && service.queuedFileName.length() > 0) {
+                  	service.loadCache(service.queuedFileName);
+                  	service.queuedFileName = "";
+                  }
+              }
+          } else if ("com.mivorio.dev22397.app212729.AudioCacheSaver.broadcast.ERROR".equals(action)) {
+              String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+              if (fileName != null && fileName.equals(service.savingFileName)) {
+                  service.broadcastError();
+                  service.saving = false;
+                  service.savingFileName = "";
+                  if (service.queuedFileName != null && service.queuedFileName.length() > 0) {
+                  	service.loadCache(service.queuedFileName);
+                  	service.queuedFileName = "";
+                  }
+              }
+          }
+      
+      }
+    }
+
+    /**
+     * Receiver for the AudioCacheLoader broadcast status. 
+     */
+    public static class AudioCacheLoaderReceiver extends BroadcastReceiver {
+
+      public AudioCacheLoaderReceiver(final AudioCacheService service) {
+          super();
+          this.service = service;
+    	}
+
+    	final AudioCacheService service;
+	
+    	@Override
+    	public void onReceive(final Context context, final Intent intent) {
+    	  String action = intent.getAction();
+    	  if ("com.mivorio.dev22397.app212729.AudioCacheLoader.broadcast.LOADED".equals(action)) {
+    	      String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+    	      if (fileName != null && fileName.equals(service.loadingFileName)) {
+    	          service.cacheFileName = fileName;
+    	          service.cache = (AudioCacheMap) intent.getParcelableExtra("com.mivorio.dev22397.app212729.extra.AUDIO_CACHE");
+    	          if (fileName.equals(service.queuedFileName)) {
+    	          	service.queuedFileName = "";
+    	          }
+    	          service.cache.addListener(new LoaderStatusListener(this));
+    	          service.broadcastLoaded(fileName);
+    	          service.loading = false;
+    	          service.loadingFileName = "";
+    	      }
+    	  } else if ("com.mivorio.dev22397.app212729.AudioCacheLoader.broadcast.CANCELLED".equals(action)) {
+    	      String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+    	      if (fileName != null && fileName.equals(service.loadingFileName)) {
+    	          service.broadcastCancelled(fileName);
+    	          service.loading = false;
+    	          service.loadingFileName = "";
+    	      }
+    	  } else if ("com.mivorio.dev22397.app212729.AudioCacheLoader.broadcast.ERROR".equals(action)) {
+    	      String fileName = intent.getStringExtra(AudioCacheService.EXTRA_FILENAME);
+    	      if (fileName != null && fileName.equals(service.loadingFileName)) {
+    	          service.broadcastError();
+    	          service.loading = false;
+    	          service.loadingFileName = "";
+    	      }
+    	  }
+	  
+    	}
+    }
 }
