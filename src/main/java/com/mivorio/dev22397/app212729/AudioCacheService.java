@@ -149,6 +149,7 @@ public class AudioCacheService extends Service implements CacheStore {
      */
 	@Override
 	public void onCreate() {
+		ConnectivityUtil.init(this);
 		if (cache == null || cache == AudioCacheMap.EMPTY) {
             cache = new AudioCacheMap();
 		}
@@ -418,6 +419,13 @@ public class AudioCacheService extends Service implements CacheStore {
 			cache.setDownloading(url, value);
 		}
 	}
+
+    /**
+     * Returns the play position saved by setVersion, or -1 if none.
+     */
+    final public int getSavedPosition(final String url) {
+        return cache != null ? ((AudioCacheMap) cache).getVersion(url) : -1;
+    }
 
     @Override
     final public CacheItem getItem(final String url) {

@@ -1,0 +1,6 @@
+package com.mivorio.dev22397.app212729;
+
+interface DeleteCallback {
+
+	void onDeleteResult(boolean success);
+}
