@@ -461,6 +461,7 @@ public class AudioCacheService extends Service implements CacheStore {
     		}
 	        if (ConnectivityUtil.isAvailable()) {
 	            cache.setStatus(from, CacheStatus.QUEUED);
+	            cache.setDownloading(from, true);
 	            new File(cache.getCacheDirectory()).mkdirs();
                 String to = cache.getTitle(from);
 	    	    cache.setPath(from, to);
@@ -469,7 +470,7 @@ public class AudioCacheService extends Service implements CacheStore {
 	            downloaderIntent.putExtra(EXTRA_TO_PATH, cache.getPath(from));
 	            downloaderIntent.putExtra(EXTRA_ACCEPT_HEADER, "audio/*");
 		    	downloaderIntent.putExtra(EXTRA_AUTOPLAY, autoplay);
-	            downloaderIntent.putExtra(EXTRA_OVERWRITE, false);
+	            downloaderIntent.putExtra(EXTRA_OVERWRITE, forceReload);
 	            ArrayList<String> validate = new ArrayList<String>();
 	            validate.add("text/html");
 	            downloaderIntent.putStringArrayListExtra(EXTRA_UNACCEPTABLE_MIME_TYPES, validate);
@@ -485,7 +486,6 @@ public class AudioCacheService extends Service implements CacheStore {
      */      
 	final public boolean deleteAudio(final String from) {
         if (cache != null && from != null && from.length() > 0) {
-	         if (ConnectivityUtil.isAvailable()) {
 		         if (cache.isCached(from)) {    
 		             String path = cache.getPath(from);
 	                 if (path != null && path.length() > 0) {
@@ -502,7 +502,6 @@ public class AudioCacheService extends Service implements CacheStore {
 	                 }
 	                 return true;
 	             }
-        	 }
         }
 		return false;
 	}
@@ -602,6 +601,7 @@ public class AudioCacheService extends Service implements CacheStore {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.putExtra(AudioCacheService.EXTRA_ERROR_MESSAGE, message);
         intent.putExtra(AudioCacheService.EXTRA_FILE, from);
+        intent.putExtra(AudioCacheService.EXTRA_FROM_URI, from);
         sendBroadcast(intent);
     }
     
@@ -672,7 +672,7 @@ public class AudioCacheService extends Service implements CacheStore {
                       service.cache.setStatus(from, CacheStatus.ERROR);
                       String message = intent.getStringExtra(AudioCacheService.EXTRA_ERROR_MESSAGE);
                       if (message != null && message.length() > 0) {
-                          service.broadcastErrorFile(message);
+                          service.broadcastErrorMessage(from, message);
                       } else {
                           service.broadcastError();
                       }

@@ -136,6 +136,7 @@ public class FileDownloader extends IntentService {
 
     @Override
     protected void onHandleIntent(final Intent intent) {
+        if ("com.mivorio.dev22397.app212729.FileDownloader.action.CANCEL".equals(intent.getAction())) return;
         currentUrl = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.FROM_URI");
         final String toPath = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.TO_PATH");
         final String acceptHeader = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.ACCEPT_HEADER");
