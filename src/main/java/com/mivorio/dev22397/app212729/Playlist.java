@@ -1,0 +1,115 @@
+package com.mivorio.dev22397.app212729;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * A podcast's tracks with the current index, the repeat and shuffle modes and the player's state.
+ */
+public final class Playlist {
+
+	final ArrayList<AudioItem> items;
+	final String folder;
+	int currentIndex = -1;
+	RepeatMode repeatMode = RepeatMode.OFF;
+	PlaylistListener shuffleMode = PlaylistListener.SEQUENTIAL;
+	PlaybackState playerState = PlaybackState.Stopped;
+	final Random random = new Random();
+
+	Playlist(String folder, List<AudioItem> items) {
+		this.folder = folder;
+		this.items = new ArrayList<AudioItem>(items);
+	}
+
+	public final int size() {
+		return items.size();
+	}
+
+	public final boolean isValidIndex(int index) {
+		return index >= 0 && index < items.size();
+	}
+
+	/** The item at index, or null if there is none. */
+	public final AudioItem getItem(int index) {
+		return isValidIndex(index) ? items.get(index) : null;
+	}
+
+	/** The current index, -1 when there is none. */
+	public final int getCurrentIndex() {
+		return currentIndex;
+	}
+
+	public final void setCurrentIndex(int index) {
+		currentIndex = index;
+	}
+
+	public final AudioItem getCurrentItem() {
+		return getItem(currentIndex);
+	}
+
+	/** The asset folder its asset tracks are in. */
+	public final String getFolder() {
+		return folder;
+	}
+
+	public final RepeatMode getRepeatMode() {
+		return repeatMode;
+	}
+
+	public final void setRepeatMode(RepeatMode mode) {
+		repeatMode = mode;
+	}
+
+	public final PlaylistListener getShuffleMode() {
+		return shuffleMode;
+	}
+
+	public final void setPlaylistListener(PlaylistListener mode) {
+		shuffleMode = mode;
+	}
+
+	public final PlaybackState getPlayerState() {
+		return playerState;
+	}
+
+	final void setPlayerState(PlaybackState state) {
+		playerState = state;
+	}
+
+	/** Steps back one track; the first stays current. */
+	public final void previous() {
+		currentIndex = currentIndex > 0 ? currentIndex - 1 : 0;
+	}
+
+	/**
+	 * Moves to the track that follows: another one at random when shuffling, else the next, after the last the
+	 * first only when repeating all. At the end of a track (AUTOMATIC) repeating one track keeps it.
+	 * Returns false when no track follows.
+	 */
+	public final boolean next(NavigationMode mode) {
+		int count = items.size();
+		if (count == 0) {
+			return false;
+		}
+		if (mode == NavigationMode.AUTOMATIC && repeatMode == RepeatMode.ONE_TRACK && isValidIndex(currentIndex)) {
+			return true;
+		}
+		int index;
+		if (shuffleMode == PlaylistListener.SHUFFLE && count > 1) {
+			do {
+				index = random.nextInt(count);
+			} while (index == currentIndex);
+		} else {
+			index = currentIndex + 1;
+			if (index >= count) {
+				if (repeatMode != RepeatMode.ALL_TRACKS) {
+					return false;
+				}
+				index = 0;
+			}
+		}
+		currentIndex = index;
+		return true;
+	}
+}

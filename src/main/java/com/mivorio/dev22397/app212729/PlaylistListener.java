@@ -1,0 +1,9 @@
+package com.mivorio.dev22397.app212729;
+
+/**
+ * The shuffle mode of a playlist.
+ */
+enum PlaylistListener {
+	SEQUENTIAL,
+	SHUFFLE
+}

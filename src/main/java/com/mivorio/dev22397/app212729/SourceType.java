@@ -1,0 +1,15 @@
+package com.mivorio.dev22397.app212729;
+
+/**
+ * Where an audio item plays from: a remote file, an asset, a file on the device or a live stream.
+ */
+enum SourceType {
+	URI,
+	ASSET,
+	LOCAL_FILE,
+	LIVE_STREAM;
+
+	final boolean isLiveStream() {
+		return this == LIVE_STREAM;
+	}
+}
