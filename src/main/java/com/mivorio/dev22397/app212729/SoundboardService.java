@@ -8,7 +8,7 @@ import android.os.IBinder;
 public class SoundboardService extends AudioService {
 
     @Override
-    final int getServiceMode() {
+    final int getPlayerStatus() {
         return 1;
     }
 
@@ -33,7 +33,7 @@ public class SoundboardService extends AudioService {
     }
 
     @Override
-    public final String getSkipAction() {
+    public final String getNextAction() {
         return "com.mivorio.dev22397.app212729.soundboard.action.SKIP";
     }
 
@@ -71,7 +71,7 @@ public class SoundboardService extends AudioService {
     // Restarts the current sound from the beginning when it is already playing
     @Override
     final void handlePlayIntent(Intent i) {
-        if (playerState == PlayerState.Playing && player != null && player.supports(PlayerCommand.SEEK_TO)) {
+        if (state == PlaybackState.Playing && player != null && player.supports(PlayerCommand.SEEK_TO)) {
             player.seekTo(0);
         }
         super.handlePlayIntent(i);
@@ -84,7 +84,7 @@ public class SoundboardService extends AudioService {
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        setState(PlayerState.Playing);
+        setState(PlaybackState.Playing);
         String m = getCurrentTitle() + " ("
                 + getString(R.string.audio_notification_playing) + ")";
         setNotificationText(m);
