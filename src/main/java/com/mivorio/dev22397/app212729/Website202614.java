@@ -52,14 +52,14 @@ public class Website202614 extends SherlockActivity {
 
 		// Read the theme setting prior to rendering
 		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.readThemeIndex(this);
+			themeIndex = ActionBarHelper.getActionBarStyle(this);
 		}
 
 		// Set up the action bar
 		ActionBar actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
-			ActionBarHelper.setupActionBar(actionBar, false, iconResolver.loadIcon(this, "button_grid"));
+			ActionBarHelper.setupHomeButton(actionBar, false, iconResolver.loadIcon(this, "button_grid"));
 			ActionBarHelper.applyTheme(this, actionBar, themeIndex);
 		}
 
@@ -116,7 +116,7 @@ public class Website202614 extends SherlockActivity {
 			webView.loadUrl(getString(R.string.Website202614_webview_content));
 		}
 
-		StartupHelper.onActivityCreated(this);
+		StartupHelper.init(this);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class Website202614 extends SherlockActivity {
 		inflater.inflate(R.menu.webview_options_menu, menu);
 
 		// Add the shared menu items via the helper class
-		ActionBarHelper.inflateSharedMenu(inflater, menu,
+		ActionBarHelper.addCommonMenuItems(inflater, menu,
 				false);
 
 		refreshMenuItem = menu.findItem(R.id.refresh);
@@ -231,7 +231,7 @@ public class Website202614 extends SherlockActivity {
 		super.onStart();
 
 		AdLifecycleHelper.onStart(this);
-		ActionBarHelper.applyActionBarTheme(getSupportActionBar(), themeIndex);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeIndex);
 }
 
 	protected void onStop() {

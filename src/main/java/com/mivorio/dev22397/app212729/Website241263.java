@@ -66,7 +66,7 @@ public class Website241263 extends SherlockActivity {
 
 	@Override
 	public void onBackPressed() {
-		AdLifecycleHelper.onActivityBackPressed(this);
+		AdLifecycleHelper.onBackPressed(this);
 		
 		super.onBackPressed();
 	}
@@ -80,8 +80,8 @@ public class Website241263 extends SherlockActivity {
 		}
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.applyIcon(actionBar, false, iconLoader.loadIcon(this, "button_grid"));
-			ActionBarHelper.applyStyle(this, actionBar, actionBarStyle);
+			ActionBarHelper.setupHomeButton(actionBar, false, iconLoader.loadIcon(this, "button_grid"));
+			ActionBarHelper.applyTheme(this, actionBar, actionBarStyle);
 		}
 				
 		// setup webview
@@ -143,7 +143,7 @@ public class Website241263 extends SherlockActivity {
 			}			
 		}
       
-		StartupHelper.startup(this);
+		StartupHelper.init(this);
 	}
 	
 	@Override
@@ -166,7 +166,7 @@ public class Website241263 extends SherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater menuInflater = getSupportMenuInflater();
         menuInflater.inflate(R.menu.webview_options_menu, menu);
-        ActionBarHelper.applyMenuStyle(menuInflater, menu, false);
+        ActionBarHelper.addCommonMenuItems(menuInflater, menu, false);
 
         refreshItem = menu.findItem(R.id.refresh);
         
@@ -182,7 +182,7 @@ public class Website241263 extends SherlockActivity {
 	@Override
 	protected void onDestroy()
 	{
-		AdLifecycleHelper.onActivityDestroy(this);
+		AdLifecycleHelper.onDestroy(this);
 		
 		super.onDestroy();
 	}
@@ -230,7 +230,7 @@ public class Website241263 extends SherlockActivity {
 	@Override
 	protected void onPause()
 	{
-		AdLifecycleHelper.onActivityPause(this);
+		AdLifecycleHelper.onPause(this);
 		
 		super.onPause();
 		
@@ -253,7 +253,7 @@ public class Website241263 extends SherlockActivity {
 		invokeWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
 		
-		AdLifecycleHelper.onActivityResume(this);
+		AdLifecycleHelper.onResume(this);
 	}
 	
 	@Override
@@ -265,10 +265,10 @@ public class Website241263 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		
-		AdLifecycleHelper.onActivityStart(this);
+		AdLifecycleHelper.onStart(this);
 		
 		// Reapply the action bar style
-		ActionBarHelper.applyStyle(getSupportActionBar(), actionBarStyle);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarStyle);
 	}
 
 	@Override
@@ -276,6 +276,6 @@ public class Website241263 extends SherlockActivity {
 	{
 		super.onStop();
 		
-		AdLifecycleHelper.onActivityStop(this);
+		AdLifecycleHelper.onStop(this);
 	}
 }

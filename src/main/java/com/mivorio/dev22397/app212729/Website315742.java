@@ -61,7 +61,7 @@ public class Website315742 extends SherlockActivity
 
 	@Override
 	public void onBackPressed() {
-		AdLifecycleHelper.onActivityBackPressed(this);
+		AdLifecycleHelper.onBackPressed(this);
 		super.onBackPressed();
 	}	
 
@@ -72,12 +72,12 @@ public class Website315742 extends SherlockActivity
         setContentView(R.layout.website315742);
 				
 		if (actionBarStyle == -1)
-			actionBarStyle = ActionBarHelper.resolveActionBarStyle(this);
+			actionBarStyle = ActionBarHelper.getActionBarStyle(this);
 
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			ActionBarHelper.configureHomeButton(bar, false, iconResolver.loadIcon(this, "button_grid"));
-			ActionBarHelper.applyActionBarStyle(this, bar, actionBarStyle);
+			ActionBarHelper.setupHomeButton(bar, false, iconResolver.loadIcon(this, "button_grid"));
+			ActionBarHelper.applyTheme(this, bar, actionBarStyle);
 		}
 
 		
@@ -115,7 +115,7 @@ public class Website315742 extends SherlockActivity
 				webView.loadUrl(getString(R.string.Website315742_webview_content));
 			}	
 		
-		StartupHelper.onActivityCreated(this);
+		StartupHelper.init(this);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class Website315742 extends SherlockActivity
 
 	@Override
 	protected void onDestroy() {
-		AdLifecycleHelper.onActivityDestroy(this);
+		AdLifecycleHelper.onDestroy(this);
 		super.onDestroy();
 	}
 
@@ -186,7 +186,7 @@ public class Website315742 extends SherlockActivity
  
 	@Override
     protected void onPause() {
-		AdLifecycleHelper.onActivityPause(this);
+		AdLifecycleHelper.onPause(this);
     	super.onPause();
 		callWebViewMethod("onPause");
 		CookieSyncManager.getInstance().stopSync();
@@ -203,7 +203,7 @@ public class Website315742 extends SherlockActivity
     	super.onResume();
 		callWebViewMethod("onResume");
 		CookieSyncManager.getInstance().startSync();
-		AdLifecycleHelper.onActivityResume(this);
+		AdLifecycleHelper.onResume(this);
     }
 
 	@Override
@@ -215,16 +215,16 @@ public class Website315742 extends SherlockActivity
 	@Override
 	protected void onStart() {		
 		super.onStart();
-		AdLifecycleHelper.onActivityStart(this);
+		AdLifecycleHelper.onStart(this);
 
-		ActionBarHelper.refreshActionBarStyle(getSupportActionBar(), actionBarStyle);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarStyle);
 	}
 	
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AdLifecycleHelper.onActivityStop(this);
+		AdLifecycleHelper.onStop(this);
 	}
 
 }

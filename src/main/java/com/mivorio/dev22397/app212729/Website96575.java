@@ -55,7 +55,7 @@ public class Website96575 extends SherlockActivity {
 
     @Override
     public void onBackPressed() {
-        AdLifecycleHelper.onActivityBackPressed(this);
+        AdLifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
 
@@ -69,7 +69,7 @@ public class Website96575 extends SherlockActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {	
             ActionBarHelper.setupHomeButton(actionBar, false, iconLoader.loadIcon(this, "button_grid"));
-			ActionBarHelper.applyActionBarStyle(this, actionBar, actionBarStyle);
+			ActionBarHelper.applyTheme(this, actionBar, actionBarStyle);
         }
 
         CookieSyncManager.createInstance(this);
@@ -147,7 +147,7 @@ public class Website96575 extends SherlockActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflate = getSupportMenuInflater();
         inflate.inflate(R.menu.webview_options_menu, menu);
-		ActionBarHelper.inflateCommonMenu(inflate, menu, false);
+		ActionBarHelper.addCommonMenuItems(inflate, menu, false);
         refreshItem = menu.findItem(R.id.refresh);
         
         if (showProgress) {
@@ -159,7 +159,7 @@ public class Website96575 extends SherlockActivity {
 
     @Override
     protected void onDestroy() {
-        AdLifecycleHelper.onActivityDestroyed(this);
+        AdLifecycleHelper.onDestroy(this);
         super.onDestroy();
     }
 
@@ -194,7 +194,7 @@ public class Website96575 extends SherlockActivity {
     
     @Override
     protected void onPause() {
-        AdLifecycleHelper.onActivityPaused(this);
+        AdLifecycleHelper.onPause(this);
         super.onPause();
         invokeWebViewMethod("onPause");
         CookieSyncManager.getInstance().stopSync();
@@ -210,7 +210,7 @@ public class Website96575 extends SherlockActivity {
         super.onResume();
         invokeWebViewMethod("onResume");
         CookieSyncManager.getInstance().startSync();
-        AdLifecycleHelper.onActivityResumed(this);
+        AdLifecycleHelper.onResume(this);
     }
 
     @Override
@@ -221,13 +221,13 @@ public class Website96575 extends SherlockActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        AdLifecycleHelper.onActivityStarted(this);
-    	ActionBarHelper.updateActionBarStyle(getSupportActionBar(), actionBarStyle);
+        AdLifecycleHelper.onStart(this);
+    	ActionBarHelper.updateActionBar(getSupportActionBar(), actionBarStyle);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AdLifecycleHelper.onActivityStopped(this);
+        AdLifecycleHelper.onStop(this);
     }
 }

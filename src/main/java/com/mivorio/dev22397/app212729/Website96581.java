@@ -43,7 +43,7 @@ private boolean zoomEnabled = true;
 		setContentView(R.layout.website96581);
 		
 		if (theme == -1) {
-			theme = ActionBarHelper.loadTheme(this);
+			theme = ActionBarHelper.getActionBarStyle(this);
 		}
 
 		final ActionBar ab = getSupportActionBar();
@@ -166,7 +166,7 @@ private boolean zoomEnabled = true;
 		final MenuInflater mi = getSupportMenuInflater();
 		mi.inflate(R.menu.webview_options_menu, menu);
 
-		ActionBarHelper.addMenuItems(mi, menu, false);
+		ActionBarHelper.addCommonMenuItems(mi, menu, false);
 		refreshItem = menu.findItem(R.id.refresh);
 		
 		if (showProgress) { showProgress(); }

@@ -72,13 +72,13 @@ public class Website96588 extends SherlockActivity
 		setContentView(R.layout.website96588);
 
 		if(themeId == -1) {
-			themeId = ActionBarHelper.getThemeId((Context)this);
+			themeId = ActionBarHelper.getActionBarStyle((Context)this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();
 
 		if(actionBar != null) {
-			ActionBarHelper.configureHomeButton(actionBar, false, iconHelper.loadIcon(this, "button_grid"));
+			ActionBarHelper.setupHomeButton(actionBar, false, iconHelper.loadIcon(this, "button_grid"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 
@@ -125,7 +125,7 @@ public class Website96588 extends SherlockActivity
 			}
 		}
 
-		StartupHelper.onActivityCreated(this);
+		StartupHelper.init(this);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class Website96588 extends SherlockActivity
 		super.onStart();
 
 		AdLifecycleHelper.onStart(this);
-		ActionBarHelper.updateTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
 	}
 
 	@Override

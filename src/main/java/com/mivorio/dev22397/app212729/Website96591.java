@@ -28,11 +28,11 @@ public class Website96591 extends SherlockActivity  {
 		setContentView(R.layout.website96591);
 		
 		if (themeIndex == -1) {
-			themeIndex = ActionBarHelper.getThemeIndex(this);		
+			themeIndex = ActionBarHelper.getActionBarStyle(this);		
 		}
 		ActionBar ab = this.getSupportActionBar();
 			if (ab != null) {
-				ActionBarHelper.setupActionBar(ab, false, gridHelper.getIcon(this, "button_grid"));
+				ActionBarHelper.setupHomeButton(ab, false, gridHelper.loadIcon(this, "button_grid"));
 				ActionBarHelper.applyTheme(this, ab, themeIndex);
 			}
 		
@@ -79,7 +79,7 @@ public class Website96591 extends SherlockActivity  {
 			webView.loadUrl(getString(R.string.Website96591_webview_content));
 		}
 		
-		StartupHelper.onCreate(this);
+		StartupHelper.init(this);
 	}
 
 	boolean unusedFlag = false;
@@ -182,7 +182,7 @@ public class Website96591 extends SherlockActivity  {
 		MenuInflater inflater = menuInflater;
 		inflater.inflate(R.menu.webview_options_menu, menu);		
 		
-		ActionBarHelper.addMenuItems(inflater, menu, false);
+		ActionBarHelper.addCommonMenuItems(inflater, menu, false);
 		refreshMenuItem = menu.findItem(R.id.refresh);
 		if (showProgressOnMenu)
 			showRefreshProgress();
@@ -204,7 +204,7 @@ public class Website96591 extends SherlockActivity  {
 	protected void onStart() {
 		super.onStart();
 		AdLifecycleHelper.onStart(this);
-		ActionBarHelper.refreshTheme(this.getSupportActionBar(), themeIndex);
+		ActionBarHelper.updateActionBar(this.getSupportActionBar(), themeIndex);
 	}
 
 	@Override

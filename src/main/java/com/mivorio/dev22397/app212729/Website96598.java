@@ -73,12 +73,12 @@ public class Website96598 extends SherlockActivity {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.website96598); 
 	    if (styleId == -1) {
-			styleId = ActionBarHelper.getStyleId(this);
+			styleId = ActionBarHelper.getActionBarStyle(this);
 		}
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			ActionBarHelper.setHomeIcon(bar, false, helper.loadIcon(this, "button_grid"));
-			ActionBarHelper.applyStyle(this, bar, styleId);
+			ActionBarHelper.setupHomeButton(bar, false, helper.loadIcon(this, "button_grid"));
+			ActionBarHelper.applyTheme(this, bar, styleId);
 		}
 	    CookieSyncManager.createInstance(this);
 	    webView = (WebView) findViewById(R.id.webView1);
@@ -148,7 +148,7 @@ public class Website96598 extends SherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getSupportMenuInflater();
 		inflater.inflate(R.menu.webview_options_menu, menu);
-		ActionBarHelper.addMenuItems(inflater, menu, false); 
+		ActionBarHelper.addCommonMenuItems(inflater, menu, false); 
 		refreshItem = menu.findItem(R.id.refresh);
 		if (showRefreshProgress) {
 			showProgress();
@@ -221,7 +221,7 @@ public class Website96598 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		AdLifecycleHelper.onStart(this);
-		ActionBarHelper.updateStyle(getSupportActionBar(), styleId);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), styleId);
 	}
 	
 	@Override

@@ -78,11 +78,11 @@ public class Website96604 extends SherlockActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.website96604);
 		if (themeId == -1) {
-			themeId = ActionBarHelper.getThemeId(this);
+			themeId = ActionBarHelper.getActionBarStyle(this);
 		}
 		final ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setupHome(actionBar, false, iconFactory.loadIcon(this, "button_grid"));
+			ActionBarHelper.setupHomeButton(actionBar, false, iconFactory.loadIcon(this, "button_grid"));
 			ActionBarHelper.applyTheme(this, actionBar, themeId);
 		}
 		CookieSyncManager.createInstance(this);
@@ -129,7 +129,7 @@ public class Website96604 extends SherlockActivity {
 				webView.loadUrl(getString(R.string.Website96604_webview_content));
 			}
 		}
-		StartupHelper.onCreate(this);
+		StartupHelper.init(this);
 	}
 
 	protected Dialog onCreateDialog(int id) {

@@ -75,7 +75,7 @@ public class Website96617 extends SherlockActivity {
         setContentView(R.layout.website96617);
 
 		if (themeId == -1)
-			themeId = ActionBarHelper.loadThemeId((Context)this);
+			themeId = ActionBarHelper.getActionBarStyle((Context)this);
 		
 		final ActionBar bar = getSupportActionBar();
 		if (bar != null) {
@@ -191,7 +191,7 @@ public class Website96617 extends SherlockActivity {
 				webView.loadUrl(getString(R.string.Website96617_webview_content));
 		}
 		
-		StartupHelper.onCreate(this);
+		StartupHelper.init(this);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class Website96617 extends SherlockActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		 MenuInflater inflater = getSupportMenuInflater();
 		 inflater.inflate(R.menu.webview_options_menu, menu);
-		 ActionBarHelper.inflateCommonMenu(inflater, menu, false);
+		 ActionBarHelper.addCommonMenuItems(inflater, menu, false);
 	     refreshItem = menu.findItem(R.id.refresh);
 	     
 	     if (progressVisible)
@@ -284,7 +284,7 @@ public class Website96617 extends SherlockActivity {
 	protected void onStart() {
 		super.onStart();
 		AdLifecycleHelper.onStart(this);
-		ActionBarHelper.reapplyTheme(getSupportActionBar(), themeId);
+		ActionBarHelper.updateActionBar(getSupportActionBar(), themeId);
 	}
 
 	@Override
