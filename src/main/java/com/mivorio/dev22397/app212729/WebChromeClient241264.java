@@ -1,0 +1,36 @@
+package com.mivorio.dev22397.app212729;
+
+/** Website241264's chrome client: maps its loading flag, shown flag and spinner methods. */
+final class WebChromeClient241264 extends WebScreenChromeClient {
+	private final Website241264 screen;
+
+	WebChromeClient241264(final Website241264 screen) {
+		super(screen);
+		this.screen = screen;
+	}
+
+	@Override
+	boolean isLoading() {
+		return screen.disabledFlag;
+	}
+
+	@Override
+	void setLoading(final boolean loading) {
+		screen.disabledFlag = loading;
+	}
+
+	@Override
+	void setProgressShown(final boolean shown) {
+		screen.showProgressOnCreate = shown;
+	}
+
+	@Override
+	void showProgress() {
+		screen.showProgress();
+	}
+
+	@Override
+	void hideProgress() {
+		screen.hideProgress();
+	}
+}

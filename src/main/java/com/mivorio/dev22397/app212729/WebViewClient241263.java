@@ -1,0 +1,30 @@
+package com.mivorio.dev22397.app212729;
+
+/** Website241263's view client: maps its loading flag and spinner methods. */
+final class WebViewClient241263 extends WebScreenViewClient {
+	private final Website241263 screen;
+
+	WebViewClient241263(final Website241263 screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	boolean isLoading() {
+		return screen.disabledFlag;
+	}
+
+	@Override
+	void setLoading(final boolean loading) {
+		screen.disabledFlag = loading;
+	}
+
+	@Override
+	void showProgress() {
+		screen.showProgress();
+	}
+
+	@Override
+	void hideProgress() {
+		screen.hideProgress();
+	}
+}

@@ -1,0 +1,30 @@
+package com.mivorio.dev22397.app212729;
+
+/** Website96576's view client: maps its loading flag and spinner methods. */
+final class WebViewClient96576 extends WebScreenViewClient {
+	private final Website96576 screen;
+
+	WebViewClient96576(final Website96576 screen, final byte unused) {
+		this.screen = screen;
+	}
+
+	@Override
+	boolean isLoading() {
+		return screen.pendingFlag;
+	}
+
+	@Override
+	void setLoading(final boolean loading) {
+		screen.pendingFlag = loading;
+	}
+
+	@Override
+	void showProgress() {
+		screen.showActionProgress();
+	}
+
+	@Override
+	void hideProgress() {
+		screen.hideActionProgress();
+	}
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev22397.app212729;
+
+/** Website315742's chrome client: maps its loading flag, shown flag and spinner methods. */
+final class Website315742ChromeClient extends WebScreenChromeClient {
+	private final Website315742 screen;
+
+	Website315742ChromeClient(final Website315742 screen, final byte unused) {
+		super(screen);
+		this.screen = screen;
+	}
+
+	@Override
+	boolean isLoading() {
+		return screen.unusedFlag;
+	}
+
+	@Override
+	void setLoading(final boolean loading) {
+		screen.unusedFlag = loading;
+	}
+
+	@Override
+	void setProgressShown(final boolean shown) {
+		screen.showRefreshOnStart = shown;
+	}
+
+	@Override
+	void showProgress() {
+		screen.showRefreshProgress();
+	}
+
+	@Override
+	void hideProgress() {
+		screen.hideRefreshProgress();
+	}
+}

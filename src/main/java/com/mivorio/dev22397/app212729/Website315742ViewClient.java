@@ -1,0 +1,30 @@
+package com.mivorio.dev22397.app212729;
+
+/** Website315742's view client: maps its loading flag and spinner methods. */
+final class Website315742ViewClient extends WebScreenViewClient {
+	private final Website315742 screen;
+
+	Website315742ViewClient(final Website315742 screen, final byte unused) {
+		this.screen = screen;
+	}
+
+	@Override
+	boolean isLoading() {
+		return screen.unusedFlag;
+	}
+
+	@Override
+	void setLoading(final boolean loading) {
+		screen.unusedFlag = loading;
+	}
+
+	@Override
+	void showProgress() {
+		screen.showRefreshProgress();
+	}
+
+	@Override
+	void hideProgress() {
+		screen.hideRefreshProgress();
+	}
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev22397.app212729;
+
+/** Website96586's chrome client: maps its loading flag, shown flag and spinner methods. */
+final class Website96586ChromeClient extends WebScreenChromeClient {
+	private final Website96586 screen;
+
+	Website96586ChromeClient(final Website96586 screen, final byte unused) {
+		super(screen);
+		this.screen = screen;
+	}
+
+	@Override
+	boolean isLoading() {
+		return screen.cacheEnabled;
+	}
+
+	@Override
+	void setLoading(final boolean loading) {
+		screen.cacheEnabled = loading;
+	}
+
+	@Override
+	void setProgressShown(final boolean shown) {
+		screen.showProgress = shown;
+	}
+
+	@Override
+	void showProgress() {
+		screen.showRefreshProgress();
+	}
+
+	@Override
+	void hideProgress() {
+		screen.hideRefreshProgress();
+	}
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev22397.app212729;
+
+/** Website96592's chrome client: maps its loading flag, shown flag and spinner methods. */
+final class Website96592WebChromeClient extends WebScreenChromeClient {
+	private final Website96592 screen;
+
+	Website96592WebChromeClient(final Website96592 screen) {
+		super(screen);
+		this.screen = screen;
+	}
+
+	@Override
+	boolean isLoading() {
+		return screen.unusedFlag;
+	}
+
+	@Override
+	void setLoading(final boolean loading) {
+		screen.unusedFlag = loading;
+	}
+
+	@Override
+	void setProgressShown(final boolean shown) {
+		screen.showProgressOnMenu = shown;
+	}
+
+	@Override
+	void showProgress() {
+		screen.showRefreshProgress();
+	}
+
+	@Override
+	void hideProgress() {
+		screen.hideRefreshProgress();
+	}
+}

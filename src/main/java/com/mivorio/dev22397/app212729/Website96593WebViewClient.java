@@ -1,0 +1,30 @@
+package com.mivorio.dev22397.app212729;
+
+/** Website96593's view client: maps its loading flag and spinner methods. */
+final class Website96593WebViewClient extends WebScreenViewClient {
+	private final Website96593 screen;
+
+	Website96593WebViewClient(final Website96593 screen) {
+		this.screen = screen;
+	}
+
+	@Override
+	boolean isLoading() {
+		return screen.unusedFlag;
+	}
+
+	@Override
+	void setLoading(final boolean loading) {
+		screen.unusedFlag = loading;
+	}
+
+	@Override
+	void showProgress() {
+		screen.showRefreshProgress();
+	}
+
+	@Override
+	void hideProgress() {
+		screen.hideRefreshProgress();
+	}
+}

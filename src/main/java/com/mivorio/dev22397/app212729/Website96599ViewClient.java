@@ -1,0 +1,30 @@
+package com.mivorio.dev22397.app212729;
+
+/** Website96599's view client: maps its loading flag and spinner methods. */
+final class Website96599ViewClient extends WebScreenViewClient {
+	private final Website96599 screen;
+
+	Website96599ViewClient(final Website96599 screen, final byte unused) {
+		this.screen = screen;
+	}
+
+	@Override
+	boolean isLoading() {
+		return screen.mTabletUI;
+	}
+
+	@Override
+	void setLoading(final boolean loading) {
+		screen.mTabletUI = loading;
+	}
+
+	@Override
+	void showProgress() {
+		screen.showProgress();
+	}
+
+	@Override
+	void hideProgress() {
+		screen.hideProgress();
+	}
+}

@@ -1,0 +1,36 @@
+package com.mivorio.dev22397.app212729;
+
+/** Website96605's chrome client: maps its loading flag, shown flag and spinner methods. */
+final class Website96605ChromeClient extends WebScreenChromeClient {
+	private final Website96605 screen;
+
+	Website96605ChromeClient(final Website96605 screen, final byte unused) {
+		super(screen);
+		this.screen = screen;
+	}
+
+	@Override
+	boolean isLoading() {
+		return screen.mTabletUI;
+	}
+
+	@Override
+	void setLoading(final boolean loading) {
+		screen.mTabletUI = loading;
+	}
+
+	@Override
+	void setProgressShown(final boolean shown) {
+		screen.progressPending = shown;
+	}
+
+	@Override
+	void showProgress() {
+		screen.showProgress();
+	}
+
+	@Override
+	void hideProgress() {
+		screen.hideProgress();
+	}
+}
