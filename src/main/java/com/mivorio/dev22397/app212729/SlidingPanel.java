@@ -2,7 +2,10 @@ package com.mivorio.dev22397.app212729;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
@@ -16,7 +19,7 @@ public class SlidingPanel extends LinearLayout {
     
     public SlidingPanel(Context context, AttributeSet atts) {
         super(context, atts);
-        TypedArray a = context.obtainStyledAttributes(atts, StyleableAttrs.SlidingPanel, 0,0);
+        TypedArray a = context.obtainStyledAttributes(atts, R.styleable.SlidingPanel, 0,0);
         animationDuration = a.getInt(0, 300); 
         a.recycle();
 
@@ -24,4 +27,26 @@ public class SlidingPanel extends LinearLayout {
 
         String m = "SlidingPanel construct isOpen: " + isOpen;
     }
+
+	static class SavedState extends View.BaseSavedState {
+		int value;
+
+		private SavedState(Parcel parcel) {
+			super(parcel);
+			this.value = parcel.readInt();
+		}
+
+		SavedState(Parcel parcel, byte ignored) {
+			this(parcel);
+		}
+
+		@Override
+		public void writeToParcel(Parcel paramParcel, int paramInt) {
+			super.writeToParcel(paramParcel, paramInt);
+			paramParcel.writeInt(this.value);
+		}
+
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
+
+	}
 }
