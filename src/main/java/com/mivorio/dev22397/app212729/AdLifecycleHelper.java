@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
  * Forwards the screens' lifecycle and banner set-up to the ad code, and launches through the interstitial step.
  */
 final class AdLifecycleHelper {
+    static final InterstitialAdHolder interstitial = new InterstitialAdHolder();
 
     static void onBackPressed(final Activity activity) {
     }
@@ -39,9 +40,10 @@ final class AdLifecycleHelper {
     }
 
     static void prepareAd() {
+        interstitial.load();
     }
 
     static void launch(final Activity activity, final Runnable r) {
-        r.run();
+        interstitial.showThenRun(activity, r);
     }
 }
