@@ -1,8 +1,12 @@
 package com.mivorio.dev22397.app212729;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -12,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +38,39 @@ public class AdsTest {
         assertSame(grid, adArea.getChildAt(0));
         assertEquals(40, grid.getAdapter().getCount());
         controller.pause().resume().pause().stop().destroy();
+    }
+
+    @Test
+    public void launchGoesThroughTheInterstitialStepAndStartsTheScreen() {
+        final Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
+        ActivityLauncher.launchNamedActivity(dashboard, "Dashboard_000", "Dashboard"); // no interstitial loaded
+        final Intent started = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(Dashboard_000.class.getName(), started.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Test
+    public void closingAnInterstitialResumesItsPausedAudioThenLaunches() {
+        final Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
+        final InterstitialAdHolder holder = AdLifecycleHelper.interstitial;
+        holder.ad = new Object(); // as an ad service would, having loaded and shown one
+        ActivityLauncher.launchNamedActivity(dashboard, "Dashboard_000", "Dashboard");
+        assertNull("the launch waits for the interstitial", shadowOf(dashboard).getNextStartedActivity());
+        final AudioItemBuilder builder = new AudioItemBuilder();
+        builder.url = "http://127.0.0.1/ep.mp3";
+        final AudioItem item = builder.build();
+        InterstitialHelperBase.pausedAudioItem = item; // as the audio was paused for the ad
+        InterstitialHelperBase.resumeAudioAfterAd = true;
+
+        holder.listener.onAdClosed();
+
+        final Intent audio = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(AudioService.class.getName(), audio.getComponent().getClassName());
+        assertEquals(AudioService.ACTION_PLAY_IF_PAUSED, audio.getAction());
+        assertTrue(AudioItem.isSameItem(item, (AudioItem) audio.getParcelableExtra(AudioService.EXTRA_AUDIO_ITEM)));
+        assertNull(holder.ad);
+        assertNull(InterstitialHelperBase.pausedAudioItem);
+        assertEquals(Dashboard_000.class.getName(),
+                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }
 }
