@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collection;
 import java.util.Map;
+import java.util.Scanner;
 
 /**
  * HTTP helpers of the downloader.
@@ -91,6 +92,18 @@ final class HttpHelper {
 			if (!complete) {
 				file.delete();
 			}
+		}
+	}
+
+	/**
+	 * Reads the response body as UTF-8 text, and closes the connection.
+	 */
+	static String readText(HttpURLConnection connection) throws IOException {
+		try {
+			Scanner scanner = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return scanner.hasNext() ? scanner.next() : "";
+		} finally {
+			connection.disconnect();
 		}
 	}
 }

@@ -8,7 +8,7 @@ final class InfoCallback implements MetadataCallback {
     }
 
     @Override
-    public final void onMetadata(final TrackMetadata metadata) {
+    public final void onMetadataLoaded(final TrackMetadata metadata) {
         // Remove the progress dialog, if shown.
         podcast.removeDialog(3);
 
