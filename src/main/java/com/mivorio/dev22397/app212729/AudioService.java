@@ -89,6 +89,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	int retryCount;
 	PlayMode playMode = PlayMode.STREAM;
 	String notificationText = "";
+	// A live stream's title as its Shoutcast server gives it, "" when none.
+	String streamTitle = "";
 
 	Handler handler;
 	Runnable playbackUpdateTask;
@@ -351,6 +353,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		pendingSeek = seekTo;
 		errorOccurred = false;
 		retryCount = 0;
+		streamTitle = "";
 		setCachedPath(getCachedPath());
 		if (playMode == PlayMode.DOWNLOAD && currentItem.isDownloadable() && cacheService != null
 				&& cachedPath.equals(currentItem.getUri())) {
@@ -381,9 +384,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		player.liveStream = currentItem.getSourceType().isLiveStream();
 		try {
 			if (currentItem.isAsset() && source.equals(currentItem.getUri())) {
-				String folder = playlist != null ? playlist.getFolder() : null;
-				AssetFileDescriptor afd = getAssets().openFd(
-						folder != null && folder.length() > 0 ? folder + "/" + source : source);
+				AssetFileDescriptor afd = openAsset();
 				player.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 				afd.close();
 			} else {
@@ -397,6 +398,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 			setState(PlaybackState.Preparing);
 		}
 		player.prepareAsync();
+	}
+
+	/** Opens currentItem's asset, under the playlist's folder. */
+	final AssetFileDescriptor openAsset() throws IOException {
+		String folder = playlist != null ? playlist.getFolder() : null;
+		String path = currentItem.getUri();
+		return getAssets().openFd(folder != null && folder.length() > 0 ? folder + "/" + path : path);
 	}
 
 	@Override
@@ -594,8 +602,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	// Metadata loaders: live streams, and the tags of assets
 
 	/**
-	 * Starts the metadata loader of the given kind for currentItem and returns it; null when none runs. The loaders
-	 * and their handlers come with the live-stream and metadata part, and are joined here:
+	 * Starts the metadata loader of the given kind for currentItem and returns it; null when none runs:
 	 * LOAD_TAGS: new MetadataLoadTask(new MetadataLoadHandler(this)) on the asset's file descriptor;
 	 * LOAD_RESOLVE: the .pls/.m3u resolver on cachedPath reporting to new MetadataResolveHandler(this), null when
 	 * cachedPath is no playlist link;
@@ -604,7 +611,26 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	 * LOAD_STREAM_INFO: new StreamInfoTask(new StreamInfoHandler(this)) on cachedPath, the periodic refresh.
 	 */
 	CancellableLoader startLoader(int kind) {
-		return null;
+		if (kind == LOAD_TAGS) {
+			MetadataLoadTask task = new MetadataLoadTask(new MetadataLoadHandler(this));
+			try {
+				task.execute(openAsset());
+			} catch (IOException e) {
+				return null;
+			}
+			return task;
+		} else if (kind == LOAD_RESOLVE) {
+			if (!MetadataResolveTask.isPlaylist(cachedPath)) {
+				return null;
+			}
+			MetadataResolveTask task = new MetadataResolveTask(new MetadataResolveHandler(this));
+			task.execute(cachedPath);
+			return task;
+		}
+		StreamInfoTask task = new StreamInfoTask(kind == LOAD_STREAM_CHECK ? new StreamOfflineHandler(this)
+				: new StreamInfoHandler(this));
+		task.execute(cachedPath);
+		return task;
 	}
 
 	/** Runs a loader. Without one, a live stream goes on as resolved and online. */
@@ -782,9 +808,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		}
 	}
 
-	/** The title playing, or the no_track text. */
+	/** The title playing (a live stream's own title once its server gives one), or the no_track text. */
 	public String getNowPlayingText() {
-		return state != PlaybackState.Stopped && currentItem != null ? currentItem.getTitle()
-				: getString(R.string.no_track);
+		if (state == PlaybackState.Stopped || currentItem == null) {
+			return getString(R.string.no_track);
+		}
+		return streamTitle.length() > 0 ? streamTitle : currentItem.getTitle();
 	}
 }

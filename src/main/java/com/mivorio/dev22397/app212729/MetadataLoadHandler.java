@@ -10,7 +10,7 @@ final class MetadataLoadHandler implements MetadataCallback {
 
 	@Override
 	public final void onMetadataLoaded(TrackMetadata metadata) {
-		if (metadata != null && metadata != TrackMetadata.empty()) {
+		if (metadata != null && metadata != TrackMetadata.empty() && metadata.getUrl().length() > 0) {
 			AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
 			builder.url = metadata.getUrl();
 			service.currentItem = builder.build();

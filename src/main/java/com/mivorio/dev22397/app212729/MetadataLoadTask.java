@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
+import java.io.IOException;
+
 public final class MetadataLoadTask extends AsyncTask<AssetFileDescriptor, Void, TrackMetadata> implements CancellableLoader {
 	private MetadataCallback callback;
 
@@ -35,7 +37,10 @@ public final class MetadataLoadTask extends AsyncTask<AssetFileDescriptor, Void,
 				e.printStackTrace();
 			}
 			finally {
-				mmr.release();
+				try {
+					mmr.release();
+				} catch (IOException e) {
+				}
 			}
 		}
 		return TrackMetadata.empty();

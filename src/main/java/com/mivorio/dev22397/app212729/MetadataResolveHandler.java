@@ -10,14 +10,14 @@ final class MetadataResolveHandler implements MetadataListener {
 
 	@Override
 	public final void onMetadataResolved(String newUrl, String nextUrl) {
-		boolean wifi = ConnectivityUtils.isWifi(service);
+		boolean wifi = ConnectivityUtil.isWifi(service);
 		long delay = wifi ? AudioService.WIFI_MIN_DELAY_MS : AudioService.MOBILE_MIN_DELAY_MS;
 		if (delay < 10000) {
 			delay = 10000;
 		}
 		if (newUrl == null || "".equals(newUrl) || "unspecified".equalsIgnoreCase(newUrl)) {
 			if (nextUrl != null && !"".equals(nextUrl) && !"unspecified".equalsIgnoreCase(nextUrl)) {
-				if (service.currentItem == null || !nextUrl.equals(service.currentItem.getUrl())) {
+				if (service.currentItem == null || !nextUrl.equals(service.currentItem.getUri())) {
 					AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
 					builder.url = nextUrl;
 					service.currentItem = builder.build();
@@ -31,7 +31,7 @@ final class MetadataResolveHandler implements MetadataListener {
 				delay = 60000;
 			}
 		} else {
-			if (service.currentItem == null || !newUrl.equals(service.currentItem.getUrl())) {
+			if (service.currentItem == null || !newUrl.equals(service.currentItem.getUri())) {
 				AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
 				builder.url = newUrl;
 				service.currentItem = builder.build();

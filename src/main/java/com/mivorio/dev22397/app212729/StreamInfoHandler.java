@@ -19,14 +19,16 @@ final class StreamInfoHandler implements StreamInfoListener {
 		}
 		String path = info.getUrl();
 		if (path != null && !"".equals(path)) {
-			if (service.currentItem == null || !path.equals(service.currentItem.getUrl())) {
+			if (service.currentItem == null || !path.equals(service.currentItem.getUri())) {
 				AudioItemBuilder builder = new AudioItemBuilder(service.currentItem);
 				builder.url = path;
 				service.currentItem = builder.build();
 				service.setCachedPath(service.getCachedPath());
 				service.updateNotification();
 			}
-			long delay = ConnectivityUtils.isWifi(service) ? AudioService.WIFI_STREAM_DELAY_MS : AudioService.MOBILE_STREAM_DELAY_MS;
+			service.streamTitle = info.getStreamName();
+			service.broadcastNowPlaying();
+			long delay = ConnectivityUtil.isWifi(service) ? AudioService.WIFI_STREAM_DELAY_MS : AudioService.MOBILE_STREAM_DELAY_MS;
 			service.scheduleStreamInfo(service.currentItem.getMediaId(), delay);
 		} else if (service.fallback != null) {
 			service.stopTrack(service.fallback.getPath());

@@ -19,6 +19,7 @@ final class StreamOfflineHandler implements StreamInfoListener {
 			service.progressTimer.start();
 
 			service.state = PlaybackState.Stopped;
+			service.streamTitle = info.getStreamName();
 			AudioService.onStreamReady(service);
 
 		} else {
