@@ -18,6 +18,8 @@ public final class AudioItem implements Parcelable {
 	final String album;
 	final String artwork;
 	final int duration;
+	final String description;
+	final String date;
 
 	AudioItem(AudioItemBuilder builder, byte ignored) {
 		title = builder.title;
@@ -28,6 +30,8 @@ public final class AudioItem implements Parcelable {
 		album = builder.album;
 		artwork = builder.artwork;
 		duration = builder.duration;
+		description = builder.description;
+		date = builder.date;
 	}
 
 	AudioItem(Parcel parcel, byte ignored) {
@@ -39,6 +43,8 @@ public final class AudioItem implements Parcelable {
 		album = parcel.readString();
 		artwork = parcel.readString();
 		duration = parcel.readInt();
+		description = parcel.readString();
+		date = parcel.readString();
 	}
 
 	/**
@@ -51,6 +57,15 @@ public final class AudioItem implements Parcelable {
 
 	public final String getTitle() {
 		return title;
+	}
+
+	public final String getDescription() {
+		return description;
+	}
+
+	/** The date text, as the feed gave it (read with DateParser). */
+	public final String getDate() {
+		return date;
 	}
 
 	public final String getUri() {
@@ -93,5 +108,7 @@ public final class AudioItem implements Parcelable {
 		parcel.writeString(album);
 		parcel.writeString(artwork);
 		parcel.writeInt(duration);
+		parcel.writeString(description);
+		parcel.writeString(date);
 	}
 }

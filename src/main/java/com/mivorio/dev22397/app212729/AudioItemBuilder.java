@@ -13,6 +13,9 @@ public final class AudioItemBuilder {
 	String artwork;
 	int duration;
 
+	String description;
+	String date;
+
 	public AudioItemBuilder() {
 		this.title = "";
 		this.url = "";
@@ -22,6 +25,8 @@ public final class AudioItemBuilder {
 		this.album = "";
 		this.artwork = "";
 		this.duration = 0;
+		this.description = "";
+		this.date = "";
 	}
 
     public AudioItemBuilder(AudioItem item) {
@@ -33,6 +38,8 @@ public final class AudioItemBuilder {
         this.album = item.album;
         this.artwork = item.artwork;
         this.duration = item.duration;
+        this.description = item.description;
+        this.date = item.date;
     }
 
 	public final AudioItem build() {

@@ -1,5 +1,8 @@
 package com.mivorio.dev22397.app212729;
 
+import android.content.Context;
+import android.content.res.Resources;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -16,10 +19,78 @@ public final class Playlist {
 	PlaylistListener shuffleMode = PlaylistListener.SEQUENTIAL;
 	PlaybackState playerState = PlaybackState.Stopped;
 	final Random random = new Random();
+	String id = "";
+	String title = "";
+	String ownerClassName = "";
+	PlaylistTrigger trigger = PlaylistTrigger.MANUAL;
+	String description = "";
+	String url = "";
+	String imageUrl = "";
+	long lastUpdated;
 
 	Playlist(String folder, List<AudioItem> items) {
 		this.folder = folder;
 		this.items = new ArrayList<AudioItem>(items);
+	}
+
+	/**
+	 * True when an entry of the track arrays is a feed with its URL: the list is then made by expanding it.
+	 */
+	static boolean isExpandable(Context context, int typesArrayId, int filesArrayId) {
+		Resources resources = context.getResources();
+		String[] types = resources.getStringArray(typesArrayId);
+		String[] files = resources.getStringArray(filesArrayId);
+		for (int i = 0; i < types.length && i < files.length; i++) {
+			if (SourceType.FEED.name().equals(types[i]) && files[i].length() > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The podcast's id, the same for each list made of it. */
+	public final String getId() {
+		return id;
+	}
+
+	public final String getTitle() {
+		return title;
+	}
+
+	/** The list an expansion starts from, whose folder and episode screen the expanded list keeps: this one. */
+	public final Playlist getSource() {
+		return this;
+	}
+
+	/** The order an expanded list plays in: its shuffle mode. */
+	public final PlaylistListener getOrder() {
+		return shuffleMode;
+	}
+
+	/** Where an expanded list's playback stops: its repeat mode. */
+	public final RepeatMode getLimit() {
+		return repeatMode;
+	}
+
+	/** What sets off the list's expansion. */
+	public final PlaylistTrigger getFilter() {
+		return trigger;
+	}
+
+	public final String getDescription() {
+		return description;
+	}
+
+	public final String getUrl() {
+		return url;
+	}
+
+	public final String getImageUrl() {
+		return imageUrl;
+	}
+
+	public final long getLastUpdated() {
+		return lastUpdated;
 	}
 
 	public final int size() {
