@@ -44,7 +44,7 @@ public class Podcast4784_PlaylistManager
      * Sets the current playlist
      * @param playlist the current playlist
      */
-    static void setCurrentPlaylist(Playlist playlist)
+    static void setPlaylist(Playlist playlist)
     {
         currentPlaylist = playlist;
     }
@@ -119,7 +119,7 @@ public class Podcast4784_PlaylistManager
             playlistFileStore != null &&
             (playlistFileStore.isPending() ||
              playlistFileStore.isRunning()))
-            playlistFileStore.state = TaskState.CANCELLED;
+            playlistFileStore.state = FileStoreState.CANCELLED;
         if (playlistExpander != null &&
             (playlistExpander.isPending() ||
              playlistExpander.isRunning()))
@@ -262,7 +262,7 @@ public class Podcast4784_PlaylistManager
                                                     .with(playlist.getOrder())
                                                     .with(playlist.getLimit())
                                                     .with(playlist.getFilter())
-                                                    .withTrackTexts(files, titles, descriptions, trackTypes)
+                                                    .addTracks(files, titles, descriptions, trackTypes)
                                                     .expand();
                                 }
                             }
@@ -350,7 +350,7 @@ public class Podcast4784_PlaylistManager
                 cancelled = true;
                 // stop loading the playlist (if being done)
                 if (playlistFileStore != null)
-                    playlistFileStore.state = TaskState.CANCELLED;
+                    playlistFileStore.state = FileStoreState.CANCELLED;
                 // stop expanding the playlist (if being done)
                 if (playlistExpander != null)
                 {
@@ -382,13 +382,13 @@ public class Podcast4784_PlaylistManager
                 // read the current time so we can compare to the time logged in the header
                 long nowTimeMillisecs = System.currentTimeMillis();
                 // load the playlist synchronously
-                playlistFileStore.load(this, filename);
+                playlistFileStore.loadTimestamp(this, filename);
                 // did we load the playlist, and what is its status?
                 if (!playlistFileStore.isCancelled() &&
                     !playlistFileStore.isFailed())
                 {
                     // read the age of the playlist
-                    long ageMillisecs = nowTimeMillisecs - playlistFileStore.timestamp;
+                    long ageMillisecs = nowTimeMillisecs - playlistFileStore.lastModified;
                     // bail out if the playlist is valid but too old
                     if ((maxAgeMillisecs > 0) &&
                         (ageMillisecs < 0 ||
@@ -440,7 +440,7 @@ public class Podcast4784_PlaylistManager
                 try
                 {
                     // save the playlist to the indicated file
-                    playlistFileStore.save(this, roverPlaylistFilename);
+                    playlistFileStore.writePlaylist(this, roverPlaylistFilename);
                     setStatus(PlaylistStatus.SAVED);
                     saved = true;
 

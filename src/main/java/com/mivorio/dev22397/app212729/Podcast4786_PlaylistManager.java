@@ -159,7 +159,7 @@ public class Podcast4786_PlaylistManager extends IntentService {
 					else {
 						Resources res = getResources();
 						if (res != null) {
-							expander = new PlaylistExpander(unexpandedPlaylist.getId(), unexpandedPlaylist.getName());
+							expander = new PlaylistExpander(unexpandedPlaylist.getId(), unexpandedPlaylist.getTitle());
 							if (expander != null) {
 								String[] filesArr = res.getStringArray(filesArrayRes);
 								String[] titlesArr = res.getStringArray(titlesArrayRes);
@@ -174,7 +174,7 @@ public class Podcast4786_PlaylistManager extends IntentService {
 												titlesArr, 
 												descriptionsArr, 
 												trackTypesArr).
-										build();
+										expand();
 							}
 						}
 					}
@@ -259,10 +259,10 @@ public class Podcast4786_PlaylistManager extends IntentService {
 				long now = System.currentTimeMillis();
 				// fills fileStore.lastModified, which decides whether the stored playlist is still fresh
 				fileStore.loadTimestamp(this, filename);
-				if (!fileStore.isCancelled() && !fileStore.hasError()) {
+				if (!fileStore.isCancelled() && !fileStore.isFailed()) {
 					long age = now - fileStore.lastModified;
 					if (maxAgeMillis <= 0 || (age >= 0 && age <= maxAgeMillis)) {
-						playlist = fileStore.readPlaylist(this);
+						playlist = fileStore.createPlaylist(this);
 						setStatus(PlaylistStatus.FRESH);
 					}
 					else {
