@@ -41,6 +41,11 @@ final class ActionBarHelper {
         actionBar.setTitle(title);
     }
 
+    /** The app's title, as the action bar of every style shows it. */
+    static String getAppTitle(final Context context, final int style) {
+        return context.getString(R.string.app_name);
+    }
+
     static void addCommonMenuItems(final MenuInflater inflater, final Menu menu, final boolean podcast) {
         inflater.inflate(R.menu.common_menu, menu);
     }

@@ -10,6 +10,8 @@ public final class AudioItem implements Parcelable {
 
 	public static final Parcelable.Creator<AudioItem> CREATOR = new AudioItemCreator();
 
+	private static final AudioItem EMPTY = new AudioItemBuilder().build();
+
 	final String title;
 	final String url;
 	final String mediaId;
@@ -55,8 +57,21 @@ public final class AudioItem implements Parcelable {
 				&& (a.url.equals(b.url) || (a.mediaId.length() > 0 && a.mediaId.equals(b.mediaId)));
 	}
 
+	/** The item with nothing set, the same as no other item. */
+	public static AudioItem empty() {
+		return EMPTY;
+	}
+
 	public final String getTitle() {
 		return title;
+	}
+
+	public final String getArtist() {
+		return artist;
+	}
+
+	public final String getAlbum() {
+		return album;
 	}
 
 	public final String getDescription() {
@@ -83,6 +98,16 @@ public final class AudioItem implements Parcelable {
 	/** A remote file, which the cache can download. */
 	public final boolean isDownloadable() {
 		return sourceType == SourceType.URI;
+	}
+
+	/** A remote file, fetched into the cache before it can play from there (a live stream is never fetched). */
+	public final boolean needsDownload() {
+		return isDownloadable();
+	}
+
+	/** What a download of the item is read from: its URL, "" when it has none. */
+	public final String getMetadata() {
+		return url;
 	}
 
 	public final boolean isLocalFile() {

@@ -48,6 +48,38 @@ public final class Playlist {
 		return false;
 	}
 
+	/** Nothing to load before a list is used: the lists are made by the playlist manager and the expander. */
+	static void ensureLoaded() {
+	}
+
+	/** True when other is a list of the same podcast (null: false). */
+	public final boolean isSamePlaylist(Playlist other) {
+		return other != null && id.equals(other.id);
+	}
+
+	/** True when other is a list of the same podcast with the same items in the same order. */
+	public final boolean isSameAs(Playlist other) {
+		if (!isSamePlaylist(other) || other.size() != size()) {
+			return false;
+		}
+		for (int i = 0; i < size(); i++) {
+			if (!AudioItem.isSameItem(items.get(i), other.items.get(i))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The episode screen the list belongs to, by class name. */
+	public final String getOwnerClassName() {
+		return ownerClassName;
+	}
+
+	/** The simple name of the episode screen's class; a list without one gives a name no class has. */
+	public final String getOwnerClassFragment() {
+		return ownerClassName.length() > 0 ? ownerClassName.substring(ownerClassName.lastIndexOf('.') + 1) : "\n";
+	}
+
 	/** The podcast's id, the same for each list made of it. */
 	public final String getId() {
 		return id;
@@ -113,6 +145,35 @@ public final class Playlist {
 
 	public final void setCurrentIndex(int index) {
 		currentIndex = index;
+	}
+
+	public final boolean isCurrentIndex(int index) {
+		return index != -1 && index == currentIndex;
+	}
+
+	/** The index of the item, or of the same track, -1 if there is none. */
+	public final int indexOf(AudioItem item) {
+		for (int i = 0; i < items.size(); i++) {
+			if (AudioItem.isSameItem(items.get(i), item)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The index of the item with that URL, -1 if there is none. */
+	public final int indexOfUri(String uri) {
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).getUri().equals(uri)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The URL of the item at index, "" if there is none. */
+	public final String getUri(int index) {
+		return isValidIndex(index) ? items.get(index).getUri() : "";
 	}
 
 	public final AudioItem getCurrentItem() {

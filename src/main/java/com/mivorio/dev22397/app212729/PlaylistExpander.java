@@ -1,5 +1,8 @@
 package com.mivorio.dev22397.app212729;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
 import android.util.Xml;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -30,11 +33,52 @@ final class PlaylistExpander {
 	String[] titles;
 	String[] descriptions;
 	String[] types;
+	String folder = "";
+	String episodeActivity = "";
 	volatile FileStoreState state = FileStoreState.PENDING;
 
 	PlaylistExpander(String id, String title) {
 		this.id = id;
 		this.title = title;
+	}
+
+	/** The screen's expander: the podcast's id is the screen's class name, its title the screen's title. */
+	PlaylistExpander(Context context) {
+		this(context.getClass().getSimpleName(),
+				context instanceof Activity ? String.valueOf(((Activity) context).getTitle()) : "");
+	}
+
+	/** The asset folder of the list's asset tracks. */
+	final PlaylistExpander setFolder(String folder) {
+		this.folder = folder;
+		return this;
+	}
+
+	/** The class name of the screen that shows one of the list's episodes. */
+	final PlaylistExpander setEpisodeActivity(String className) {
+		episodeActivity = className;
+		return this;
+	}
+
+	/** The track arrays, as resource ids. */
+	final PlaylistExpander addTracks(Context context, int files, int titles, int descriptions, int types) {
+		Resources resources = context.getResources();
+		return addTracks(resources.getStringArray(files), resources.getStringArray(titles),
+				resources.getStringArray(descriptions), resources.getStringArray(types));
+	}
+
+	/**
+	 * Makes the list without fetching anything: the tracks that are not feeds (none without track arrays, the list
+	 * that EXPAND then fills) with the settings made so far.
+	 */
+	final Playlist build() {
+		List<AudioItem> items = new ArrayList<AudioItem>();
+		for (int i = 0; files != null && i < files.length; i++) {
+			if (SourceType.valueOf(types[i]) != SourceType.FEED) {
+				items.add(track(i));
+			}
+		}
+		return make(items);
 	}
 
 	/** The list being expanded: the expanded list keeps its folder and episode screen. */
@@ -100,12 +144,7 @@ final class PlaylistExpander {
 				if (type == SourceType.FEED) {
 					readFeed(files[i], items);
 				} else {
-					AudioItemBuilder track = new AudioItemBuilder();
-					track.url = files[i];
-					track.title = titles[i];
-					track.description = descriptions[i];
-					track.sourceType = type;
-					items.add(track.build());
+					items.add(track(i));
 				}
 			}
 		} catch (IOException | XmlPullParserException e) {
@@ -116,10 +155,29 @@ final class PlaylistExpander {
 		if (isCancelled()) {
 			return null;
 		}
-		Playlist playlist = new Playlist(source != null ? source.folder : "", items);
 		if (source != null) {
-			playlist.ownerClassName = source.ownerClassName;
+			folder = source.folder;
+			episodeActivity = source.ownerClassName;
 		}
+		Playlist playlist = make(items);
+		advance(FileStoreState.FINISHED);
+		return playlist;
+	}
+
+	/** Entry i of the track arrays as a track. */
+	private AudioItem track(int i) {
+		AudioItemBuilder track = new AudioItemBuilder();
+		track.url = files[i];
+		track.title = titles[i];
+		track.description = descriptions[i];
+		track.sourceType = SourceType.valueOf(types[i]);
+		return track.build();
+	}
+
+	/** The list of these items with the expander's settings. */
+	private Playlist make(List<AudioItem> items) {
+		Playlist playlist = new Playlist(folder, items);
+		playlist.ownerClassName = episodeActivity;
 		playlist.id = id;
 		playlist.title = title;
 		playlist.shuffleMode = order;
@@ -129,7 +187,6 @@ final class PlaylistExpander {
 		playlist.url = url;
 		playlist.imageUrl = imageUrl;
 		playlist.lastUpdated = lastUpdated;
-		advance(FileStoreState.FINISHED);
 		return playlist;
 	}
 
