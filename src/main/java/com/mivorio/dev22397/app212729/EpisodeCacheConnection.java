@@ -26,25 +26,25 @@ final class EpisodeCacheConnection implements ServiceConnection {
                 final AudioItem episode_local = episode.playlist.getItem(episode.trackIndex);
 
                 if ( !(episode_local == null)) {
-                    episode.updateCacheStatus(episode_local.getId());
+                    episode.updateCacheStatus(episode_local.getUri());
 
                     // If the service is bound and the playlist matches and
                     // the item index matches, then we can leave the player
                     // as it is. Otherwise, we need to reload.
                     if ( !(episode.audioService == null)) {
                         final boolean matches =
-                                episode.playlist.matches(episode.audioService.getPlaylist());
+                                episode.playlist.isSamePlaylist(episode.audioService.getPlaylist());
 
                         final boolean currentEpisode =
                                 (matches &&
                                   episode.audioService.getCurrentIndex() == episode.trackIndex);
 
                         if ( !currentEpisode) {
-                            episode.playEpisode(episode_local.getId());
+                            episode.playEpisode(episode_local.getUri());
                         }
 
                     } else {
-                        episode.playEpisode(episode_local.getId());
+                        episode.playEpisode(episode_local.getUri());
                     }
                 }
 

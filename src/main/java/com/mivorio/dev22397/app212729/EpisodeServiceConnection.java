@@ -38,9 +38,9 @@ final class EpisodeServiceConnection implements ServiceConnection {
                     // Copy the list reference.
                     episode.playlist = serviceList;
 
-                } else if ( !(serviceList.getState() == PlaybackState.Preparing ||
-                        serviceList.getState() == PlaybackState.Playing ||
-                        serviceList.getState() == PlaybackState.Paused)) {
+                } else if ( !(serviceList.getPlayerState() == PlaybackState.Preparing ||
+                        serviceList.getPlayerState() == PlaybackState.Playing ||
+                        serviceList.getPlayerState() == PlaybackState.Paused)) {
                     episode.audioService.loadPlaylist(episode.playlist);
                     episode.audioService.play();
                 }
@@ -51,12 +51,12 @@ final class EpisodeServiceConnection implements ServiceConnection {
                 // If the service player is paused on this episode, show
                 // its playing state.
                 if (episode.audioService != null &&
-                        episode.playlist.getIndex() == episode.trackIndex &&
+                        episode.playlist.getCurrentIndex() == episode.trackIndex &&
                         episode.audioService.state == PlaybackState.Paused) {
                     final AudioItem currentItem =
                             episode.playlist.getCurrentItem();
 
-                    if ( !(currentItem == null) && currentItem.isSameAs(
+                    if ( !(currentItem == null) && AudioItem.isSameItem(currentItem,
                             episode.audioService.getCurrentItem())) {
                         episode.showPlayingState();
                     }
@@ -69,15 +69,15 @@ final class EpisodeServiceConnection implements ServiceConnection {
                 if ( !(serviceList == null) && serviceList.size() > 0 &&
                         episode.audioService.getPlayerStatus() == 2) {
                     // Get this object's class name.
-                    final String className = episode.getClass().getName();
+                    final String episodeClassName = episode.getClass().getName();
 
                     // If the class name and owner class names match, then the
                     // playlist belongs to this activity.
-                    if (className.equals(serviceList.getOwnerClassName()) ||
-                            className.contains(serviceList.getOwnerClassFragment())) {
+                    if (episodeClassName.equals(serviceList.getOwnerClassName()) ||
+                            episodeClassName.contains(serviceList.getOwnerClassFragment())) {
                         episode.playlist = serviceList;
 
-                        Podcast4784_Episode.setTrackIndex(episode, episode.playlist.getIndex());
+                        Podcast4784_Episode.setTrackIndex(episode, episode.playlist.getCurrentIndex());
                     }
                 }
             }

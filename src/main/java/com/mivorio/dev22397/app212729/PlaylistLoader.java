@@ -21,14 +21,14 @@ final class PlaylistLoader extends AsyncTask {
             refreshNeeded = false;
 
         } else {
-            final boolean isWifi = ConnectivityUtil.isWifi();
-            final boolean isOnline = ConnectivityUtil.isOnline();
+            final boolean isWifi = ConnectivityUtil.isWifi(podcast);
+            final boolean isOnline = ConnectivityUtil.isAvailable();
 
             // Is there an active connection for playback?
             if (podcast.audioService != null) {
                 // Is the playlist playing?
                 final boolean isPlaying =
-                        podcast.playlist.matches(podcast.audioService.getPlaylist());
+                        podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
 
                 // Undefined item if no match.
                 AudioItem currentItem =
@@ -43,9 +43,9 @@ final class PlaylistLoader extends AsyncTask {
                     final AudioItem thisItem = podcast.playlist.getItem(j);
 
                     if (thisItem != null) {
-                        final String trackId = thisItem.getId();
+                        final String trackId = thisItem.getUri();
                         final boolean sameAsCurrent =
-                                thisItem.isSameAs(currentItem);
+                                AudioItem.isSameItem(thisItem, currentItem);
 
                         if (podcast.audioCacheService.isCached(trackId)) {
                             final CacheItem cacheItem =
@@ -54,7 +54,7 @@ final class PlaylistLoader extends AsyncTask {
                             // Clear the download flag unless we're on Wi-Fi
                             // and the item should be downloaded.
                             if (cacheItem.isComplete() && !(isWifi &&
-                                    Podcast4784.shouldDownload(podcast, trackId))) {
+                                    podcast.isTrackCached(trackId))) {
                                 podcast.audioCacheService.setDownloading(trackId, false);
                                 refreshNeeded = true;
                             }
@@ -67,7 +67,7 @@ final class PlaylistLoader extends AsyncTask {
                             if (isOnline && status == CacheStatus.QUEUED) {
                                 if (thisItem.needsDownload() &&
                                         !thisItem.getMetadata().isEmpty()) {
-                                    podcast.audioCacheService.downloadAudio(thisItem.getId(), false,
+                                    podcast.audioCacheService.downloadAudio(thisItem.getUri(), false,
                                             false);
                                 }
 
@@ -117,7 +117,7 @@ final class PlaylistLoader extends AsyncTask {
                     final AudioItem thisItem = podcast.playlist.getItem(j);
 
                     if (thisItem != null) {
-                        final String trackId = thisItem.getId();
+                        final String trackId = thisItem.getUri();
 
                         if (podcast.audioCacheService.isCached(trackId)) {
                             final CacheItem cacheItem =
@@ -127,7 +127,7 @@ final class PlaylistLoader extends AsyncTask {
                             // and the item should be downloaded.
                             if (cacheItem.isComplete() &&
                                     !(isWifi &&
-                                            Podcast4784.shouldDownload(podcast, trackId))) {
+                                            podcast.isTrackCached(trackId))) {
                                 podcast.audioCacheService.setDownloading(trackId, false);
                                 refreshNeeded = true;
                             }

@@ -3,7 +3,10 @@ package com.mivorio.dev22397.app212729;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
@@ -13,6 +16,7 @@ import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.IBinder;
 import android.os.Parcelable;
 import android.telephony.TelephonyManager;
 import android.text.format.DateUtils;
@@ -36,6 +40,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,7 +93,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
     private static IconLoader iconLoader = new IconLoader();
 
     private View trackInfoView;
-    CacheCheckTask playlistLoader;
+    PlaylistLoader playlistLoader;
     private boolean playlistExpandable;
     boolean pendingSync;
     private boolean retainingConfig;
@@ -132,7 +137,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
     private int lastRotation = -1;
 
     private static String formatTime(int time) {
-        return TimeFormatter.format(time);
+        return FormatUtils.formatTime(time);
     }
 
     private String describeTrack(AudioItem track) {
@@ -188,6 +193,22 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         return getString(R.string.listening_to, trackInfo);
     }
 
+    // Shows the track info dialog with what was read of the track
+    final void showTrackInfo(AudioItem track, String title, String artist, String album, String year, String shoutcast) {
+        removeDialog(DIALOG_GETTING_TRACK_INFO);
+        trackInfoTitle = title;
+        trackInfoArtist = artist;
+        trackInfoAlbum = album;
+        trackInfoYear = year;
+        trackInfoShoutcast = shoutcast;
+        trackInfoDescription = track.getDescription();
+        trackInfoScrollY = 0;
+        trackInfoTask = null;
+        trackInfoItem = null;
+        showingTrackInfo = true;
+        showDialog(DIALOG_TRACK_INFO);
+    }
+
     private void setAsRingtone(int index, int type) {
         // Verify that the external storage is present before attempting to write
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
@@ -202,7 +223,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                     track = null;
                 }
                 if (track != null) {
-                    if (track.getTrackType().isStream()) {
+                    if (track.getSourceType().isLiveStream()) {
                         Toast.makeText(this, getString(R.string.unable_to_set_live_stream, ringtoneTypeName(type)), Toast.LENGTH_LONG).show();
                     } else {
                         // Check current network service state
@@ -262,7 +283,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
 
             // Start playing if we're supposed to be
             if (pendingSync && playlist != null && audioService != null) {
-                boolean currentPlaylist = playlist.hasSameSource(audioService.getPlaylist());
+                boolean currentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist());
                 if ((audioService.isStopped() || (audioService.isPaused() && !currentPlaylist))) {
                     playTrack(0);
                 }
@@ -271,7 +292,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         }
     }
     
-    private void setRepeatMode(PlaylistTrackListener mode, String announcement) {
+    private void setRepeatMode(RepeatMode mode, String announcement) {
         // Update the audio services
         if (audioService != null) {
             audioService.setRepeatMode(mode);
@@ -306,6 +327,22 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
+    private void setShuffleMode(PlaylistListener mode, String announcement) {
+        if (audioService != null) {
+            audioService.setShuffleMode(mode);
+        }
+        if (playlist != null) {
+            playlist.setPlaylistListener(mode);
+        }
+        if (announcement != null && announcement.length() > 0) {
+            if (toast == null) {
+                toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+            }
+            toast.setText(announcement);
+            toast.show();
+        }
+    }
+
     private void setStatusText(String text) {
         statusText = text;
         if (trackTitleView == null) {
@@ -316,9 +353,9 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private boolean isTrackCached(String uri) {
+    final boolean isTrackCached(String uri) {
         return audioCacheService != null && uri != null && uri.length() > 0
-                && new File(audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(audioCacheService.getPath(uri)).exists();
     }
 
     final void playTrack(int trackPosition) {
@@ -328,8 +365,9 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         AudioItem track = (AudioItem)getListAdapter().getItem(trackPosition);
         if (track != null && audioService != null) {
             audioService.setPlaylist(playlist);
-            audioService.refresh();
+            audioService.updateState();
             audioService.setUserInitiated(true);
+            audioService.setPlaybackMode(playbackSource);
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev22397.app212729.extra.TRACK_INDEX", trackPosition);
             if (audioCacheService != null) {
@@ -354,7 +392,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
             if (servicePlaylist != null) {
                 Playlist.ensureLoaded();
                 if (!servicePlaylist.isSameAs(playlist)) {
-                    if (!servicePlaylist.hasSameSource(newPlaylist)) {
+                    if (!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
                     int index = servicePlaylist.getCurrentIndex();
@@ -376,7 +414,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 newPlaylist.setRepeatMode(audioService.getRepeatMode());
             }
             audioService.setPlaylist(newPlaylist);
-            audioService.refresh();
+            audioService.updateState();
         }
     }
 
@@ -403,9 +441,9 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         PlaylistExpander expander = new PlaylistExpander(this);
         Playlist expandablePlaylist = expander
                 .setFolder(AUDIO_PATH)
-                .setTrigger(PlaylistTrigger.MANUAL)
-                .setShuffleMode(getShuffleMode())
-                .setRepeatMode(PlaylistTrackListener.OFF)
+                .with(PlaylistTrigger.MANUAL)
+                .with(getShuffleMode())
+                .with(RepeatMode.OFF)
                 .setEpisodeActivity(PACKAGE_EPISODES)
                 .build();
         if (expandablePlaylist != null) {
@@ -425,7 +463,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
     }
     
     final PlaylistListener getShuffleMode() {
-        PlaylistListener shuffleMode = PlaylistListener.SEQUENTIAL;
+        PlaylistListener shuffleMode = null;
         if (shuffleMode == null) {
             if (playlist != null) {
                 shuffleMode = playlist.getShuffleMode();
@@ -468,7 +506,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
     }
 
     final boolean isCurrentPlaylist() {
-        return (audioService != null && playlist != null && playlist.hasSameSource(audioService.getPlaylist()));
+        return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
     }
 
     private Intent createShareIntent() {
@@ -518,7 +556,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
     }
 
     private void startPlaylistLoader() {
-        playlistLoader = new CacheCheckTask(this);
+        playlistLoader = new PlaylistLoader(this);
         if (playlistLoader != null) {
             playlistLoader.execute(new Void[0]);
         }
@@ -563,7 +601,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
             if (id == R.id.play) {
                 if (audioService != null) {
                     audioService.setPlaylist(playlist);
-                    audioService.refresh();
+                    audioService.updateState();
                     Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
                     intent.putExtra("com.mivorio.dev22397.app212729.extra.TRACK_INDEX", (playlist != null) ? playlist.getCurrentIndex() : 0);
                     intent.putExtra("com.mivorio.dev22397.app212729.extra.PLAYER_TYPE", 2);
@@ -609,27 +647,27 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 PlaylistListener shuffleMode = getShuffleMode();
                 if (shuffleMode == PlaylistListener.SEQUENTIAL) {
                     shuffleMode = PlaylistListener.SHUFFLE;
-                    getString(R.string.audio_shuffle_is_on);
+                    setShuffleMode(shuffleMode, getString(R.string.audio_shuffle_is_on));
                 } else {
                     shuffleMode = PlaylistListener.SEQUENTIAL;
-                    getString(R.string.audio_shuffle_is_off);
+                    setShuffleMode(shuffleMode, getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                PlaylistTrackListener v = PlaylistTrackListener.OFF;
+                RepeatMode v = (playlist != null) ? playlist.getRepeatMode() : RepeatMode.OFF;
                 switch (v) {
                     case OFF:
                         // Repeat one
-                        v = PlaylistTrackListener.ONE_TRACK;
+                        v = RepeatMode.ONE_TRACK;
                         setRepeatMode(v, getString(R.string.repeating_current_song));
                         break;
                     case ONE_TRACK:
                         // Repeat all
-                        v = PlaylistTrackListener.ALL_TRACKS;
+                        v = RepeatMode.ALL_TRACKS;
                         setRepeatMode(v, getString(R.string.repeating_all_songs));
                         break;
                     case ALL_TRACKS:
                         // Repeat none
-                        v = PlaylistTrackListener.OFF;
+                        v = RepeatMode.OFF;
                         setRepeatMode(v, getString(R.string.repeat_is_off));
                         break;
                 }
@@ -707,9 +745,9 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 case PAUSE_MENU_GROUP:
                     // Pause audio
                     if (audioService != null && playlist != null) {
-                        boolean currentPlaylist = playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(listPosition);
+                        boolean currentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listPosition);
                         if (currentPlaylist) {
-                            audioService.refresh();
+                            audioService.updateState();
                             audioService.setUserInitiated(true);
                             startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                         }
@@ -718,9 +756,9 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 case STOP_MENU_GROUP:
                     // Stop audio
                     if (audioService != null && playlist != null) {
-                        boolean currentPlaylist = playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(listPosition);
+                        boolean currentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listPosition);
                         if (currentPlaylist) {
-                            audioService.refresh();
+                            audioService.updateState();
                             audioService.setUserInitiated(true);
                             startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                         }
@@ -730,18 +768,18 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                     // Rewind audio
                     boolean resetPlaylist = false;
                     if (audioService != null && playlist != null) {
-                        boolean currentPlaylist = playlist.hasSameSource(audioService.getPlaylist()) && playlist.isCurrentIndex(listPosition);
+                        boolean currentPlaylist = playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(listPosition);
                         if (currentPlaylist) {
-                            audioService.refresh();
+                            audioService.updateState();
                             audioService.setUserInitiated(true);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.savePosition(playlist.getUri(listPosition), 0);
+                                audioCacheService.setVersion(playlist.getUri(listPosition), 0);
                             }
                             resetPlaylist = true;
                         } else {
                             if (audioCacheService != null) {
-                                audioCacheService.savePosition(playlist.getUri(listPosition), 0);
+                                audioCacheService.setVersion(playlist.getUri(listPosition), 0);
                                 resetPlaylist = true;
                             }
                         }
@@ -758,7 +796,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         track = playlist.getItem(listPosition);
                         if (track != null) {
-                            track.getTrackType().isStream();
+                            track.getSourceType().isLiveStream();
 
                             // Display the track info
                             trackInfoItem = track;
@@ -771,9 +809,9 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         // Get the selected track
                         track = playlist.getItem(listPosition);
-                        if (track != null && track.isDownloadable() && !track.getTrackType().isStream()) {
+                        if (track != null && track.isDownloadable() && !track.getSourceType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(track.getUri(), false, true);
+                                audioCacheService.downloadAudio(track.getUri(), false, true);
                             } else {
                                 intent = new Intent("com.mivorio.dev22397.app212729.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev22397.app212729.extra.FROM_URI", track.getUri());
@@ -788,9 +826,9 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         // Get the selected track
                         track = playlist.getItem(listPosition);
-                        if (track != null && track.isDownloadable() && !track.getTrackType().isStream()) {
+                        if (track != null && track.isDownloadable() && !track.getSourceType().isLiveStream()) {
                             if (audioCacheService != null) {
-                                audioCacheService.download(track.getUri(), false, false);
+                                audioCacheService.downloadAudio(track.getUri(), false, false);
                             } else {
                                 intent = new Intent("com.mivorio.dev22397.app212729.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev22397.app212729.extra.FROM_URI", track.getUri());
@@ -817,7 +855,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                         track = playlist.getItem(listPosition);
                         if (track != null) {
                             if (audioCacheService != null) {
-                                audioCacheService.delete(track.getUri());
+                                audioCacheService.deleteAudio(track.getUri());
                             } else {
                                 intent = new Intent("com.mivorio.dev22397.app212729.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                                 intent.putExtra("com.mivorio.dev22397.app212729.extra.FROM_URI", track.getUri());
@@ -846,11 +884,11 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
 
         // Set ActionBar and extract theme style
         if (themeStyle == -1) {
-            themeStyle = ActionBarHelper.getThemeStyle(this);
+            themeStyle = ActionBarHelper.getActionBarStyle(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            ActionBarHelper.configureActionBar(actionBar, false, iconLoader.getIcon(this, "button_grid"));
+            ActionBarHelper.setupHomeButton(actionBar, false, iconLoader.loadIcon(this, "button_grid"));
             ActionBarHelper.applyTheme(this, actionBar, themeStyle);
         }
 
@@ -890,7 +928,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
 
         // Create/load the playlist
         pendingSync = false;
-        if (!Podcast4784_PlaylistManager.isActive(this)) {
+        if (!Podcast4784_PlaylistManager.isLoading(this)) {
             // Check if we can expand a playlist
             playlistExpandable = Playlist.isExpandable(this, R.array.Podcast4784_track_types, R.array.Podcast4784_track_files);
             if (playlistExpandable) {
@@ -900,10 +938,10 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 PlaylistExpander expander = new PlaylistExpander(this);
                 playlist = expander
                         .setFolder(AUDIO_PATH)
-                        .setTracks(this, R.array.Podcast4784_track_files, R.array.Podcast4784_track_titles, R.array.Podcast4784_track_descriptions, R.array.Podcast4784_track_types)
-                        .setTrigger(PlaylistTrigger.MANUAL)
-                        .setShuffleMode(getShuffleMode())
-                        .setRepeatMode(PlaylistTrackListener.OFF)
+                        .addTracks(this, R.array.Podcast4784_track_files, R.array.Podcast4784_track_titles, R.array.Podcast4784_track_descriptions, R.array.Podcast4784_track_types)
+                        .with(PlaylistTrigger.MANUAL)
+                        .with(getShuffleMode())
+                        .with(RepeatMode.OFF)
                         .setEpisodeActivity(PACKAGE_EPISODES)
                         .build();
                 updateListView(listView);
@@ -952,7 +990,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
 
             // Include download menu commands
             if (audioCacheService != null) {
-                if (track != null && track.isDownloadable() && !track.isLocal() && !audioCacheService.isCached(track.getUri())) {
+                if (track != null && track.isDownloadable() && !track.isLocalFile() && !audioCacheService.isCached(track.getUri())) {
                     String uri;
 
                     // Include download commands
@@ -1004,7 +1042,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                     }
 
                     // Check audio player state
-                    boolean isMediaPlaying = (audioService != null && playlist.hasSameSource(audioService.getPlaylist())) && playlist.isCurrentIndex(index);
+                    boolean isMediaPlaying = (audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())) && playlist.isCurrentIndex(index);
 
                     // Include pause command
                     if (isMediaPlaying && audioService.isPlaying()) {
@@ -1024,7 +1062,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                     }
                 } else {
                     // Check audio player state
-                    boolean isMediaPlaying = (audioService != null && playlist.hasSameSource(audioService.getPlaylist())) && playlist.isCurrentIndex(index);
+                    boolean isMediaPlaying = (audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())) && playlist.isCurrentIndex(index);
 
                     // Include a play option
                     PlaybackState state = playlist.getPlayerState();
@@ -1060,6 +1098,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 }
             }
 
+            menu.add(TRACK_INFO_MENU_GROUP, info.position, 0, R.string.audio_context_menu_track_info);
             if (shareItemEnabled) {
                 menu.add(SHARE_MENU_GROUP, info.position, 0, R.string.audio_context_menu_share);
             }
@@ -1109,8 +1148,8 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
             if (item != null) {
                 ShareActionProvider provider = (ShareActionProvider)item.getActionProvider();
                 if (provider != null) {
-                    provider.a("share_history.xml");
-                    provider.a(createShareIntent());
+                    provider.setShareHistoryFileName("share_history.xml");
+                    provider.setShareIntent(createShareIntent());
                 }
             }
         } else {
@@ -1163,7 +1202,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
             intent.putExtra("TRACK_INDEX", index);
             Podcast4784_PlaylistManager.setPlaylist(playlist);
             Runnable launcher = new IntentLauncher(this, intent);
-            AdLifecycleHelper.runWithAd(this, launcher);
+            AdLifecycleHelper.launch(this, launcher);
         }
         super.onListItemClick(l, v, position, id);
     }
@@ -1198,29 +1237,33 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
             case R.id.shuffle_mode_on:
                 // Change to shuffle play
                 PlaylistListener shuffleMode = PlaylistListener.SHUFFLE;
+                setShuffleMode(shuffleMode, null);
+                handled = true;
                 break;
             case R.id.shuffle_mode_off:
                 // Change to sequential play
                 shuffleMode = PlaylistListener.SEQUENTIAL;
+                setShuffleMode(shuffleMode, null);
+                handled = true;
                 break;
             case R.id.repeat_mode_off:
                 // Set repeat mode
                 if (playlist != null) {
-                    setRepeatMode(PlaylistTrackListener.OFF, null);
+                    setRepeatMode(RepeatMode.OFF, null);
                     handled = true;
                 }
                 break;
             case R.id.repeat_mode_single:
                 // Set repeat current item mode
                 if (playlist != null) {
-                    setRepeatMode(PlaylistTrackListener.ONE_TRACK, null);
+                    setRepeatMode(RepeatMode.ONE_TRACK, null);
                     handled = true;
                 }
                 break;
             case R.id.repeat_mode_all:
                 // Set repeat playlist mode
                 if (playlist != null) {
-                    setRepeatMode(PlaylistTrackListener.ALL_TRACKS, null);
+                    setRepeatMode(RepeatMode.ALL_TRACKS, null);
                     handled = true;
                 }
                 break;
@@ -1228,7 +1271,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 int currentTrack;
                 boolean isCurrentTrack;
                 if (playlist != null && audioService != null) {
-                    isCurrentTrack = playlist.hasSameSource(audioService.getPlaylist());
+                    isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist());
                     currentTrack = playlist.getCurrentIndex();
                     if (isCurrentTrack && currentTrack != -1) {
                         // Launch the episode activity
@@ -1250,7 +1293,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         }
         if (!handled) {
             // Handle common options
-            handled = ActionBarHelper.handleCommonMenuItem(this, item) || super.onOptionsItemSelected(item);
+            handled = ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
         }
         return handled;
     }
@@ -1437,7 +1480,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                             textView.setVisibility(View.VISIBLE);
                             final ScrollView scroller = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
                             if (scroller != null) {
-                                scroller.post(new ScrollRunnable(this, scroller));
+                                scroller.post(new ScrollToDescription(this, scroller));
                             }
                         }
                     } else {
@@ -1459,7 +1502,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         } else if (id == DIALOG_GETTING_TRACK_INFO) {
             AudioItem track = trackInfoItem;
             if (track != null) {
-                boolean streamOrUrlTrack = track.getTrackType().isStream();
+                boolean streamOrUrlTrack = track.getSourceType().isLiveStream();
                 if (streamOrUrlTrack) {
                     trackInfoItem = track;
                     TrackInfoCallback callback = new TrackInfoCallback(this, track);
@@ -1507,7 +1550,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
             int currentTrack;
             boolean isCurrentTrack;
             if (playlist != null && audioService != null) {
-                isCurrentTrack = playlist.hasSameSource(audioService.getPlaylist());
+                isCurrentTrack = playlist.isSamePlaylist(audioService.getPlaylist());
                 currentTrack = playlist.getCurrentIndex();
                 item.setVisible(isCurrentTrack && currentTrack != -1);
             } else {
@@ -1524,7 +1567,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         if (playlistExpandable) {
             AdLifecycleHelper.onRestart();
             // Check on playlist status
-            PlaylistStatus status = Podcast4784_PlaylistManager.getStatus(this);
+            PlaylistStatus status = Podcast4784_PlaylistManager.readStatus(this);
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
@@ -1592,7 +1635,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         AdLifecycleHelper.onStart(this);
         
         // Set the action bar style
-        ActionBarHelper.applyStyle(getSupportActionBar(), themeStyle);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
 
         // Get the current playback source
         playbackSource = PodcastPreferences.getPlayMode(this);
@@ -1742,4 +1785,339 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
     private RepeatingTimer playbackUpdater = new RepeatingTimer(new PlaybackCallback(this));
 
     Runnable updateRunnable = new PlaybackUpdater(this);
+
+    static final class AudioServiceReceiver extends BroadcastReceiver {
+        final Podcast4784 podcast;
+
+        AudioServiceReceiver(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void onReceive(final Context context, final Intent intent) {
+            final String action = intent.getAction();
+
+            // Only the broadcasts of this podcast's list matter here
+            if (podcast.isCurrentPlaylist()) {
+                if ("com.mivorio.dev22397.app212729.broadcast.STATE_CHANGED".equals(action)) {
+                    final BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                } else if ("com.mivorio.dev22397.app212729.broadcast.POSITION_CHANGED".equals(action)) {
+                    final int position = intent.getIntExtra("com.mivorio.dev22397.app212729.extra.SEEK_POSITION", 0);
+                    if (podcast.seekBar != null) {
+                        podcast.seekBar.setProgress(position);
+                    }
+                    podcast.setTimeText(formatTime(position));
+                } else if ("com.mivorio.dev22397.app212729.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action)) {
+                    podcast.setStatusText(podcast.audioService.getNowPlayingText());
+                } else if ("com.mivorio.dev22397.app212729.broadcast.ERROR".equals(action)) {
+                    podcast.setStatusText(intent.getStringExtra("com.mivorio.dev22397.app212729.extra.ERROR_MESSAGE"));
+                }
+            }
+        }
+    }
+
+    static final class AudioCacheServiceReceiver extends BroadcastReceiver {
+        final Podcast4784 podcast;
+
+        AudioCacheServiceReceiver(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void onReceive(final Context context, final Intent intent) {
+            final String action = intent.getAction();
+            final String fromUri = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.FROM_URI");
+            final int index = (podcast.playlist != null && fromUri != null) ? podcast.playlist.indexOfUri(fromUri) : -1;
+            final BaseAdapter adapter = (BaseAdapter) podcast.getListAdapter();
+
+            if ("com.mivorio.dev22397.app212729.AudioCache.broadcast.STATUS_CHANGE".equals(action)) {
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            } else if ("com.mivorio.dev22397.app212729.AudioCache.broadcast.DOWNLOADED".equals(action) ||
+                    "com.mivorio.dev22397.app212729.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)) {
+                // Play a track that was downloaded to be played
+                if (index != -1 && intent.getBooleanExtra("com.mivorio.dev22397.app212729.extra.AUTOPLAY", false)) {
+                    podcast.playTrack(index);
+                }
+            } else if ("com.mivorio.dev22397.app212729.AudioCache.broadcast.DELETED".equals(action)) {
+                if (index != -1) {
+                    Toast.makeText(podcast, R.string.downloaded_file_deleted, Toast.LENGTH_LONG).show();
+                }
+            } else if ("com.mivorio.dev22397.app212729.AudioCache.broadcast.LOADED".equals(action)) {
+                // The podcast's cache file is loaded: check the rows against it
+                if ("Podcast4784_cache.dat".equals(intent.getStringExtra("com.mivorio.dev22397.app212729.extra.FILENAME"))) {
+                    podcast.startPlaylistLoader();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            } else if ("com.mivorio.dev22397.app212729.AudioCache.broadcast.ERROR".equals(action)) {
+                final String message = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.ERROR_MESSAGE");
+                if (message != null && message.length() > 0) {
+                    Toast.makeText(podcast, message, Toast.LENGTH_LONG).show();
+                }
+            }
+        }
+    }
+
+    static final class SetRingtoneReceiver extends BroadcastReceiver {
+        final Podcast4784 podcast;
+
+        SetRingtoneReceiver(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void onReceive(final Context context, final Intent intent) {
+            // The result of setting a ringtone is not acted upon
+        }
+    }
+
+    static final class PlaylistManagerReceiver extends BroadcastReceiver {
+        final Podcast4784 podcast;
+
+        PlaylistManagerReceiver(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void onReceive(final Context context, final Intent intent) {
+            final String action = intent.getAction();
+            final boolean expanded = "com.mivorio.dev22397.app212729.Podcast4784.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action);
+
+            if (expanded || "com.mivorio.dev22397.app212729.Podcast4784.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action)) {
+                // Show the new list; the service takes it in place of the old one
+                final Playlist newPlaylist = Podcast4784_PlaylistManager.getCurrentPlaylist();
+                if (newPlaylist != null) {
+                    podcast.updateServicePlaylist(newPlaylist);
+                    podcast.playlist = newPlaylist;
+                    podcast.updateListView(podcast.getListView());
+                    podcast.startPlaylistLoader();
+                    podcast.invalidateOptionsMenu();
+                }
+                if (expanded) {
+                    podcast.hideRefreshProgress();
+                }
+            } else if ("com.mivorio.dev22397.app212729.Podcast4784.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action)) {
+                podcast.expandPlaylist();
+            } else if ("com.mivorio.dev22397.app212729.Podcast4784.PlaylistManager.broadcast.ERROR".equals(action)) {
+                if (PlaylistStatus.ERROR_EXPANDING.name().equals(
+                        intent.getStringExtra("com.mivorio.dev22397.app212729.PlaylistManager.extra.STATUS"))) {
+                    podcast.hideRefreshProgress();
+                }
+            }
+        }
+    }
+
+    static final class AudioServiceConnection implements ServiceConnection {
+        final Podcast4784 podcast;
+
+        AudioServiceConnection(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void onServiceConnected(final ComponentName className, final IBinder service) {
+            podcast.audioService = (AudioService) ((AudioCacheBinder) service).getService();
+            podcast.serviceBound = true;
+            podcast.serviceBinding = false;
+            podcast.updateListView(podcast.getListView());
+            podcast.invalidateOptionsMenu();
+        }
+
+        @Override
+        public final void onServiceDisconnected(final ComponentName className) {
+            podcast.serviceBound = false;
+            podcast.audioService = null;
+        }
+    }
+
+    static final class AudioCacheConnection implements ServiceConnection {
+        final Podcast4784 podcast;
+
+        AudioCacheConnection(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void onServiceConnected(final ComponentName className, final IBinder service) {
+            podcast.audioCacheService = (AudioCacheService) ((AudioCacheBinder) service).getService();
+            podcast.audioCacheBound = true;
+            podcast.audioCacheBinding = false;
+            podcast.audioCacheService.queueAudio("Podcast4784_cache.dat");
+            final PodcastListAdapter adapter = (PodcastListAdapter) podcast.getListAdapter();
+            if (adapter != null) {
+                adapter.setCacheStore(podcast.audioCacheService);
+            }
+            podcast.startPlaylistLoader();
+        }
+
+        @Override
+        public final void onServiceDisconnected(final ComponentName className) {
+            podcast.audioCacheBound = false;
+            podcast.audioCacheService = null;
+            final PodcastListAdapter adapter = (PodcastListAdapter) podcast.getListAdapter();
+            if (adapter != null) {
+                adapter.setCacheStore(null);
+            }
+        }
+    }
+
+    static final class TrackInfoProgressCancelListener implements DialogInterface.OnCancelListener {
+        final Podcast4784 podcast;
+
+        TrackInfoProgressCancelListener(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void onCancel(final DialogInterface dialog) {
+            if (podcast.trackInfoTask != null) {
+                podcast.trackInfoTask.cancel(true);
+                podcast.trackInfoTask = null;
+                podcast.trackInfoItem = null;
+                podcast.removeDialog(DIALOG_GETTING_TRACK_INFO);
+            }
+        }
+    }
+
+    static final class TrackInfoOkListener implements DialogInterface.OnClickListener {
+        final Podcast4784 podcast;
+
+        TrackInfoOkListener(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void onClick(final DialogInterface dialog, final int which) {
+            podcast.showingTrackInfo = false;
+        }
+    }
+
+    static final class TrackInfoCancelListener implements DialogInterface.OnCancelListener {
+        final Podcast4784 podcast;
+
+        TrackInfoCancelListener(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void onCancel(final DialogInterface dialog) {
+            podcast.showingTrackInfo = false;
+        }
+    }
+
+    static final class TrackInfoCallback implements StreamInfoListener {
+        final Podcast4784 podcast;
+        final AudioItem track;
+
+        TrackInfoCallback(final Podcast4784 podcast, final AudioItem track) {
+            this.podcast = podcast;
+            this.track = track;
+        }
+
+        @Override
+        public final void onStreamInfo(final StreamInfo info) {
+            String title = track.getTitle();
+            String shoutcast = "";
+            if (info != null && info != StreamInfo.empty()) {
+                final String newline = System.getProperty("line.separator");
+                if (info.getStreamName().length() > 0) {
+                    title += newline + newline + info.getStreamName();
+                }
+                shoutcast = podcast.getString(info.getStatus() == 0 ? R.string.metadata_status_offline : R.string.metadata_status_online)
+                        + newline + podcast.getString(R.string.metadata_current_listeners, info.getCurrentListeners(), info.getUniqueListeners())
+                        + newline + podcast.getString(R.string.metadata_peak_listeners, info.getPeakListeners())
+                        + newline + podcast.getString(R.string.metadata_max_listeners, info.getMaxListeners())
+                        + newline + podcast.getString(R.string.metadata_bitrate, info.getBitrate());
+            }
+            podcast.showTrackInfo(track, title, "", "", "", shoutcast);
+        }
+    }
+
+    static final class TrackInfoLoadCallback implements MetadataCallback {
+        final Podcast4784 podcast;
+        final AudioItem track;
+
+        TrackInfoLoadCallback(final Podcast4784 podcast, final AudioItem track) {
+            this.podcast = podcast;
+            this.track = track;
+        }
+
+        @Override
+        public final void onMetadataLoaded(final TrackMetadata metadata) {
+            podcast.showTrackInfo(track, track.getTitle(), metadata.getArtist(), metadata.getAlbum(), metadata.getYear(), "");
+        }
+    }
+
+    static final class ShowTrackInfoError implements Runnable {
+        final Podcast4784 podcast;
+        final AudioItem track;
+
+        ShowTrackInfoError(final Podcast4784 podcast, final AudioItem track) {
+            this.podcast = podcast;
+            this.track = track;
+        }
+
+        @Override
+        public final void run() {
+            podcast.showTrackInfo(track, track.getTitle(), "", "", "", "");
+        }
+    }
+
+    static final class ShowNoTrackError implements Runnable {
+        final Podcast4784 podcast;
+
+        ShowNoTrackError(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void run() {
+            podcast.removeDialog(DIALOG_GETTING_TRACK_INFO);
+            Toast.makeText(podcast, R.string.unable_to_get_track_info, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    // Blinks the time view, one tick at a time
+    static final class PlaybackCallback implements Runnable {
+        final Podcast4784 podcast;
+
+        PlaybackCallback(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void run() {
+            if (podcast.timeCurrentView != null) {
+                podcast.timeCurrentView.setVisibility(podcast.extraFlag ? View.VISIBLE : View.INVISIBLE);
+                podcast.extraFlag = !podcast.extraFlag;
+            }
+        }
+    }
+
+    // Shows the play position every second while playing
+    static final class PlaybackUpdater implements Runnable {
+        final Podcast4784 podcast;
+
+        PlaybackUpdater(final Podcast4784 podcast) {
+            this.podcast = podcast;
+        }
+
+        @Override
+        public final void run() {
+            if (podcast.seekBar != null && podcast.audioService != null) {
+                final int position = podcast.audioService.getCurrentPosition();
+                podcast.seekBar.setProgress(Math.max(position, 0));
+                podcast.setTimeText(position > 0 ? formatTime(position) : "0:00");
+                if (podcast.audioService.isPlaying()) {
+                    podcast.seekBar.postDelayed(podcast.updateRunnable, 1000);
+                }
+            }
+        }
+    }
 }

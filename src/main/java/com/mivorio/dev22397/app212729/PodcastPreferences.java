@@ -28,7 +28,7 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements Sh
 		addPreferencesFromResource(R.xml.podcast_prefs);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			ActionBarHelper.setDisplayOptions(actionBar, true, false);
+			ActionBarHelper.setupHomeButton(actionBar, true, null);
 			ActionBarHelper.setTitle(actionBar, getString(R.string.app_name));
 			actionBar.setHomeButtonEnabled(false);
 		}
@@ -61,7 +61,7 @@ public class PodcastPreferences extends SherlockPreferenceActivity implements Sh
 	@Override
 	protected void onStop() {
 		super.onStop();
-		AdLifecycleHelper.stop(this);
+		AdLifecycleHelper.onStop(this);
 	}
 
 }

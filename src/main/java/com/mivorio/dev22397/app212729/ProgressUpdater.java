@@ -17,12 +17,12 @@ final class ProgressUpdater implements Runnable {
             if (newState) {
                 final boolean currentEpisode =
                         (episode.playlist != null &&
-                          episode.playlist.matches(episode.audioService.getPlaylist()) &&
+                          episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()) &&
                           episode.audioService.getCurrentIndex() == episode.trackIndex);
 
                 // We are dealing with the current episode in the playlist.
                 if (currentEpisode) {
-                    final int currentPosition = episode.audioService.getPlayPosition();
+                    final int currentPosition = episode.audioService.getCurrentPosition();
 
                     // Did we get an actual value?
                     if (currentPosition > 0) {

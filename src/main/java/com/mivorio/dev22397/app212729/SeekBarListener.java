@@ -19,7 +19,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             final boolean matches =
                     (episode.playlist == null ?
                             false :
-                            episode.playlist.matches(episode.audioService.getPlaylist()));
+                            episode.playlist.isSamePlaylist(episode.audioService.getPlaylist()));
 
             // If the playlist matches, then it's okay to continue. However, we
             // only change the play position if this is the matching episode.
