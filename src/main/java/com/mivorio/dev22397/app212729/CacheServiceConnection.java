@@ -19,12 +19,12 @@ final class CacheServiceConnection implements ServiceConnection {
 
         podcast.audioCacheService.queueAudio("Podcast4786_cache.dat");
 
-        Podcast4786.getPlaybackMode();
+        Podcast4786.isAutoAdvanceEnabled();
 
         // If the lists match, allow auto advance to the next item
         // in the queue.
         if ( !(podcast.audioService == null || podcast.playlist == null) &&
-                podcast.playlist.matches(podcast.audioService.getPlaylist())) {
+                podcast.playlist.isSameAs(podcast.audioService.getPlaylist())) {
             podcast.audioService.setAutoAdvance(true);
         }
 
@@ -37,7 +37,7 @@ final class CacheServiceConnection implements ServiceConnection {
         }
 
         // Set the cache status icon.
-        Podcast4786.updatePlaybackViews(podcast);
+        Podcast4786.startPlaylistLoad(podcast);
     }
 
     @Override
@@ -45,9 +45,9 @@ final class CacheServiceConnection implements ServiceConnection {
         podcast.audioCacheBound = false;
 
         // Clear the cache status icon.
-        Podcast4786.clearCacheState(podcast);
+        Podcast4786.clearAudioLoader(podcast);
 
-        Podcast4786.getPlaybackMode();
+        Podcast4786.isAutoAdvanceEnabled();
 
         // Remove the cache store from the list view.
         final PodcastListAdapter adapter =

@@ -13,8 +13,8 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(final DialogInterface dialog) {
         if ( !(podcast.trackInfoTask == null)) {
             podcast.trackInfoTask.cancel(true);
-            Podcast4786.refreshTrackInfo(podcast);
-            Podcast4786.resetTrackInfo(podcast);
+            Podcast4786.clearTrackInfoItem(podcast);
+            Podcast4786.clearTrackInfoTask(podcast);
 
             // Remove the progress dialog.
             podcast.removeDialog(3);

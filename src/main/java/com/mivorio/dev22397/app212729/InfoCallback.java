@@ -13,7 +13,7 @@ final class InfoCallback implements MetadataCallback {
         podcast.removeDialog(3);
 
         // Reset and refresh the track info.
-        Podcast4786.resetTrackInfo(podcast);
+        Podcast4786.clearTrackInfoTask(podcast);
 
         podcast.trackInfoTitle = item.getTitle();
 
@@ -32,9 +32,9 @@ final class InfoCallback implements MetadataCallback {
         podcast.trackInfoDescription = item.getDescription();
 
         // Update the track information views.
-        Podcast4786.updateTrackInfoViews(podcast);
+        Podcast4786.resetTrackInfoScroll(podcast);
         podcast.showingTrackInfo = true;
-        Podcast4786.refreshTrackInfo(podcast);
+        Podcast4786.clearTrackInfoItem(podcast);
 
         // Display the track info dialog.
         podcast.showDialog(2);

@@ -15,8 +15,8 @@ final class InfoRunnable implements Runnable {
         podcast.removeDialog(3);
 
         // Reset and refresh the track info.
-        Podcast4786.resetTrackInfo(podcast);
-        Podcast4786.refreshTrackInfo(podcast);
+        Podcast4786.clearTrackInfoTask(podcast);
+        Podcast4786.clearTrackInfoItem(podcast);
 
         // Set the title.
 
@@ -29,7 +29,7 @@ final class InfoRunnable implements Runnable {
         podcast.trackInfoDescription = item.getDescription();
 
         // Update the track information views.
-        Podcast4786.updateTrackInfoViews(podcast);
+        Podcast4786.resetTrackInfoScroll(podcast);
         podcast.showingTrackInfo = true;
         podcast.showDialog(2);
     }

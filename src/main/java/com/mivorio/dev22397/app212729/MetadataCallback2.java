@@ -15,7 +15,7 @@ final class MetadataCallback2 implements StreamInfoListener {
         podcast.removeDialog(3);
 
         // Reset and refresh the track info.
-        Podcast4786.resetTrackInfo(podcast);
+        Podcast4786.clearTrackInfoTask(podcast);
 
         // Check the metadata results.
         if (info == null ||
@@ -70,9 +70,9 @@ final class MetadataCallback2 implements StreamInfoListener {
         podcast.trackInfoDescription = item.getDescription();
 
         // Update the track information views.
-        Podcast4786.updateTrackInfoViews(podcast);
+        Podcast4786.resetTrackInfoScroll(podcast);
         podcast.showingTrackInfo = true;
-        Podcast4786.refreshTrackInfo(podcast);
+        Podcast4786.clearTrackInfoItem(podcast);
 
         // Display the track info dialog.
         podcast.showDialog(2);

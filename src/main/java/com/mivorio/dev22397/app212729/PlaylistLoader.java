@@ -1,13 +1,35 @@
 package com.mivorio.dev22397.app212729;
 
+import android.app.ListActivity;
 import android.os.AsyncTask;
 import android.widget.BaseAdapter;
 
 final class PlaylistLoader extends AsyncTask {
-    final Podcast4784 podcast;
+    final ListActivity podcast;
+    final Playlist playlist;
+    final AudioService audioService;
+    final AudioCacheService audioCacheService;
 
     public PlaylistLoader(final Podcast4784 podcast) {
+        this(podcast, podcast.playlist, podcast.audioService, podcast.audioCacheService);
+    }
+
+    PlaylistLoader(final Podcast4786 podcast) {
+        this(podcast, podcast.playlist, podcast.audioService, podcast.audioCacheService);
+    }
+
+    private PlaylistLoader(final ListActivity podcast, final Playlist playlist, final AudioService audioService,
+            final AudioCacheService audioCacheService) {
         this.podcast = podcast;
+        this.playlist = playlist;
+        this.audioService = audioService;
+        this.audioCacheService = audioCacheService;
+    }
+
+    // Each screen's test of whether the track's file is in the cache
+    private boolean isTrackCached(final String uri) {
+        return podcast instanceof Podcast4784 ? ((Podcast4784) podcast).isTrackCached(uri)
+                : Podcast4786.isTrackCached((Podcast4786) podcast, uri);
     }
 
     @Override
@@ -15,8 +37,8 @@ final class PlaylistLoader extends AsyncTask {
         boolean refreshNeeded = false;
 
         // If we don't have a playlist or cache service, no action is needed.
-        if (podcast.playlist == null ||
-                podcast.audioCacheService == null) {
+        if (playlist == null ||
+                audioCacheService == null) {
 
             refreshNeeded = false;
 
@@ -25,37 +47,37 @@ final class PlaylistLoader extends AsyncTask {
             final boolean isOnline = ConnectivityUtil.isAvailable();
 
             // Is there an active connection for playback?
-            if (podcast.audioService != null) {
+            if (audioService != null) {
                 // Is the playlist playing?
                 final boolean isPlaying =
-                        podcast.playlist.isSamePlaylist(podcast.audioService.getPlaylist());
+                        playlist.isSamePlaylist(audioService.getPlaylist());
 
                 // Undefined item if no match.
                 AudioItem currentItem =
                         (isPlaying ?
-                                podcast.audioService.getCurrentItem() :
+                                audioService.getCurrentItem() :
                                 AudioItem.empty());
 
                 // Check each item to see if it is cached and update the
                 // cache status.
-                final int numberOfTracks = podcast.playlist.size();
+                final int numberOfTracks = playlist.size();
                 for (int j = 0; j < numberOfTracks && !isCancelled(); ++j) {
-                    final AudioItem thisItem = podcast.playlist.getItem(j);
+                    final AudioItem thisItem = playlist.getItem(j);
 
                     if (thisItem != null) {
                         final String trackId = thisItem.getUri();
                         final boolean sameAsCurrent =
                                 AudioItem.isSameItem(thisItem, currentItem);
 
-                        if (podcast.audioCacheService.isCached(trackId)) {
+                        if (audioCacheService.isCached(trackId)) {
                             final CacheItem cacheItem =
-                                    podcast.audioCacheService.getItem(trackId);
+                                    audioCacheService.getItem(trackId);
 
                             // Clear the download flag unless we're on Wi-Fi
                             // and the item should be downloaded.
                             if (cacheItem.isComplete() && !(isWifi &&
-                                    podcast.isTrackCached(trackId))) {
-                                podcast.audioCacheService.setDownloading(trackId, false);
+                                    isTrackCached(trackId))) {
+                                audioCacheService.setDownloading(trackId, false);
                                 refreshNeeded = true;
                             }
 
@@ -67,7 +89,7 @@ final class PlaylistLoader extends AsyncTask {
                             if (isOnline && status == CacheStatus.QUEUED) {
                                 if (thisItem.needsDownload() &&
                                         !thisItem.getMetadata().isEmpty()) {
-                                    podcast.audioCacheService.downloadAudio(thisItem.getUri(), false,
+                                    audioCacheService.downloadAudio(thisItem.getUri(), false,
                                             false);
                                 }
 
@@ -76,7 +98,7 @@ final class PlaylistLoader extends AsyncTask {
                                 // If the item is playing but the current item isn't the
                                 // same as this item, then set the item to STOPPED.
                                 if (!isPlaying || !sameAsCurrent) {
-                                    podcast.audioCacheService.setStatus(trackId,
+                                    audioCacheService.setStatus(trackId,
                                             CacheStatus.STOPPED);
                                     refreshNeeded = true;
                                 }
@@ -86,20 +108,20 @@ final class PlaylistLoader extends AsyncTask {
                         // If this item is the same as the one playing, then we want to
                         // check whether to update the cache status.
                         if (isPlaying && sameAsCurrent) {
-                            if (podcast.audioService.isPlaying()) {
-                                if (podcast.audioService.isStreaming()) {
-                                    podcast.audioCacheService.setStatus(trackId,
+                            if (audioService.isPlaying()) {
+                                if (audioService.isStreaming()) {
+                                    audioCacheService.setStatus(trackId,
                                             CacheStatus.STREAMING);
                                     refreshNeeded = true;
 
                                 } else {
-                                    podcast.audioCacheService.setStatus(trackId,
+                                    audioCacheService.setStatus(trackId,
                                             CacheStatus.PLAYING);
                                     refreshNeeded = true;
                                 }
 
-                            } else if (podcast.audioService.isPaused()) {
-                                podcast.audioCacheService.setStatus(trackId,
+                            } else if (audioService.isPaused()) {
+                                audioCacheService.setStatus(trackId,
                                         CacheStatus.PAUSED);
                                 refreshNeeded = true;
                             }
@@ -110,25 +132,25 @@ final class PlaylistLoader extends AsyncTask {
             } else {
                 // No connection, so we won't mess with the cache status but we
                 // will check to see if we have any reason to clear a download.
-                final int numberOfTracks = podcast.playlist.size();
+                final int numberOfTracks = playlist.size();
 
                 // Check each item to see if it needs to be cancelled.
                 for (int j = 0; j < numberOfTracks && !isCancelled(); ++j) {
-                    final AudioItem thisItem = podcast.playlist.getItem(j);
+                    final AudioItem thisItem = playlist.getItem(j);
 
                     if (thisItem != null) {
                         final String trackId = thisItem.getUri();
 
-                        if (podcast.audioCacheService.isCached(trackId)) {
+                        if (audioCacheService.isCached(trackId)) {
                             final CacheItem cacheItem =
-                                    podcast.audioCacheService.getItem(trackId);
+                                    audioCacheService.getItem(trackId);
 
                             // Clear the download flag unless we're on Wi-Fi
                             // and the item should be downloaded.
                             if (cacheItem.isComplete() &&
                                     !(isWifi &&
-                                            podcast.isTrackCached(trackId))) {
-                                podcast.audioCacheService.setDownloading(trackId, false);
+                                            isTrackCached(trackId))) {
+                                audioCacheService.setDownloading(trackId, false);
                                 refreshNeeded = true;
                             }
                         }

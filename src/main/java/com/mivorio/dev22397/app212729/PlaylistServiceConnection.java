@@ -17,8 +17,6 @@ final class PlaylistServiceConnection implements ServiceConnection {
         podcast.audioService = (AudioService) ((AudioCacheBinder) service).getService();
         podcast.playerBound = true;
 
-        Podcast4786.refreshPlaybackUi();
-
         if ( !(podcast.playlist == null || podcast.audioService == null)) {
             final Playlist serviceList = podcast.audioService.getPlaylist();
 
@@ -28,7 +26,7 @@ final class PlaylistServiceConnection implements ServiceConnection {
                     serviceList.size() == 0) {
                 podcast.audioService.loadPlaylist(podcast.playlist);
                 podcast.audioService.play();
-                podcast.audioService.setAutoAdvance(Podcast4786.getPlaybackMode());
+                podcast.audioService.setAutoAdvance(Podcast4786.isAutoAdvanceEnabled());
 
             } else {
                 // Check the list to see if we're playing.
@@ -37,8 +35,8 @@ final class PlaylistServiceConnection implements ServiceConnection {
                     podcast.playlist = serviceList;
 
                     podcast.audioService.play();
-                    podcast.audioService.setAutoAdvance(Podcast4786.getPlaybackMode());
-                    Podcast4786.getPlaybackMode();
+                    podcast.audioService.setAutoAdvance(Podcast4786.isAutoAdvanceEnabled());
+                    Podcast4786.isAutoAdvanceEnabled();
 
                     // Update the playlist on the adapter.
                     final PodcastListAdapter adapter =
@@ -50,18 +48,18 @@ final class PlaylistServiceConnection implements ServiceConnection {
                 }
             }
 
-            Podcast4786.getPlaybackMode();
+            Podcast4786.isAutoAdvanceEnabled();
 
             // Update the views.
-            Podcast4786.updatePlaybackViews(podcast);
+            Podcast4786.startPlaylistLoad(podcast);
 
             // Has the list changed?
             if (podcast.listNeedsRefresh) {
                 // Save the current selection state.
-                Podcast4786.savePlaylist(podcast);
+                Podcast4786.playFirstTrack(podcast);
 
                 // Reset the list of selected items.
-                Podcast4786.restorePlaylistState(podcast);
+                Podcast4786.clearListNeedsRefresh(podcast);
             }
         }
 

@@ -3,6 +3,7 @@ package com.mivorio.dev22397.app212729;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -37,6 +38,7 @@ import com.actionbarsherlock.app.SherlockListActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.widget.ShareActionProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -101,7 +103,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     /**
      * The current info-getting task (used for cancelling)
      */
-    TrackInfoTask trackInfoTask;
+    Cancellable trackInfoTask;
     
     /**
      * The control interface of the service - playlist, shuffle mode etc
@@ -114,9 +116,9 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     /**
      * Background broadcast listeners
      */
-    private Podcast4786$AudioServiceReceiver audioServiceReceiver;
-    private Podcast4786$SetRingtoneReceiver setRingtoneReceiver;
-    private Podcast4786$PlaylistManagerReceiver playlistManagerReceiver;
+    private AudioServiceReceiver audioServiceReceiver;
+    private SetRingtoneReceiver setRingtoneReceiver;
+    private PlaylistManagerReceiver playlistManagerReceiver;
     
     boolean playerBound = false;
     private boolean playerStarting = false;
@@ -127,7 +129,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     private ServiceConnection audioCacheConnection = new CacheServiceConnection(this);
     AudioCacheService audioCacheService;
 
-    private Podcast4786$AudioCacheServiceReceiver audioCacheReceiver;
+    private AudioCacheServiceReceiver audioCacheReceiver;
     
     /**
      * Cache store handed to the list adapter
@@ -147,7 +149,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     /**
      * The current playlist loader (used for cancelling)
      */
-    PlaylistLoadTask playlistLoadTask;
+    PlaylistLoader playlistLoadTask;
 
     private static boolean offerDownloadOption = true;
 
@@ -186,18 +188,18 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
 
     private boolean shareMenuEnabled = false;
 
-    boolean autoPlayPending = false;
+    boolean contextActionsEnabled = false;
 
     private final Handler uiHandler = new Handler();
 
     private int displayRotation = -1;
 
-    private SeekHandler seekHandler = new SeekHandler(new SeekCallback(this));
+    private RepeatingTimer seekHandler = new RepeatingTimer(new BlinkRunnable2(this));
 
-    Runnable progressUpdater = new ProgressUpdater(this);
+    Runnable progressUpdater = new ProgressUpdater2(this);
 
     static String formatTime(int time) {
-        return TimeFormatter.format(time);
+        return FormatUtils.formatTime(time);
     }
 
     private String describeTrack(AudioItem item) {
@@ -311,7 +313,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                     // Update list adapters
                     podcastListAdapter.setPlaylist(playlist);
                     if(audioCacheService != null) {
-                        podcastListAdapter.setAudioCacheService(audioCacheService);
+                        podcastListAdapter.setCacheStore(audioCacheService);
                     }
                 }
             }
@@ -344,7 +346,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
 
     static boolean isTrackCached(Podcast4786 podcast, String uri) {
         return podcast.audioCacheService != null && uri != null && uri.length() > 0
-                && new File(podcast.audioCacheService.getCacheFilePath(uri)).exists();
+                && new File(podcast.audioCacheService.getPath(uri)).exists();
     }
 
     /**
@@ -355,8 +357,8 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         if(podcast.audioService != null && newPlaylist != null) {
             Playlist servicePlaylist = podcast.audioService.getPlaylist();
             if(servicePlaylist != null) {
-                Playlist.init();
-                if(!servicePlaylist.matches(podcast.playlist)) {
+                Playlist.ensureLoaded();
+                if(!servicePlaylist.isSameAs(podcast.playlist)) {
                     if(!servicePlaylist.isSamePlaylist(newPlaylist)) {
                         return;
                     }
@@ -376,7 +378,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                         newPlaylist.setCurrentIndex(current);
                     }
                 }
-                newPlaylist.restoreState(podcast.audioService.getPlaylistState());
+                newPlaylist.setRepeatMode(podcast.audioService.getRepeatMode());
             }
             podcast.audioService.setPlaylist(newPlaylist);
             podcast.audioService.updateState();
@@ -409,7 +411,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         return false;
     }
 
-    static TrackInfoTask clearTrackInfoTask(Podcast4786 podcast) {
+    static Cancellable clearTrackInfoTask(Podcast4786 podcast) {
         podcast.trackInfoTask = null;
         return null;
     }
@@ -428,10 +430,15 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     }
 
     static void startPlaylistLoad(Podcast4786 podcast) {
-        podcast.playlistLoadTask = new PlaylistLoadTask(podcast);
+        podcast.playlistLoadTask = new PlaylistLoader(podcast);
         if(podcast.playlistLoadTask != null) {
             podcast.playlistLoadTask.execute(new Void[0]);
         }
+    }
+
+    static PlayMode updatePlaybackMode(Podcast4786 podcast) {
+        podcast.playbackMode = PodcastPreferences.getPlayMode(podcast);
+        return podcast.playbackMode;
     }
 
     static void playFirstTrack(Podcast4786 podcast) {
@@ -455,7 +462,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        AdManager.onBackPressed(this);
+        AdLifecycleHelper.onBackPressed(this);
         super.onBackPressed();
     }
     /**
@@ -485,7 +492,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 }
             } else if(id == R.id.prev) {
                 if(isCurrentPlaylistPlaying()) {
-                    startService(new Intent(audioService.getPrevAction(), null, this, audioService.getClass()));
+                    startService(new Intent(audioService.getPreviousAction(), null, this, audioService.getClass()));
                 } else {
                     if(playlist != null) {
                         playlist.previous();
@@ -516,8 +523,9 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             } else if(id == R.id.indicator_shuffle_box) {
                 PlaylistListener shuffle = (getShuffleMode() == PlaylistListener.SEQUENTIAL ? PlaylistListener.SHUFFLE : PlaylistListener.SEQUENTIAL);
                 String msg = (shuffle == PlaylistListener.SEQUENTIAL ? getString(R.string.audio_shuffle_is_off) : getString(R.string.audio_shuffle_is_on));
+                setShuffleMode(shuffle, msg);
             } else if(id == R.id.indicator_repeat_box) {
-                RepeatMode thisMode = RepeatMode.OFF;
+                RepeatMode thisMode = (playlist != null) ? playlist.getRepeatMode() : RepeatMode.OFF;
                 switch(thisMode) {
                     case OFF: {
                         setRepeatMode(RepeatMode.ONE_TRACK, getString(R.string.repeating_current_song));
@@ -575,7 +583,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                             AudioItem track = playlist.getItem(position);
                             if(track != null) {
                                 String text = describeTrack(track);
-                                String messageText = (text.length() == 0 ? getString(R.string.listening_to, ThemeHelper.getAppTitle(this, themeStyle)) : text);
+                                String messageText = (text.length() == 0 ? getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeStyle)) : text);
                                 shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("text/plain");
                                 shareIntent.putExtra(Intent.EXTRA_TEXT, messageText);
@@ -605,9 +613,9 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 case 11: {
                     if(playlist != null) {
                         AudioItem track = playlist.getItem(position);
-                        if(track != null && track.isRemote() && !track.getSourceType().isLiveStream()) {
+                        if(track != null && track.isDownloadable() && !track.getSourceType().isLiveStream()) {
                             if(audioCacheService != null) {
-                                audioCacheService.download(track.getUri(), false, true);
+                                audioCacheService.downloadAudio(track.getUri(), false, true);
                             } else {
                                 Intent download = new Intent("com.mivorio.dev22397.app212729.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 download.putExtra("com.mivorio.dev22397.app212729.extra.FROM_URI", track.getUri());
@@ -621,9 +629,9 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 case 12: {
                     if(playlist != null) {
                         AudioItem track = playlist.getItem(position);
-                        if(track != null && track.isRemote() && !track.getSourceType().isLiveStream()) {
+                        if(track != null && track.isDownloadable() && !track.getSourceType().isLiveStream()) {
                             if(audioCacheService != null) {
-                                audioCacheService.download(track.getUri(), false, false);
+                                audioCacheService.downloadAudio(track.getUri(), false, false);
                             } else {
                                 Intent download = new Intent("com.mivorio.dev22397.app212729.AudioCache.action.DOWNLOAD", null, getApplicationContext(), AudioCacheService.class);
                                 download.putExtra("com.mivorio.dev22397.app212729.extra.FROM_URI", track.getUri());
@@ -652,17 +660,17 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                     break;
                 }
                 case 16: {
-                    if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
+                    if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                         audioService.updateState();
-                        audioService.setManualControl(true);
+                        audioService.setUserInitiated(true);
                         startService(new Intent(audioService.getPauseAction(), null, this, audioService.getClass()));
                     }
                     break;
                 }
                 case 17: {
-                    if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
+                    if(audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                         audioService.updateState();
-                        audioService.setManualControl(true);
+                        audioService.setUserInitiated(true);
                         startService(new Intent(audioService.getStopAction(), null, this, audioService.getClass()));
                     }
                     break;
@@ -670,16 +678,16 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 case 18: {
                     if(audioService != null && playlist != null) {
                         boolean rewound;
-                        if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentTrack(position)) {
+                        if(playlist.isSamePlaylist(audioService.getPlaylist()) && playlist.isCurrentIndex(position)) {
                             audioService.updateState();
-                            audioService.setManualControl(true);
+                            audioService.setUserInitiated(true);
                             audioService.seekTo(0);
                             if(audioCacheService != null) {
-                                audioCacheService.setSeekPosition(playlist.getUri(position), 0);
+                                audioCacheService.setVersion(playlist.getUri(position), 0);
                             }
                             rewound = true;
                         } else if(audioCacheService != null) {
-                            audioCacheService.setSeekPosition(playlist.getUri(position), 0);
+                            audioCacheService.setVersion(playlist.getUri(position), 0);
                             rewound = true;
                         } else {
                             rewound = false;
@@ -698,7 +706,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                         AudioItem track = playlist.getItem(position);
                         if(track != null) {
                             if(audioCacheService != null) {
-                                audioCacheService.delete(track.getUri());
+                                audioCacheService.deleteAudio(track.getUri());
                             } else {
                                 Intent delete = new Intent("com.mivorio.dev22397.app212729.AudioCache.action.DELETE", null, getApplicationContext(), AudioCacheService.class);
                                 delete.putExtra("com.mivorio.dev22397.app212729.extra.FROM_URI", track.getUri());
@@ -725,12 +733,12 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         setContentView(R.layout.audio_list);
 
         if(themeStyle == -1) {
-            themeStyle = ThemeHelper.getThemeStyle(this);
+            themeStyle = ActionBarHelper.getActionBarStyle(this);
         }
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            ThemeHelper.setHomeIcon(actionBar, false, actionBarStyler.load(this, "button_grid"));
-            ThemeHelper.applyTheme(this, actionBar, themeStyle);
+            ActionBarHelper.setupHomeButton(actionBar, false, actionBarStyler.loadIcon(this, "button_grid"));
+            ActionBarHelper.applyTheme(this, actionBar, themeStyle);
         }
 
         ListView listView = getListView();
@@ -765,7 +773,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         }
 
         listNeedsRefresh = false;
-        if(!Podcast4786_PlaylistManager.isWorking(this)) {
+        if(!Podcast4786_PlaylistManager.isLoadingOrExpanding(this)) {
             playlistIsExpandable = Playlist.isExpandable(this, R.array.Podcast4786_track_types, R.array.Podcast4786_track_files);
             if(playlistIsExpandable) {
                 needRefreshAction = true;
@@ -773,13 +781,13 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 loadPlaylistIfStale(!showingTrackInfo && !trackInfoPending ? 86400000L : 0L);
             } else {
                 playlist = new PlaylistExpander(this)
-                        .setName("Podcast4786/podcast_playlist_212729_22397_4786")
+                        .setFolder("Podcast4786/podcast_playlist_212729_22397_4786")
                         .addTracks(this, R.array.Podcast4786_track_files, R.array.Podcast4786_track_titles,
                                 R.array.Podcast4786_track_descriptions, R.array.Podcast4786_track_types)
-                        .setTrigger(PlaylistTrigger.MANUAL)
-                        .setShuffleMode(getShuffleMode())
-                        .setRepeatMode(RepeatMode.OFF)
-                        .setDetailActivity("com.mivorio.dev22397.app212729.Podcast4786_Episode")
+                        .with(PlaylistTrigger.MANUAL)
+                        .with(getShuffleMode())
+                        .with(RepeatMode.OFF)
+                        .setEpisodeActivity("com.mivorio.dev22397.app212729.Podcast4786_Episode")
                         .build();
                 refreshList(listView);
             }
@@ -793,8 +801,8 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         }
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        AdManager.onCreate(this, (LinearLayout)findViewById(R.id.contentLayout));
-        StartupHelper.onCreate(this);
+        AdLifecycleHelper.setupAds(this, (LinearLayout)findViewById(R.id.contentLayout));
+        StartupHelper.init(this);
 
         Display display = ((WindowManager)getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
         if(display != null) {
@@ -816,7 +824,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 menu.setHeaderTitle(R.string.audio_context_menu_title);
             }
             if(audioCacheService != null) {
-                if(item != null && item.isRemote() && !item.isLocalFile() && !audioCacheService.isCached(item.getUri())) {
+                if(item != null && item.isDownloadable() && !item.isLocalFile() && !audioCacheService.isCached(item.getUri())) {
                     // this is a remote item that isn't cached yet
                     if(offerDownloadOption) {
                         String fromUri = item.getUri();
@@ -840,7 +848,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                     if(enabledStreamingMenu) {
                         menu.add(14, info.position, 0, R.string.audio_context_menu_stream);
                     }
-                    boolean isCurrentTrack = ((audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())) && playlist.isCurrentTrack(index));
+                    boolean isCurrentTrack = ((audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())) && playlist.isCurrentIndex(index));
                     if(isCurrentTrack && audioService.isPlaying()) {
                         menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
                     }
@@ -849,26 +857,26 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                         if(audioService != null && audioService.getCurrentPosition() > 0) {
                             menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
                         }
-                    } else if(audioCacheService.getSeekPosition(item.getUri()) > 0) {
+                    } else if(audioCacheService.getSavedPosition(item.getUri()) > 0) {
                         menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
                     }
                 } else {
-                    boolean isCurrentTrack = ((audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())) && playlist.isCurrentTrack(index));
-                    PlayerState state = playlist.getPlayerState();
-                    if(!isCurrentTrack || state != PlayerState.Playing) {
+                    boolean isCurrentTrack = ((audioService != null && playlist.isSamePlaylist(audioService.getPlaylist())) && playlist.isCurrentIndex(index));
+                    PlaybackState state = playlist.getPlayerState();
+                    if(!isCurrentTrack || state != PlaybackState.Playing) {
                         menu.add(15, info.position, 0, R.string.audio_context_menu_play);
                     }
                     if(isCurrentTrack) {
-                        if(state == PlayerState.Playing || state == PlayerState.Preparing) {
+                        if(state == PlaybackState.Playing || state == PlaybackState.Preparing) {
                             menu.add(16, info.position, 0, R.string.audio_context_menu_pause);
                         }
-                        if(state != PlayerState.Stopped) {
+                        if(state != PlaybackState.Stopped) {
                             menu.add(17, info.position, 0, R.string.audio_context_menu_stop);
                         }
                         if(audioService != null && audioService.getCurrentPosition() > 0) {
                             menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
                         }
-                    } else if(audioCacheService.getSeekPosition(item.getUri()) > 0) {
+                    } else if(audioCacheService.getSavedPosition(item.getUri()) > 0) {
                         menu.add(18, info.position, 0, R.string.audio_context_menu_rewind);
                     }
                     boolean enableDeleteMenuItem = (item != null && audioCacheService.isCached(item.getUri()));
@@ -877,6 +885,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
             }
+            menu.add(6, info.position, 0, R.string.audio_context_menu_track_info);
             if(shareEnabled) {
                 menu.add(4, info.position, 0, R.string.audio_context_menu_share);
             }
@@ -936,14 +945,14 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             if(shareItem != null) {
                 ShareActionProvider shareActionProvider = (ShareActionProvider)shareItem.getActionProvider();
                 if(shareActionProvider != null) {
-                    shareActionProvider.a("share_history.xml");
-                    shareActionProvider.a(buildShareIntent());
+                    shareActionProvider.setShareHistoryFileName("share_history.xml");
+                    shareActionProvider.setShareIntent(buildShareIntent());
                 }
             }
         } else {
             menu.removeItem(R.id.share);
         }
-        ThemeHelper.addDefaultMenuItems(inflate, menu, true);
+        ActionBarHelper.addCommonMenuItems(inflate, menu, true);
         
         if(needRefreshAction) {
             refreshMenuItem = menu.findItem(R.id.refresh);
@@ -965,7 +974,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onDestroy() {
-        AdManager.onDestroy(this);
+        AdLifecycleHelper.onDestroy(this);
         super.onDestroy();
         AudioService wasService = audioService;
         if(trackInfoTask != null) {
@@ -989,7 +998,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             more.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             more.putExtra("TRACK_INDEX", index);
             Podcast4786_PlaylistManager.setPlaylist(playlist);
-            AdManager.showThenRun(this, new IntentLauncher(this, more));
+            AdLifecycleHelper.launch(this, new IntentLauncher(this, more));
         }
         super.onListItemClick(l, v, position, id);
     }
@@ -1026,10 +1035,14 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             }
             case R.id.shuffle_mode_on: {
                 PlaylistListener shuffle = PlaylistListener.SHUFFLE;
+                setShuffleMode(shuffle, null);
+                handled = true;
                 break;
             }
             case R.id.shuffle_mode_off: {
                 PlaylistListener shuffle = PlaylistListener.SEQUENTIAL;
+                setShuffleMode(shuffle, null);
+                handled = true;
                 break;
             }
             case R.id.repeat_mode_off: {
@@ -1074,7 +1087,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 break;
             }
         }
-        return (handled || ThemeHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item));
+        return (handled || ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item));
     }
 
     /*
@@ -1083,7 +1096,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     protected void onPause() {
-        AdManager.onPause(this);
+        AdLifecycleHelper.onPause(this);
         super.onPause();
 
         savePlaybackState();
@@ -1187,7 +1200,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                             // Restore the scroll position once the view has been laid out
                             ScrollView sv = (ScrollView)trackInfoView.findViewById(R.id.scrollview);
                             if(sv != null) {
-                                sv.post(new ScrollRestorer(this, sv));
+                                sv.post(new ScrollDelayRunnable(this, sv));
                             }
                         }
                     } else {
@@ -1204,7 +1217,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                     if(item.getSourceType().isLiveStream()) {
                         // Get the stream metadata in an asynchronous task.
                         trackInfoItem = item;
-                        MetadataCallback callback = new MetadataCallback(this, item);
+                        MetadataCallback2 callback = new MetadataCallback2(this, item);
                         StreamInfoTask streamInfo = new StreamInfoTask(callback);
                         trackInfoTask = streamInfo;
                         streamInfo.execute(item.getUri());
@@ -1275,7 +1288,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         super.onRestart();
         
         if(playlistIsExpandable) {
-            AdManager.onRestart();
+            AdLifecycleHelper.onRestart();
             PlaylistStatus playlistStatus = Podcast4786_PlaylistManager.readStatus(this);
             if(playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
@@ -1307,7 +1320,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             savedListState = null;
         }
         
-        AdManager.onResume(this);
+        AdLifecycleHelper.onResume(this);
     }
 
     /*
@@ -1361,9 +1374,9 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     @Override
     protected void onStart() {
         super.onStart();
-        AdManager.onStart(this);
+        AdLifecycleHelper.onStart(this);
         
-        ThemeHelper.applyActionBarStyle(getSupportActionBar(), themeStyle);
+        ActionBarHelper.updateActionBar(getSupportActionBar(), themeStyle);
         
         playbackMode = PodcastPreferences.getPlayMode(this);
         
@@ -1384,7 +1397,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.mivorio.dev22397.app212729.AudioCache.broadcast.CANCELLED");
             filter.addAction("com.mivorio.dev22397.app212729.AudioCache.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioCacheReceiver = new Podcast4786$AudioCacheServiceReceiver(this);
+            audioCacheReceiver = new AudioCacheServiceReceiver(this);
             if(audioCacheReceiver != null) {
                 registerReceiver(audioCacheReceiver, filter);
             }
@@ -1397,7 +1410,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.mivorio.dev22397.app212729.broadcast.TRACK_CHANGED");
             filter.addAction("com.mivorio.dev22397.app212729.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            audioServiceReceiver = new Podcast4786$AudioServiceReceiver(this);
+            audioServiceReceiver = new AudioServiceReceiver(this);
             if(audioServiceReceiver != null) {
                 registerReceiver(audioServiceReceiver, filter);
             }
@@ -1407,7 +1420,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             IntentFilter filter = new IntentFilter("com.mivorio.dev22397.app212729.SetRingtoneService.RINGTONE_SET");
             filter.addAction("com.mivorio.dev22397.app212729.SetRingtoneService.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            setRingtoneReceiver = new Podcast4786$SetRingtoneReceiver(this);
+            setRingtoneReceiver = new SetRingtoneReceiver(this);
             if(setRingtoneReceiver != null) {
                 registerReceiver(setRingtoneReceiver, filter);
             }
@@ -1420,7 +1433,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             filter.addAction("com.mivorio.dev22397.app212729.Podcast4786.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
             filter.addAction("com.mivorio.dev22397.app212729.Podcast4786.PlaylistManager.broadcast.ERROR");
             filter.addCategory(Intent.CATEGORY_DEFAULT);
-            playlistManagerReceiver = new Podcast4786$PlaylistManagerReceiver(this);
+            playlistManagerReceiver = new PlaylistManagerReceiver(this);
             if(playlistManagerReceiver != null) {
                 registerReceiver(playlistManagerReceiver, filter);
             }
@@ -1487,7 +1500,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
 
         hideRefreshProgress();
 
-        AdManager.onStop(this);
+        AdLifecycleHelper.onStop(this);
     }
     
     @Override
@@ -1527,6 +1540,22 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
+    private void setShuffleMode(PlaylistListener shuffle, String msg) {
+        if(audioService != null) {
+            audioService.setShuffleMode(shuffle);
+        }
+        if(playlist != null) {
+            playlist.setPlaylistListener(shuffle);
+        }
+        if(msg != null && msg.length() > 0) {
+            if(toast == null) {
+                toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
+            }
+            toast.setText(msg);
+            toast.show();
+        }
+    }
+
     private void setStatusText(String text) {
         statusText = text;
         
@@ -1548,14 +1577,15 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         if(item != null && audioService != null) {
             audioService.setPlaylist(playlist);
             audioService.updateState();
-            audioService.setManualControl(true);
+            audioService.setUserInitiated(true);
+            audioService.setPlaybackMode(playbackMode);
             
             Intent intent = new Intent(audioService.getPlayAction(), null, this, audioService.getClass());
             intent.putExtra("com.mivorio.dev22397.app212729.extra.TRACK_INDEX", index);
             
             if(audioCacheService != null) {
                 // If there is a cached version of the file resume from its saved position.
-                int seek = audioCacheService.getSeekPosition(item.getUri());
+                int seek = audioCacheService.getSavedPosition(item.getUri());
                 if(seek >= 0) {
                     intent.putExtra("com.mivorio.dev22397.app212729.extra.SEEK_TO", seek);
                 }
@@ -1599,11 +1629,11 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         
         PlaylistExpander expander = new PlaylistExpander(this);
         Playlist exPlaylist = expander
-                .setName("Podcast4786/podcast_playlist_212729_22397_4786")
-                .setTrigger(PlaylistTrigger.MANUAL)
-                .setShuffleMode(getShuffleMode())
-                .setRepeatMode(RepeatMode.OFF)
-                .setDetailActivity("com.mivorio.dev22397.app212729.Podcast4786_Episode")
+                .setFolder("Podcast4786/podcast_playlist_212729_22397_4786")
+                .with(PlaylistTrigger.MANUAL)
+                .with(getShuffleMode())
+                .with(RepeatMode.OFF)
+                .setEpisodeActivity("com.mivorio.dev22397.app212729.Podcast4786_Episode")
                 .build();
         if(exPlaylist != null) {
             Podcast4786_PlaylistManager.setPlaylist(exPlaylist);
@@ -1624,7 +1654,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     }
     
     final PlaylistListener getShuffleMode() {
-        PlaylistListener shuffleMode = PlaylistListener.SEQUENTIAL;
+        PlaylistListener shuffleMode = null;
         if(shuffleMode == null) {
             if(playlist != null) {
                 shuffleMode = playlist.getShuffleMode();
@@ -1664,7 +1694,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     
     private Intent buildShareIntent() {
         StringBuilder tmp = new StringBuilder();
-        if(audioService != null && audioService.isActive()) {
+        if(audioService != null && audioService.isStreaming()) {
             String text = audioService.getNowPlayingText();
             if(text != null && text.length() > 0 && !text.equals(getString(R.string.no_track))) {
                 tmp.append(getString(R.string.listening_to, text));
@@ -1681,7 +1711,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         }
         String messageText = tmp.toString();
         if(messageText.length() == 0) {
-            messageText = getString(R.string.listening_to, ThemeHelper.getAppTitle(this, themeStyle));
+            messageText = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeStyle));
         }
         
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -1724,6 +1754,331 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             Intent startService = new Intent("com.mivorio.dev22397.app212729.audio.action.START", null, this, AudioService.class);
             startService.putExtra("com.mivorio.dev22397.app212729.extra.PLAYER_TYPE", 2);
             bindService(startService, playerConnection, BIND_AUTO_CREATE);
+        }
+    }
+
+    static final class AudioCacheServiceReceiver
+            extends BroadcastReceiver
+    {
+        final Podcast4786 activity;
+
+
+        AudioCacheServiceReceiver(Podcast4786 activity)
+        {
+            this.activity = activity;
+        }
+
+        /**
+         * Sent when a broadcast arrives from the AudioCache
+         * @param context the context of the broadcast receiver
+         * @param intent the broadcast intent
+         */
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            Podcast4786.updatePlaybackMode(activity);
+            String action = intent.getAction();
+
+            // refresh the list when the status of a download changed
+            if ("com.mivorio.dev22397.app212729.AudioCache.broadcast.STATUS_CHANGE".equals(action))
+            {
+                BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
+            }
+            else if ("com.mivorio.dev22397.app212729.AudioCache.broadcast.DOWNLOADED".equals(action) ||
+                     "com.mivorio.dev22397.app212729.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action))
+            {
+                final String fromUri = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.FROM_URI");
+
+                if (fromUri != null &&
+                    fromUri.length() > 0)
+                {
+                    // find the index of the Uri that was downloaded
+                    int trackIndex = -1;
+                    if (activity.playlist != null)
+                        trackIndex = activity.playlist.indexOfUri(fromUri);
+                    // only start playing if: (1) the track was found and (2) we were asked to start playing
+                    if (trackIndex != -1 &&
+                            intent.getBooleanExtra("com.mivorio.dev22397.app212729.extra.AUTOPLAY", false))
+                    {
+                        if (activity.audioService != null)
+                        {
+                            activity.audioService.setPlaylist(activity.playlist);
+                            activity.audioService.updateState();
+                            activity.audioService.setPlaybackMode(Podcast4786.updatePlaybackMode(activity));
+                        }
+
+                        // tell the audio service to start playing the requested track
+                        Intent playIntent = new Intent("com.mivorio.dev22397.app212729.audio.action.PLAY", null,
+                                                       activity, AudioService.class);
+                        playIntent.putExtra("com.mivorio.dev22397.app212729.extra.TRACK_INDEX", trackIndex);
+                        playIntent.putExtra("com.mivorio.dev22397.app212729.extra.PLAYER_TYPE", 2);
+                        activity.startService(playIntent);
+                        // and show the play/pause state service
+                        activity.startPlayerService();
+                    }
+                }
+            }
+            else if ("com.mivorio.dev22397.app212729.AudioCache.broadcast.DELETED".equals(action))
+            {
+                final String fromUri = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.FROM_URI");
+                if (fromUri != null &&
+                        fromUri.length() > 0)
+                {
+                    // find the index of the Uri that was deleted
+                    int trackIndex = -1;
+                    if (activity.playlist != null)
+                        trackIndex = activity.playlist.indexOfUri(fromUri);
+                    // only notify the user if the deleted track was in the playlist
+                    if (trackIndex != -1)
+                        Toast.makeText(activity, R.string.downloaded_file_deleted, Toast.LENGTH_LONG)
+                                .show();
+                }
+            }
+            else if ("com.mivorio.dev22397.app212729.AudioCache.broadcast.LOADED".equals(action))
+            {
+                final String cacheFilename = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.FILENAME");
+                if (cacheFilename != null &&
+                        cacheFilename.equals("Podcast4786_cache.dat"))
+                {
+                    Podcast4786.startPlaylistLoad(activity);
+                    BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
+                }
+            }
+            else if ("com.mivorio.dev22397.app212729.AudioCache.broadcast.CANCELLED".equals(action))
+            {
+            }
+            else if ("com.mivorio.dev22397.app212729.AudioCache.broadcast.ERROR".equals(action))
+            {
+                final String errorMessage = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.ERROR_MESSAGE");
+                if (errorMessage != null &&
+                        errorMessage.length() > 0)
+                    Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG)
+                            .show();
+            }
+        }
+    }
+
+    static final class AudioServiceReceiver
+            extends BroadcastReceiver
+    {
+        final Podcast4786 activity;
+
+
+        AudioServiceReceiver(Podcast4786 activity)
+        {
+            this.activity = activity;
+        }
+
+        /**
+         * Sent when a broadcast arrives from the AudioService
+         * @param context the context of the broadcast receiver
+         * @param intent the broadcast intent
+         */
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+            // only react if the current playlist is playing
+            if (activity.isCurrentPlaylistPlaying())
+            {
+                // handle the state changed broadcast being sent
+                if ("com.mivorio.dev22397.app212729.broadcast.STATE_CHANGED".equals(action))
+                {
+                    String stateName = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.STATE");
+                    int playerTypeId = intent.getIntExtra("com.mivorio.dev22397.app212729.extra.PLAYER_TYPE", 0);
+                    // refresh the list
+                    BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
+                    if (adapter != null)
+                        adapter.notifyDataSetChanged();
+                }
+                // handle the position changed broadcast being sent
+                else if ("com.mivorio.dev22397.app212729.broadcast.POSITION_CHANGED".equals(action))
+                {
+                    if (activity.seekBar != null)
+                    {
+                        int millisecondsRemaining = intent.getIntExtra("com.mivorio.dev22397.app212729.extra.SEEK_POSITION", 0);
+                        activity.seekBar.setProgress(millisecondsRemaining);
+                        // show the current position in the seek bar
+                        Podcast4786.setTimeText(activity, Podcast4786.formatTime(millisecondsRemaining));
+                    }
+                    else
+                    {
+                        Podcast4786.setTimeText(activity, Podcast4786.formatTime(intent.getIntExtra("com.mivorio.dev22397.app212729.extra.SEEK_POSITION", 0)));
+                    }
+                }
+                // handle a change in the now-playing text
+                else if ("com.mivorio.dev22397.app212729.broadcast.NOW_PLAYING_TEXT_CHANGED".equals(action))
+                {
+                    Podcast4786.updateStatusText(activity, activity.audioService.getNowPlayingText());
+                }
+                // handle a change in the playing track
+                else if ("com.mivorio.dev22397.app212729.broadcast.TRACK_CHANGED".equals(action))
+                {
+                }
+                // did an error occur playing the audio stream?
+                else if ("com.mivorio.dev22397.app212729.broadcast.ERROR".equals(action))
+                {
+                    // read the error message
+                    String errorMessage = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.ERROR_MESSAGE");
+                    // show the user what's wrong
+                    if (errorMessage != null)
+                        Podcast4786.updateStatusText(activity, errorMessage);
+                }
+            }
+        }
+    }
+
+    static final class PlaylistManagerReceiver
+            extends BroadcastReceiver
+    {
+        final Podcast4786 activity;
+
+
+        PlaylistManagerReceiver(Podcast4786 activity)
+        {
+            this.activity = activity;
+        }
+
+        /**
+         * Sent when a broadcast arrives from the PlaylistManager.
+         * @param context the context of the broadcast receiver
+         * @param intent the broadcast intent
+         */
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+
+            // did we load the current playlist?
+            if ("com.mivorio.dev22397.app212729.Podcast4786.PlaylistManager.broadcast.PLAYLIST_LOADED".equals(action))
+            {
+                // if the audio service is playing the old playlist, do the same with the new
+                boolean startPlayingNewPlaylist =
+                        activity.audioService != null &&
+                        (activity.audioService.getPlaylist() == null ||
+                         activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                RepeatMode trackTasksListener = Podcast4786.getDefaultRepeatMode();
+                PlaylistListener playlistTasksListener = activity.getShuffleMode();
+                Playlist currentPlaylist = Podcast4786_PlaylistManager.getPlaylist();
+                boolean playlistChanged = currentPlaylist != null;
+                // did we load a playlist?
+                if (playlistChanged)
+                {
+                    activity.playlist = currentPlaylist;
+                    // make sure changes to tracks are accounted for
+                    activity.playlist.setRepeatMode(trackTasksListener);
+                    activity.playlist.setPlaylistListener(playlistTasksListener);
+                    // show the playlist
+                    Podcast4786.syncServicePlaylist(activity, activity.playlist);
+                    Podcast4786.refreshListView(activity, activity.getListView());
+                    Podcast4786.startPlaylistLoad(activity);
+                    activity.savePlaylist();
+                    if (startPlayingNewPlaylist)
+                    {
+                        activity.audioService.setPlaylist(activity.playlist);
+                        activity.audioService.updateState();
+                    }
+                    Podcast4786.updatePlaybackMode(activity);
+
+                    activity.invalidateOptionsMenu();
+                }
+            }
+            // could we not load the current playlist?
+            else if ("com.mivorio.dev22397.app212729.Podcast4786.PlaylistManager.broadcast.PLAYLIST_NOT_LOADED".equals(action))
+            {
+                // start expanding the current playlist
+                activity.expandPlaylist();
+            }
+            // did we expand the current playlist?
+            else if ("com.mivorio.dev22397.app212729.Podcast4786.PlaylistManager.broadcast.PLAYLIST_EXPANDED".equals(action))
+            {
+                // if the audio service is playing the old playlist, do the same with the new
+                boolean startPlayingNewPlaylist =
+                        activity.audioService != null &&
+                        (activity.audioService.getPlaylist() == null ||
+                         activity.audioService.getPlaylist().isSameAs(activity.playlist));
+                RepeatMode trackTasksListener = Podcast4786.getDefaultRepeatMode();
+                PlaylistListener playlistTasksListener = activity.getShuffleMode();
+                Playlist currentPlaylist = Podcast4786_PlaylistManager.getPlaylist();
+                boolean playlistChanged = currentPlaylist != null;
+                // did we expand a playlist?
+                if (playlistChanged)
+                {
+                    activity.playlist = currentPlaylist;
+                    // make sure changes to tracks are accounted for
+                    activity.playlist.setRepeatMode(trackTasksListener);
+                    activity.playlist.setPlaylistListener(playlistTasksListener);
+                    // show the playlist
+                    Podcast4786.syncServicePlaylist(activity, activity.playlist);
+                    Podcast4786.refreshListView(activity, activity.getListView());
+                    Podcast4786.startPlaylistLoad(activity);
+                    if (startPlayingNewPlaylist)
+                    {
+                        activity.audioService.setPlaylist(activity.playlist);
+                        activity.audioService.updateState();
+                    }
+                    Podcast4786.updatePlaybackMode(activity);
+
+                    activity.invalidateOptionsMenu();
+                }
+                // stop showing the refresh progress
+                activity.hideRefreshProgress();
+            }
+            // did an error occur in the playlist manager?
+            else if ("com.mivorio.dev22397.app212729.Podcast4786.PlaylistManager.broadcast.ERROR".equals(action))
+            {
+                String statusPlaylistManager = intent.getStringExtra("com.mivorio.dev22397.app212729.PlaylistManager.extra.STATUS");
+                if (statusPlaylistManager != null)
+                {
+                    PlaylistStatus status = PlaylistStatus.valueOf(statusPlaylistManager);
+                    switch (status)
+                    {
+                        case ERROR_EXPANDING:
+                            activity.hideRefreshProgress();
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            }
+            else if ("com.mivorio.dev22397.app212729.Podcast4786.PlaylistManager.broadcast.PLAYLIST_SAVED".equals(action))
+            {
+            }
+        }
+    }
+
+    static final class SetRingtoneReceiver
+            extends BroadcastReceiver
+    {
+        final Podcast4786 activity;
+
+
+        SetRingtoneReceiver(Podcast4786 activity)
+        {
+            this.activity = activity;
+        }
+
+        /**
+         * Sent when a broadcast arrives from the SetRingtoneService.
+         * @param context the context of the broadcast receiver
+         * @param intent the broadcast intent
+         */
+        @Override
+        public void onReceive(Context context, Intent intent)
+        {
+            String action = intent.getAction();
+
+            // the result of setting a ringtone is not acted upon
+            if ("com.mivorio.dev22397.app212729.SetRingtoneService.RINGTONE_SET".equals(action))
+            {
+            }
+            else if ("com.mivorio.dev22397.app212729.SetRingtoneService.ERROR".equals(action))
+            {
+            }
         }
     }
 }

@@ -15,25 +15,24 @@ final class ProgressUpdater2 implements Runnable {
         if ( !(audioService == null)) {
             // Update the seek bar and the time text.
             if ( !(podcast.seekBar == null)) {
-                final int currentPosition = audioService.getPlayPosition();
+                final int currentPosition = audioService.getCurrentPosition();
 
                 if (currentPosition != -1) {
                     podcast.seekBar.setProgress(currentPosition);
-                    Podcast4786.setStatusText(podcast, Podcast4786.formatTime(currentPosition));
+                    Podcast4786.setTimeText(podcast, Podcast4786.formatTime(currentPosition));
 
                 } else {
                     podcast.seekBar.setProgress(currentPosition);
-                    Podcast4786.setStatusText(podcast, "0:00");
+                    Podcast4786.setTimeText(podcast, "0:00");
                 }
 
                 // Keep checking.
                 if (audioService.isPlaying()) {
                     // Re-queue for every 1 second.
-                    podcast.seekBar.postDelayed(podcast.postedRunnable, 1000);
+                    podcast.seekBar.postDelayed(podcast.progressUpdater, 1000);
                 }
 
             } else {
-                Podcast4786.refreshPlaybackUi();
             }
         }
     }
