@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.mivorio.dev22397.app212729.TestSupport.idle;
+import static com.mivorio.dev22397.app212729.TestSupport.sent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -112,10 +114,6 @@ public class AudioCacheServiceTest {
         return b;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Takes the next service intent the app started, checking its class. */
     private Intent started(Class<?> cls) {
         Intent intent = shadowOf(app).getNextStartedService();
@@ -127,16 +125,6 @@ public class AudioCacheServiceTest {
     private void runDownloader() {
         Robolectric.buildIntentService(FileDownloader.class, started(FileDownloader.class)).create().handleIntent();
         idle();
-    }
-
-    private List<Intent> sent(String action) {
-        List<Intent> found = new ArrayList<Intent>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                found.add(intent);
-            }
-        }
-        return found;
     }
 
     private List<String> statusChanges(String url) {

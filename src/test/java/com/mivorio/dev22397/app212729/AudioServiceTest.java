@@ -3,6 +3,7 @@ package com.mivorio.dev22397.app212729;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mivorio.dev22397.app212729.TestSupport.sent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -102,16 +103,6 @@ public class AudioServiceTest {
 
     private ShadowMediaPlayer mediaPlayer() {
         return shadowOf(service.player.mediaPlayer);
-    }
-
-    private List<Intent> sent(String action) {
-        List<Intent> found = new ArrayList<Intent>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                found.add(intent);
-            }
-        }
-        return found;
     }
 
     private List<String> states() {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.mivorio.dev22397.app212729.TestSupport.await;
+import static com.mivorio.dev22397.app212729.TestSupport.sent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -25,7 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,15 +84,6 @@ public class LiveStreamTest {
         x.close();
     }
 
-    /** Runs the main looper until the loaders' background work has led to cond. */
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(cond.getAsBoolean());
-    }
-
     private void start(String... paths) {
         List<AudioItem> items = new ArrayList<AudioItem>();
         for (String path : paths) {
@@ -109,16 +101,6 @@ public class LiveStreamTest {
     private void play(int index) {
         service.onStartCommand(new Intent(AudioService.ACTION_PLAY)
                 .putExtra(AudioService.EXTRA_TRACK_INDEX, index), 0, 2);
-    }
-
-    private List<Intent> sent(String action) {
-        List<Intent> found = new ArrayList<Intent>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                found.add(intent);
-            }
-        }
-        return found;
     }
 
     private void assertPlaying(String url) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.mivorio.dev22397.app212729.TestSupport.feedHost;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,8 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,16 +51,7 @@ public class PlaylistManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        for (int tries = 0; server == null; tries++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8787), 0);
-            } catch (BindException e) {
-                if (tries > 100) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+        server = feedHost();
         server.createContext("/", this::serveFeed);
         server.start();
         app = RuntimeEnvironment.getApplication();

@@ -4,11 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mivorio.dev22397.app212729.TestSupport.await;
+import static com.mivorio.dev22397.app212729.TestSupport.feedHost;
+import static com.mivorio.dev22397.app212729.TestSupport.idle;
+import static com.mivorio.dev22397.app212729.TestSupport.rss;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.IntentService;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -19,7 +22,6 @@ import android.preference.ListPreference;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,8 +30,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,7 +40,6 @@ import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,12 +47,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -72,6 +69,7 @@ public class Podcast4784Test {
     private final AtomicInteger feedRequests = new AtomicInteger();
     private volatile int episodes = 2;
     private volatile CountDownLatch hold = new CountDownLatch(0);
+    private TestSupport.Services services;
     private Application app;
     private AudioCacheService cache;
     private AudioService audio;
@@ -80,28 +78,14 @@ public class Podcast4784Test {
 
     @Before
     public void setUp() throws Exception {
-        for (int tries = 0; server == null; tries++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8787), 0);
-            } catch (BindException e) {
-                if (tries > 100) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+        server = feedHost();
         server.createContext("/Podcast4784/", this::serve);
         server.start();
-        app = RuntimeEnvironment.getApplication();
         Podcast4784_PlaylistManager.setPlaylist(null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        cache = Robolectric.buildService(AudioCacheService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, AudioCacheService.class), new AudioCacheBinder(cache));
-        audio = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(AudioService.ACTION_START, null, app, AudioService.class),
-                new android.content.ComponentName(app, AudioService.class), new AudioCacheBinder(audio));
+        services = new TestSupport.Services();
+        app = services.app;
+        cache = services.cache;
+        audio = services.audio;
     }
 
     @After
@@ -115,13 +99,7 @@ public class Podcast4784Test {
         byte[] body = AUDIO;
         if (path.endsWith("feed.xml")) {
             feedRequests.incrementAndGet();
-            StringBuilder rss = new StringBuilder("<rss version=\"2.0\"><channel><title>Podcast4784</title>");
-            for (int i = episodes; i > 0; i--) {
-                rss.append("<item><title>Episode ").append(i).append("</title><description>About ").append(i)
-                        .append("</description><pubDate>Tue, 0").append(i).append(" Jan 2024 08:00:00 +0000</pubDate>")
-                        .append("<enclosure url=\"").append(url(i)).append("\" type=\"audio/mpeg\"/></item>");
-            }
-            body = rss.append("</channel></rss>").toString().getBytes("UTF-8");
+            body = rss("Podcast4784", episodes, Podcast4784Test::url).getBytes("UTF-8");
         } else {
             try {
                 hold.await(10, TimeUnit.SECONDS); // while a test holds the download
@@ -144,53 +122,15 @@ public class Podcast4784Test {
         return HOST + "ep" + episode + ".mp3";
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands each service intent the app started to its service, until none is left (binds are listed too: skipped). */
-    @SuppressWarnings("unchecked")
-    private void pump() throws Exception {
-        idle();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; idle()) {
-            Class<?> service = Class.forName(i.getComponent().getClassName());
-            boolean bound = service == AudioService.class || service == AudioCacheService.class;
-            if (bound && (i.getAction() == null || i.getAction().endsWith("action.START"))) {
-                continue;
-            } else if (service == AudioService.class) {
-                audio.onStartCommand(i, 0, 1);
-            } else if (service == AudioCacheService.class) {
-                cache.onStartCommand(i, 0, 1);
-            } else {
-                Robolectric.buildIntentService((Class<? extends IntentService>) service, i).create().handleIntent();
-            }
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Opens Podcast4784 from the dashboard's grid. */
     private Podcast4784 open() throws Exception {
-        Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
-        int index = Arrays.asList(app.getResources().getStringArray(R.array.activity_000_classes)).indexOf("Podcast4784");
-        ((GridView) dashboard.findViewById(R.id.gridview)).performItemClick(null, index, index);
-        screen = Robolectric.buildActivity(Podcast4784.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        screen = services.open(Podcast4784.class);
         list = screen.get();
-        pump();
         return list;
     }
 
-    /** Row position's title and cache status. */
     private String row(int position) {
-        ListView listView = list.getListView();
-        View row = listView.getAdapter().getView(position, null, listView);
-        return ((TextView) row.findViewById(R.id.title)).getText() + "|" + ((TextView) row.findViewById(R.id.status)).getText();
+        return TestSupport.row(list.getListView(), position);
     }
 
     /** Taps row position and opens the episode screen it launches. */
@@ -200,7 +140,7 @@ public class Podcast4784Test {
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals(position, intent.getIntExtra("TRACK_INDEX", -1));
         Podcast4784_Episode episode = Robolectric.buildActivity(Podcast4784_Episode.class, intent).setup().get();
-        pump();
+        services.pump();
         return episode;
     }
 
@@ -224,7 +164,7 @@ public class Podcast4784Test {
 
     private void choose(int group, int position) throws Exception {
         assertTrue(list.onContextItemSelected(item(group, position)));
-        pump();
+        services.pump();
     }
 
     private List<String> broadcasts() {
@@ -257,7 +197,7 @@ public class Podcast4784Test {
         cache.setStatus(url(1), CacheStatus.PLAYING);
         cache.setStatus(url(2), CacheStatus.QUEUED);
         cache.saveCache("Podcast4784_cache.dat");
-        pump();
+        services.pump();
         open();
         assertEquals(2, list.getListAdapter().getCount());
         assertEquals("Episode 2|Queued", row(0));
@@ -273,7 +213,7 @@ public class Podcast4784Test {
         // Refresh expands the feed again.
         episodes = 3;
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.refresh)));
-        pump();
+        services.pump();
         assertEquals(2, feedRequests.get());
         assertEquals("Episode 3|", row(0));
         assertEquals(3, list.getListAdapter().getCount());
@@ -291,12 +231,12 @@ public class Podcast4784Test {
 
         Button play = (Button) episode.findViewById(R.id.play);
         play.performClick();
-        pump();
+        services.pump();
         assertTrue(audio.isPaused());
         assertEquals("Play", play.getText().toString());
         assertEquals("Paused", text(episode, R.id.cache_status));
         play.performClick();
-        pump();
+        services.pump();
         assertTrue(audio.isPlaying());
 
         // The seek bar follows the player, and a seek moves it and is kept as the episode's position.
@@ -382,23 +322,23 @@ public class Podcast4784Test {
     public void theListsPlayerControlsAndMenuItems() throws Exception {
         open();
         list.findViewById(R.id.play).performClick();
-        pump();
+        services.pump();
         assertTrue(audio.isPlaying());
         assertEquals(0, audio.getCurrentIndex());
         assertEquals("Episode 2", text(list, R.id.track_title));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals("0:01", text(list, R.id.time_current));
         list.findViewById(R.id.next).performClick();
-        pump();
+        services.pump();
         assertEquals(1, audio.getCurrentIndex());
         list.findViewById(R.id.prev).performClick();
-        pump();
+        services.pump();
         assertEquals(0, audio.getCurrentIndex());
         list.findViewById(R.id.pause).performClick();
-        pump();
+        services.pump();
         assertTrue(audio.isPaused());
         list.findViewById(R.id.stop).performClick();
-        pump();
+        services.pump();
         assertTrue(audio.isStopped());
 
         list.findViewById(R.id.indicator_shuffle_box).performClick();
@@ -427,7 +367,7 @@ public class Podcast4784Test {
         assertEquals(Podcast4784_Episode.class.getName(), current.getComponent().getClassName());
         assertEquals(1, current.getIntExtra("TRACK_INDEX", -1));
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.stop)));
-        pump();
+        services.pump();
         assertTrue(audio.isStopped());
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.preferences)));
         assertEquals(PodcastPreferences.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -470,7 +410,7 @@ public class Podcast4784Test {
         audio.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         assertEquals(CacheStatus.QUEUED, cache.getStatus(url(1)));
         assertFalse(audio.isPlaying());
-        pump();
+        services.pump();
         assertTrue(audio.isPlaying());
         assertFalse(audio.isStreaming());
 

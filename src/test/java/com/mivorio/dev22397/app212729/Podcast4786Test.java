@@ -3,11 +3,14 @@ package com.mivorio.dev22397.app212729;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.mivorio.dev22397.app212729.TestSupport.await;
+import static com.mivorio.dev22397.app212729.TestSupport.feedHost;
+import static com.mivorio.dev22397.app212729.TestSupport.idle;
+import static com.mivorio.dev22397.app212729.TestSupport.rss;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.IntentService;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
@@ -15,7 +18,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,8 +27,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -35,7 +35,6 @@ import java.util.TreeSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,12 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -67,6 +64,7 @@ public class Podcast4786Test {
     private volatile int episodes = 2;
     private volatile CountDownLatch hold = new CountDownLatch(0);
     private volatile CountDownLatch rest = new CountDownLatch(0);
+    private TestSupport.Services services;
     private Application app;
     private AudioCacheService cache;
     private AudioService audio;
@@ -75,28 +73,14 @@ public class Podcast4786Test {
 
     @Before
     public void setUp() throws Exception {
-        for (int tries = 0; server == null; tries++) {
-            try {
-                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8787), 0);
-            } catch (BindException e) {
-                if (tries > 100) {
-                    throw e;
-                }
-                Thread.sleep(100);
-            }
-        }
+        server = feedHost();
         server.createContext("/Podcast4786/", this::serve);
         server.start();
-        app = RuntimeEnvironment.getApplication();
         Podcast4786_PlaylistManager.setPlaylist(null);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        cache = Robolectric.buildService(AudioCacheService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new android.content.ComponentName(app, AudioCacheService.class), new AudioCacheBinder(cache));
-        audio = Robolectric.buildService(AudioService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(AudioService.ACTION_START, null, app, AudioService.class),
-                new android.content.ComponentName(app, AudioService.class), new AudioCacheBinder(audio));
+        services = new TestSupport.Services();
+        app = services.app;
+        cache = services.cache;
+        audio = services.audio;
     }
 
     @After
@@ -110,13 +94,7 @@ public class Podcast4786Test {
         byte[] body = AUDIO;
         if (path.endsWith("feed.xml")) {
             feedRequests.incrementAndGet();
-            StringBuilder rss = new StringBuilder("<rss version=\"2.0\"><channel><title>Podcast4786</title>");
-            for (int i = episodes; i > 0; i--) {
-                rss.append("<item><title>Episode ").append(i).append("</title><description>About ").append(i)
-                        .append("</description><pubDate>Tue, 0").append(i).append(" Jan 2024 08:00:00 +0000</pubDate>")
-                        .append("<enclosure url=\"").append(url(i)).append("\" type=\"audio/mpeg\"/></item>");
-            }
-            body = rss.append("</channel></rss>").toString().getBytes("UTF-8");
+            body = rss("Podcast4786", episodes, Podcast4786Test::url).getBytes("UTF-8");
         }
         x.getResponseHeaders().set("Content-Type", path.endsWith(".xml") ? "application/rss+xml" : "audio/mpeg");
         x.sendResponseHeaders(200, body.length);
@@ -138,53 +116,15 @@ public class Podcast4786Test {
         return HOST + "ep" + episode + ".mp3";
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands each service intent the app started to its service, until none is left (binds are listed too: skipped). */
-    @SuppressWarnings("unchecked")
-    private void pump() throws Exception {
-        idle();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; idle()) {
-            Class<?> service = Class.forName(i.getComponent().getClassName());
-            boolean bound = service == AudioService.class || service == AudioCacheService.class;
-            if (bound && (i.getAction() == null || i.getAction().endsWith("action.START"))) {
-                continue;
-            } else if (service == AudioService.class) {
-                audio.onStartCommand(i, 0, 1);
-            } else if (service == AudioCacheService.class) {
-                cache.onStartCommand(i, 0, 1);
-            } else {
-                Robolectric.buildIntentService((Class<? extends IntentService>) service, i).create().handleIntent();
-            }
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     /** Opens Podcast4786 from the dashboard's grid. */
     private Podcast4786 open() throws Exception {
-        Dashboard_000 dashboard = Robolectric.buildActivity(Dashboard_000.class).setup().get();
-        int index = Arrays.asList(app.getResources().getStringArray(R.array.activity_000_classes)).indexOf("Podcast4786");
-        ((GridView) dashboard.findViewById(R.id.gridview)).performItemClick(null, index, index);
-        screen = Robolectric.buildActivity(Podcast4786.class, shadowOf(dashboard).getNextStartedActivity()).setup();
+        screen = services.open(Podcast4786.class);
         list = screen.get();
-        pump();
         return list;
     }
 
-    /** Row position's title and cache status. */
     private String row(int position) {
-        ListView listView = list.getListView();
-        View row = listView.getAdapter().getView(position, null, listView);
-        return ((TextView) row.findViewById(R.id.title)).getText() + "|" + ((TextView) row.findViewById(R.id.status)).getText();
+        return TestSupport.row(list.getListView(), position);
     }
 
     /** Taps row position and opens the episode screen it launches. */
@@ -195,7 +135,7 @@ public class Podcast4786Test {
         assertEquals(Podcast4786_Episode.class.getName(), intent.getComponent().getClassName());
         assertEquals(position, intent.getIntExtra("TRACK_INDEX", -1));
         Podcast4786_Episode episode = Robolectric.buildActivity(Podcast4786_Episode.class, intent).setup().get();
-        pump();
+        services.pump();
         return episode;
     }
 
@@ -214,7 +154,7 @@ public class Podcast4786Test {
         RoboMenuItem item = new RoboMenuItem(position);
         item.setGroupId(group);
         assertTrue(list.onContextItemSelected(item));
-        pump();
+        services.pump();
     }
 
     private static Set<Integer> set(Integer... groups) {
@@ -227,7 +167,7 @@ public class Podcast4786Test {
 
     private void click(android.app.Activity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
-        pump();
+        services.pump();
     }
 
     @Test
@@ -238,7 +178,7 @@ public class Podcast4786Test {
         cache.setStatus(url(1), CacheStatus.PLAYING);
         cache.setStatus(url(2), CacheStatus.QUEUED);
         cache.saveCache("Podcast4786_cache.dat");
-        pump();
+        services.pump();
         open();
         assertEquals(2, list.getListAdapter().getCount());
         assertEquals("Episode 2|Queued", row(0));
@@ -252,7 +192,7 @@ public class Podcast4786Test {
 
         episodes = 3;
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.refresh)));
-        pump();
+        services.pump();
         assertEquals(2, feedRequests.get());
         assertEquals("Episode 3|", row(0));
         assertEquals(3, list.getListAdapter().getCount());
@@ -326,7 +266,7 @@ public class Podcast4786Test {
         Podcast4786_Episode episode = tap(0);
         assertEquals("Episode 2", text(episode, R.id.episode_title));
         audio.onStartCommand(new Intent(audio.getNextAction()), 0, 1);
-        pump();
+        services.pump();
         assertEquals(1, audio.getCurrentIndex());
         assertEquals("Episode 1", text(episode, R.id.episode_title));
         assertEquals("Pause", text(episode, R.id.play));
@@ -416,7 +356,7 @@ public class Podcast4786Test {
         assertEquals(Podcast4786_Episode.class.getName(), current.getComponent().getClassName());
         assertEquals(1, current.getIntExtra("TRACK_INDEX", -1));
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.stop)));
-        pump();
+        services.pump();
         assertTrue(audio.isStopped());
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.preferences)));
         assertEquals(PodcastPreferences.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -450,7 +390,7 @@ public class Podcast4786Test {
         audio.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
         assertEquals(CacheStatus.QUEUED, cache.getStatus(url(1)));
         assertFalse(audio.isPlaying());
-        pump();
+        services.pump();
         assertTrue(audio.isPlaying() && !audio.isStreaming());
     }
 }
