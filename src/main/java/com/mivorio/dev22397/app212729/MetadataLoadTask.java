@@ -13,6 +13,20 @@ public final class MetadataLoadTask extends AsyncTask<AssetFileDescriptor, Void,
 		this.callback = callback;
 	}
 
+	/** The tags a retriever holds; the album artist stands in for a missing artist. Also UrlInfoTask's. */
+	static TrackMetadataBuilder readTags(MediaMetadataRetriever mmr) {
+		TrackMetadataBuilder metadataBuilder = new TrackMetadataBuilder();
+		metadataBuilder.a(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+				.b(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
+						mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
+						mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
+				.c(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+				.d(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+				.e(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+				.f(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
+		return metadataBuilder;
+	}
+
 	@Override
 	protected final TrackMetadata doInBackground(AssetFileDescriptor... params) {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -21,15 +35,7 @@ public final class MetadataLoadTask extends AsyncTask<AssetFileDescriptor, Void,
 			try {
 				mmr.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
-				TrackMetadataBuilder metadataBuilder = new TrackMetadataBuilder();
-				metadataBuilder.a(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-						.b(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
-								mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
-								mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
-						.c(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-						.d(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-						.e(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-						.f(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
+				TrackMetadataBuilder metadataBuilder = readTags(mmr);
 				return metadataBuilder.a();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();

@@ -22,15 +22,7 @@ public final class UrlInfoTask extends AsyncTask<String, Void, TrackMetadata> im
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
 			mmr.setDataSource(params[0], new HashMap<String, String>());
-			return new TrackMetadataBuilder().a(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-					.b(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
-							mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
-							mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
-					.c(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-					.d(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-					.e(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-					.f(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE))
-					.g(params[0]).a();
+			return MetadataLoadTask.readTags(mmr).g(params[0]).a();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} finally {
