@@ -410,6 +410,8 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                     if (newPlaylist.isValidIndex(index)) {
                         newPlaylist.setCurrentIndex(index);
                     }
+                } else {
+                    newPlaylist.setCurrentIndex(servicePlaylist.getCurrentIndex());
                 }
                 newPlaylist.setRepeatMode(audioService.getRepeatMode());
             }
@@ -1893,6 +1895,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 // Show the new list; the service takes it in place of the old one
                 final Playlist newPlaylist = Podcast4784_PlaylistManager.getCurrentPlaylist();
                 if (newPlaylist != null) {
+                    newPlaylist.setPlaylistListener(podcast.getShuffleMode());
                     podcast.updateServicePlaylist(newPlaylist);
                     podcast.playlist = newPlaylist;
                     podcast.updateListView(podcast.getListView());

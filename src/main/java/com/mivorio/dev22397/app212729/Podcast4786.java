@@ -377,6 +377,8 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                     if(newPlaylist.isValidIndex(current)) {
                         newPlaylist.setCurrentIndex(current);
                     }
+                } else {
+                    newPlaylist.setCurrentIndex(servicePlaylist.getCurrentIndex());
                 }
                 newPlaylist.setRepeatMode(podcast.audioService.getRepeatMode());
             }

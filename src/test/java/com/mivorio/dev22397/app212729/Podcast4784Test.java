@@ -261,6 +261,29 @@ public class Podcast4784Test {
     }
 
     @Test
+    public void backToTheListWhileAnEpisodePlaysKeepsTheCurrentEpisodeAndShuffle() throws Exception {
+        episodes = 3;
+        open();
+        assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.shuffle_mode_on)));
+        tap(1);
+        screen.pause().stop();
+        services.pump();
+        screen.restart().resume(); // Back from the episode screen: the saved list is loaded again
+        services.pump();
+
+        assertEquals(url(2), audio.getCurrentItem().getUri());
+        assertEquals(1, audio.getCurrentIndex());
+        assertEquals(PlaylistListener.SHUFFLE, audio.getShuffleMode());
+        assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.goto_current_track)));
+        assertEquals(1, shadowOf(list).getNextStartedActivity().getIntExtra("TRACK_INDEX", -1));
+        assertTrue(menu(1).containsAll(set(16, 17)));
+        assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.shuffle_mode_off)));
+        list.findViewById(R.id.next).performClick();
+        services.pump();
+        assertEquals(url(1), audio.getCurrentItem().getUri());
+    }
+
+    @Test
     public void theContextMenuOffersWhatFitsTheEpisodesStateAndDoesIt() throws Exception {
         open();
         // Never a ringtone, notification or alarm item: the screen's flags keep them off.

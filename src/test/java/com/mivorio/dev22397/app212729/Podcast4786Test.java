@@ -276,6 +276,21 @@ public class Podcast4786Test {
     }
 
     @Test
+    public void backToTheListWhileAnEpisodePlaysKeepsTheCurrentEpisodeAndShuffle() throws Exception {
+        episodes = 3;
+        open();
+        assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.shuffle_mode_on)));
+        tap(1);
+        screen.pause().stop();
+        services.pump();
+        screen.restart().resume(); // Back from the episode screen: the saved list is loaded again
+        services.pump();
+        assertEquals(url(2), audio.getCurrentItem().getUri());
+        assertEquals(1, audio.getCurrentIndex());
+        assertEquals(PlaylistListener.SHUFFLE, audio.getShuffleMode());
+    }
+
+    @Test
     public void theContextMenuOffersWhatFitsTheEpisodesStateAndDoesIt() throws Exception {
         open();
         assertEquals(set(4, 6, 11, 12, 14), menu(0));
