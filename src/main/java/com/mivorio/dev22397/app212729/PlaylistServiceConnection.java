@@ -16,6 +16,7 @@ final class PlaylistServiceConnection implements ServiceConnection {
         // We've bound to LocalService, cast the IBinder and get LocalService instance
         podcast.audioService = (AudioService) ((AudioCacheBinder) service).getService();
         podcast.playerBound = true;
+        podcast.audioService.setPlaybackMode(Podcast4786.updatePlaybackMode(podcast));
 
         if ( !(podcast.playlist == null || podcast.audioService == null)) {
             final Playlist serviceList = podcast.audioService.getPlaylist();

@@ -1928,6 +1928,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
             podcast.audioService = (AudioService) ((AudioCacheBinder) service).getService();
             podcast.serviceBound = true;
             podcast.serviceBinding = false;
+            podcast.audioService.setPlaybackMode(podcast.playbackSource);
             podcast.updateListView(podcast.getListView());
             podcast.invalidateOptionsMenu();
         }

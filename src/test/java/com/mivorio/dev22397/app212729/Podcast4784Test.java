@@ -424,23 +424,30 @@ public class Podcast4784Test {
         assertEquals("Download, then play", mode.getSummary().toString());
         assertEquals(PlayMode.DOWNLOAD, PodcastPreferences.getPlayMode(app));
 
-        // Played from the list, the episode is downloaded first, then played from its file.
+        // Played from the list, the episode is downloaded first, then played from its file: by the list's Play
+        // button, the first play the new player service is given, and from the row's menu.
+        episodes = 3;
         open();
+        list.findViewById(R.id.play).performClick();
+        audio.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        assertEquals(CacheStatus.QUEUED, cache.getStatus(url(3)));
+        services.pump();
+        assertTrue(audio.isPlaying() && !audio.isStreaming());
         RoboMenuItem stream = new RoboMenuItem(1);
         stream.setGroupId(14);
         list.onContextItemSelected(stream);
         idle();
         audio.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        assertEquals(CacheStatus.QUEUED, cache.getStatus(url(1)));
+        assertEquals(CacheStatus.QUEUED, cache.getStatus(url(2)));
         assertFalse(audio.isPlaying());
         services.pump();
         assertTrue(audio.isPlaying());
         assertFalse(audio.isStreaming());
 
         // So is an episode opened on its screen, which shows the download's progress.
-        Podcast4784_Episode episode = tap(0);
+        Podcast4784_Episode episode = tap(2);
         assertEquals(100, episode.downloadProgress.getProgress());
-        assertEquals(url(2), audio.getCurrentItem().getUri());
+        assertEquals(url(1), audio.getCurrentItem().getUri());
         assertFalse(audio.isStreaming());
         assertEquals("Playing", text(episode, R.id.cache_status));
     }

@@ -47,6 +47,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Podcast4786's jobs and its episode screen's, from the dashboard on, with the app's own services: the feed and the
@@ -398,6 +399,14 @@ public class Podcast4786Test {
     public void thePlayModePreferenceIsUsedForTheNextPlay() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("DEFAULT_PLAY_MODE", "DOWNLOAD").commit();
         open();
+        // The list's Play button, the first play the new player service is given
+        list.findViewById(R.id.play).performClick();
+        audio.onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
+        assertEquals(CacheStatus.QUEUED, cache.getStatus(url(2)));
+        services.pump();
+        assertTrue(audio.isPlaying() && !audio.isStreaming());
+        assertEquals(DataSource.toDataSource(cache.getPath(url(2))), shadowOf(audio.player.mediaPlayer).getDataSource());
+
         RoboMenuItem stream = new RoboMenuItem(1);
         stream.setGroupId(14);
         list.onContextItemSelected(stream);
