@@ -105,7 +105,7 @@ public class Website202614 extends SherlockActivity {
 		}
 
 		// If we were launched with a specific page, show it from the assets
-		if (page != null && !page.equals("")) {
+		if (savedInstanceState == null && page != null && !page.equals("") && Website96580.isInsideAssetFolder("file:///android_asset/Website202614" + page)) {
 			String url = "file:///android_asset/Website202614" + page;
 			webView.loadUrl(url);
 		}

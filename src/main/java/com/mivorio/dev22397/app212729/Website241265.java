@@ -131,7 +131,7 @@ public class Website241265 extends SherlockActivity {
 			webviewPage = intent.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE");
 		}
 		
-		if (webviewPage != null && !webviewPage.equals("")) {
+		if (savedInstanceState == null && webviewPage != null && !webviewPage.equals("") && Website96580.isInsideAssetFolder("file:///android_asset/Website241265" + webviewPage)) {
 			String pageUrl = "file:///android_asset/" + "Website241265" + webviewPage;
 			webView.loadUrl(pageUrl);
 		} else {

@@ -107,7 +107,7 @@ public class Website277663 extends SherlockActivity
 			if (scheduleIntent != null) {
 				navPage = scheduleIntent.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE");
 			}
-			if (navPage != null && !navPage.equals("")) {
+			if (savedInstanceState == null && navPage != null && !navPage.equals("") && Website96580.isInsideAssetFolder("file:///android_asset/Website277663" + navPage)) {
 				webView.loadUrl("file:///android_asset/Website277663" + navPage);
 			} else if (savedInstanceState != null) {
 				webView.restoreState(savedInstanceState);

@@ -112,7 +112,7 @@ public class Website96579 extends SherlockActivity {
             navTarget = navPageIntent.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE"); 
         }
 
-        if (navTarget != null && !navTarget.equals("")) 
+        if (savedInstanceState == null && navTarget != null && !navTarget.equals("") && Website96580.isInsideAssetFolder("file:///android_asset/Website96579" + navTarget)) 
         {
             String pageUrl = "file:///android_asset/Website96579" + navTarget;
             

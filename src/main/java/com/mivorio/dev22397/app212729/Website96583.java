@@ -106,7 +106,7 @@ private boolean zoomEnabled = true;
 		if (intent != null) {
 			urlData = intent.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE");
 		}
-		if ((urlData != null) && (!urlData.equals("")) && isInsideAssetFolder("file:///android_asset/Website96583"+urlData)) {
+		if ((savedInstanceState == null) && (urlData != null) && (!urlData.equals("")) && isInsideAssetFolder("file:///android_asset/Website96583"+urlData)) {
 			String url = "file:///android_asset/Website96583"+urlData;
 			webView.loadUrl(url);
 		} else if (savedInstanceState != null) {

@@ -112,7 +112,7 @@ public class Website96590 extends SherlockActivity
 			itemUrl = launchIntent.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE");
 		}
 
-		if (itemUrl != null && !itemUrl.equals("")) {
+		if (savedInstanceState == null && itemUrl != null && !itemUrl.equals("") && Website96580.isInsideAssetFolder("file:///android_asset/Website96590" + itemUrl)) {
 
 			itemUrl = "file:///android_asset/Website96590" + itemUrl;
 			webView.loadUrl(itemUrl);

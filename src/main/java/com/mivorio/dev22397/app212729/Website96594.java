@@ -69,7 +69,7 @@ public class Website96594 extends SherlockActivity  {
 		if (intent != null) {
 			startingPage = intent.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE");
 		}
-		if (startingPage != null && !startingPage.equals("")) {
+		if (savedInstanceState == null && startingPage != null && !startingPage.equals("") && Website96580.isInsideAssetFolder("file:///android_asset/Website96594" + startingPage)) {
 			String url = "file:///android_asset/Website96594" + startingPage;
 			webView.loadUrl(url);			
 		} else if (savedInstanceState != null) {

@@ -114,7 +114,7 @@ public class Website96596 extends SherlockActivity {
 	    	pageToLoad = i.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE");
 	    }
 
-		if(pageToLoad != null && !pageToLoad.equals("")){
+		if(savedInstanceState == null && pageToLoad != null && !pageToLoad.equals("") && Website96580.isInsideAssetFolder("file:///android_asset/Website96596" + pageToLoad)){
 			pageToLoad = "file:///android_asset/Website96596" + pageToLoad;
 			webView.loadUrl(pageToLoad);
 		} else {

@@ -115,7 +115,7 @@ public class Website96604 extends SherlockActivity {
 		if (intent != null) {
 			page = intent.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE");
 		}
-		if (page == null || page.equals("")) {
+		if (savedInstanceState != null || page == null || page.equals("")) {
 			if (savedInstanceState != null) {
 				webView.restoreState(savedInstanceState);
 			} else {

@@ -181,7 +181,7 @@ public class Website96615 extends SherlockActivity {
 		Intent intent = getIntent();
 		if (intent != null)
 			index = intent.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE");
-		if (index != null && !index.equals("")) {
+		if (savedInstanceState == null && index != null && !index.equals("") && Website96580.isInsideAssetFolder("file:///android_asset/Website96615" + index)) {
 			String page = "file:///android_asset/" + "Website96615" + index;
 			webView.loadUrl(page);	
 		} else {

@@ -181,7 +181,7 @@ public class Website96616 extends SherlockActivity {
 		Intent intent = getIntent();
 		if (intent != null)
 			index = intent.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE");
-		if (index != null && !index.equals("")) {
+		if (savedInstanceState == null && index != null && !index.equals("") && Website96580.isInsideAssetFolder("file:///android_asset/Website96616" + index)) {
 			String page = "file:///android_asset/" + "Website96616" + index;
 			webView.loadUrl(page);	
 		} else {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.fakes.RoboWebSettings;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,9 +49,14 @@ public class WebsiteScreensTest {
         return Arrays.copyOf(classes, SCREENS);
     }
 
-    private static SherlockActivity open(final String name, final Intent intent) throws Exception {
+    private static ActivityController<? extends SherlockActivity> controller(final String name, final Intent intent)
+            throws Exception {
         final Class<?> cls = Class.forName(WebsiteScreensTest.class.getPackage().getName() + "." + name);
-        return (SherlockActivity) Robolectric.buildActivity(cls.asSubclass(SherlockActivity.class), intent).setup().get();
+        return Robolectric.buildActivity(cls.asSubclass(SherlockActivity.class), intent).setup();
+    }
+
+    private static SherlockActivity open(final String name, final Intent intent) throws Exception {
+        return controller(name, intent).get();
     }
 
     private static SherlockActivity open(final String name) throws Exception {
@@ -92,17 +98,18 @@ public class WebsiteScreensTest {
     }
 
     @Test
-    public void navigationPageOpensFromTheAssetFolderAndParentPathsFallBack() throws Exception {
+    public void navigationPageOpensFromTheAssetFolderParentPathsFallBackAndRotationKeepsThePlace() throws Exception {
         for (final String name : screens()) {
-            final WebView page = webView(open(name, new Intent().putExtra(PAGE, "/about.html")));
-            assertEquals("file:///android_asset/" + name + "/about.html", shadowOf(page).getLastLoadedUrl());
-            final String bad = "/../" + name + "/secret.html";
-            final WebView fallback = webView(open(name, new Intent().putExtra(PAGE, bad)));
-            // V2 and V6 check the path; the others load it as given.
-            final boolean checks = INLINE.contains(name.substring(7))
-                    || Arrays.asList("96599", "96604", "96605", "96614").contains(name.substring(7));
-            assertEquals(name, checks ? start(name) : "file:///android_asset/" + name + bad,
-                    shadowOf(fallback).getLastLoadedUrl());
+            final String about = "file:///android_asset/" + name + "/about.html";
+            final ActivityController<? extends SherlockActivity> screen = controller(name, new Intent().putExtra(PAGE, "/about.html"));
+            final WebView page = webView(screen.get());
+            assertEquals(about, shadowOf(page).getLastLoadedUrl());
+            shadowOf(page).pushEntryToHistory(about);
+            shadowOf(page).pushEntryToHistory("file:///android_asset/" + name + "/next.html");
+            final WebView rotated = webView(screen.recreate().get());
+            assertEquals(name, "file:///android_asset/" + name + "/next.html", shadowOf(rotated).getLastLoadedUrl());
+            final WebView fallback = webView(open(name, new Intent().putExtra(PAGE, "/../" + name + "/secret.html")));
+            assertEquals(name, start(name), shadowOf(fallback).getLastLoadedUrl());
         }
     }
 
