@@ -215,6 +215,7 @@ public class Website96579 extends SherlockActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         aWebView.saveState(outState);  
     }
 

@@ -228,6 +228,7 @@ private boolean zoomEnabled = true;
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	};
 

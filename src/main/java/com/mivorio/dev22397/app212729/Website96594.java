@@ -107,6 +107,7 @@ public class Website96594 extends SherlockActivity  {
 	
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+	   super.onSaveInstanceState(outState);
 		// Save the state of the webview
 	   webView.saveState(outState);
 	}
