@@ -171,9 +171,12 @@ public class Website96617 extends SherlockActivity {
         
         webView.setDownloadListener(new DownloadListener() {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-				Intent intent = new Intent(Intent.ACTION_VIEW);
-				intent.setData(Uri.parse(url));
-				startActivity(intent);
+				try {
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setData(Uri.parse(url));
+					startActivity(intent);
+				}
+				catch (Exception e) {}
 			}
 		});
         
