@@ -269,7 +269,7 @@ public final class FallbackAdManager implements AdBannerLayout {
 	        nextNetwork = null;
 	        // only LeadBolt is in the fallback chain, and only in debug mode
 	        for (; index <= maxFallbackIndex; index++) {
-				if (debugMode && index == -1) {
+				if (debugMode && index == 1) {
 					currentFallbackIndex = index;
 					if (leadBoltNetwork == null) {
 						leadBoltNetwork = new LeadBoltAdapter();
