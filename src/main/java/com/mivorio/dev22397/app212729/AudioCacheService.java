@@ -652,7 +652,7 @@ public class AudioCacheService extends Service implements CacheStore {
               if (from != null && from.length() > 0) {
                   if (service.cache.isDownloading(from)) {
                       String to = intent.getStringExtra(AudioCacheService.EXTRA_TO_PATH);
-                      service.cache.setDownloading(from, true);
+                      service.cache.setDownloading(from, false);
                       service.cache.setStatus(from, CacheStatus.DOWNLOADED);
                       boolean autoplay = intent.getBooleanExtra(AudioCacheService.EXTRA_AUTOPLAY, false);
                       service.broadcastDownloaded(from, to, autoplay);

@@ -150,6 +150,7 @@ public class AudioCacheServiceTest {
         String url = download("ep1.mp3", true);
 
         assertEquals(CacheStatus.DOWNLOADED, service.getStatus(url));
+        assertFalse(service.isDownloading(url));
         File file = new File(service.getPath(url));
         assertEquals(new File(service.getCacheDirectory()), file.getParentFile());
         assertArrayEquals(episode, Files.readAllBytes(file.toPath()));
