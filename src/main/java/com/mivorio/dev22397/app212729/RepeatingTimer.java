@@ -4,7 +4,7 @@ import android.os.Handler;
 
 public final class RepeatingTimer {
 
-	private boolean scheduled;
+	boolean scheduled;
 	Runnable tick;
 	Runnable action;
 	Handler handler;

@@ -12,7 +12,9 @@ final class RepeatingTimerTick implements Runnable {
 	public final void run() {
 		if (timer.action != null) {
 			timer.action.run();
-			timer.handler.postDelayed(timer.tick, timer.intervalMs);
+			if (timer.scheduled) {
+				timer.handler.postDelayed(timer.tick, timer.intervalMs);
+			}
 		}
 	}
 }

@@ -212,6 +212,19 @@ public class AudioServiceTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    @Test
+    public void aTimerStoppedByItsOwnTickTicksNoMore() {
+        int[] ticks = {0};
+        RepeatingTimer[] timer = new RepeatingTimer[1];
+        timer[0] = new RepeatingTimer(() -> {
+            ticks[0]++;
+            timer[0].stop();
+        });
+        timer[0].start();
+        idle(2000);
+        assertEquals(1, ticks[0]);
+    }
+
     private void complete() {
         mediaPlayer().invokeCompletionListener();
         idle(0);
