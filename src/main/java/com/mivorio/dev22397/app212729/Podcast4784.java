@@ -1518,7 +1518,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                         trackInfoTask = new MetadataLoadTask(callback);
                         try {
                             String filename = track.getUri();
-                            String baseDir = playlist.getFolder();
+                            String baseDir = playlist != null ? playlist.getFolder() : null;
                             String trackPath = (baseDir != null && !"".equals(baseDir)) ? baseDir + "/" + filename : filename;
                             ((MetadataLoadTask)trackInfoTask).execute(getAssets().openFd(trackPath));
                         } catch (IOException e) {

@@ -1238,7 +1238,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                             trackInfoTask = info;
                             try {
                                 String path = item.getUri();
-                                String itemFolder = playlist.getFolder();
+                                String itemFolder = playlist != null ? playlist.getFolder() : null;
                                 // The playlist may be in a subdirectory.
                                 // If so, prepend the path to the subdirectory.
                                 if(itemFolder != null && !"".equals(itemFolder)) {

@@ -393,6 +393,16 @@ public class Podcast4786Test {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(list.showingTrackInfo);
+
+        // The wait dialog for an asset track prepared again before the list has loaded, as after the screen turns.
+        Podcast4786 turned = Robolectric.buildActivity(Podcast4786.class).setup().get();
+        AudioItemBuilder asset = new AudioItemBuilder();
+        asset.sourceType = SourceType.ASSET;
+        asset.title = "Intro";
+        turned.trackInfoItem = asset.build();
+        turned.showDialog(3);
+        idle();
+        assertEquals("Intro", turned.trackInfoTitle);
     }
 
     @Test
