@@ -34,8 +34,9 @@ final class PlaylistFileStore {
 	/** Reads the file and its save time; FileNotFoundException when there is none. */
 	final void loadTimestamp(Context context, String filename) throws IOException {
 		advance(FileStoreState.RUNNING);
-		InputStream in = context.openFileInput(filename);
+		InputStream in = null;
 		try {
+			in = context.openFileInput(filename);
 			ByteArrayOutputStream text = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];
 			int count;
@@ -48,8 +49,13 @@ final class PlaylistFileStore {
 		} catch (JSONException e) {
 			advance(FileStoreState.FAILED);
 			throw new IOException(e);
+		} catch (IOException e) {
+			advance(FileStoreState.FAILED);
+			throw e;
 		} finally {
-			in.close();
+			if (in != null) {
+				in.close();
+			}
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.mivorio.dev22397.app212729;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static com.mivorio.dev22397.app212729.TestSupport.feedHost;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -198,6 +200,9 @@ public class PlaylistManagerTest {
         assertEquals("[PLAYLIST_NOT_LOADED ERROR_LOADING]", run(Podcast4784_PlaylistManager.class, load).toString());
         assertTrue(file.delete());
         assertEquals("[PLAYLIST_NOT_LOADED NOT_FOUND]", run(Podcast4784_PlaylistManager.class, load).toString());
+        PlaylistFileStore store = new PlaylistFileStore();
+        assertThrows(FileNotFoundException.class, () -> store.loadTimestamp(app, file.getName()));
+        assertTrue(store.isFailed() && !store.isRunning());
     }
 
     @Test
