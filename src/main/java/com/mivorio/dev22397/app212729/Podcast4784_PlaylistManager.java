@@ -295,7 +295,7 @@ public class Podcast4784_PlaylistManager
                             savePlaylist(expandedPlaylist, saveToFileWithoutExtension);
                     }
                     // we were unable to expand the current playlist
-                    else
+                    else if (status != PlaylistStatus.CANCELLED_EXPANDING)
                     {
                         setStatus(PlaylistStatus.ERROR_EXPANDING);
                         // send a broadcast to notify all interested parties
