@@ -20,7 +20,7 @@ import java.util.Collection;
 public class FileDownloader extends IntentService {
     volatile private String currentUrl;
     volatile private boolean cancelled;
-    DownloadListener progressListener;
+    volatile DownloadListener progressListener;
 
     public FileDownloader() {
         super("FileDownloader");
