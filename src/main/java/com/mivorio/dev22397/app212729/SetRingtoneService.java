@@ -58,6 +58,9 @@ public class SetRingtoneService extends IntentService {
                     for (int count; (count = in.read(buffer)) != -1;) {
                         out.write(buffer, 0, count);
                     }
+                } catch (IOException e) {
+                    getContentResolver().delete(sound, null, null);
+                    throw e;
                 }
                 RingtoneManager.setActualDefaultRingtoneUri(this, type, sound);
                 result = "RINGTONE_SET";
