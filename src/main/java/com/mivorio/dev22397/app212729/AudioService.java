@@ -385,8 +385,11 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		try {
 			if (currentItem.isAsset() && source.equals(currentItem.getUri())) {
 				AssetFileDescriptor afd = openAsset();
-				player.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-				afd.close();
+				try {
+					player.mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+				} finally {
+					afd.close();
+				}
 			} else {
 				player.mediaPlayer.setDataSource(source);
 			}
