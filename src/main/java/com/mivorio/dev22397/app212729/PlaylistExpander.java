@@ -237,11 +237,11 @@ final class PlaylistExpander {
 	}
 
 	/** Stops the expansion from another thread: it gives up at the next feed element. */
-	final void cancel() {
+	final synchronized void cancel() {
 		state = FileStoreState.CANCELLED;
 	}
 
-	private void advance(FileStoreState next) {
+	private synchronized void advance(FileStoreState next) {
 		if (state != FileStoreState.CANCELLED) {
 			state = next;
 		}
