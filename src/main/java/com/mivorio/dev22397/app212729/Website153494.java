@@ -66,14 +66,14 @@ public class Website153494 extends SherlockActivity {
 		// Setup the WebView and WebViewClient
 		CookieSyncManager.createInstance(this);
 		webView = (WebView)findViewById(R.id.webView1);
-		webView.setWebChromeClient(new PageChromeClient(this, (byte) 0));
+		webView.setWebChromeClient(new Website153494ChromeClient(this, (byte) 0));
 
 		// Enable the geolocation API
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
     	}
 
-		webView.setWebViewClient(new PageViewClient(this, (byte) 0));
+		webView.setWebViewClient(new Website153494ViewClient(this, (byte) 0));
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setLightTouchEnabled(true);
@@ -93,7 +93,7 @@ public class Website153494 extends SherlockActivity {
 		webView.getSettings().setLoadWithOverviewMode(zoomEnabled);
 		webView.getSettings().setUseWideViewPort(zoomEnabled);
 
-		webView.setDownloadListener(new PageDownloadListener(this));
+		webView.setDownloadListener(new Website153494DownloadListener(this));
 
 		String page = "";
 

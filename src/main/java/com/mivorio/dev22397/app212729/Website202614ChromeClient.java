@@ -1,10 +1,11 @@
 package com.mivorio.dev22397.app212729;
 
-/** Website202614's view client: maps its loading flag and spinner methods. */
-final class PageViewClient2 extends WebScreenViewClient {
+/** Website202614's chrome client: maps its loading flag, shown flag and spinner methods. */
+final class Website202614ChromeClient extends WebScreenChromeClient {
 	private final Website202614 screen;
 
-	PageViewClient2(final Website202614 screen, final byte unused) {
+	Website202614ChromeClient(final Website202614 screen, final byte unused) {
+		super(screen);
 		this.screen = screen;
 	}
 
@@ -16,6 +17,11 @@ final class PageViewClient2 extends WebScreenViewClient {
 	@Override
 	void setLoading(final boolean loading) {
 		screen.loadingFlag = loading;
+	}
+
+	@Override
+	void setProgressShown(final boolean shown) {
+		screen.showMenuProgress = shown;
 	}
 
 	@Override

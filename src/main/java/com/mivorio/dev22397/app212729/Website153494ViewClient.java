@@ -1,10 +1,10 @@
 package com.mivorio.dev22397.app212729;
 
 /** Website153494's view client: maps its loading flag and spinner methods. */
-final class PageViewClient extends WebScreenViewClient {
+final class Website153494ViewClient extends WebScreenViewClient {
 	private final Website153494 screen;
 
-	PageViewClient(final Website153494 screen, final byte unused) {
+	Website153494ViewClient(final Website153494 screen, final byte unused) {
 		this.screen = screen;
 	}
 

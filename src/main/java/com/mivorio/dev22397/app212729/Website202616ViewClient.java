@@ -1,10 +1,10 @@
 package com.mivorio.dev22397.app212729;
 
 /** Website202616's view client: maps its loading flag and spinner methods. */
-final class PageViewClient3 extends WebScreenViewClient {
+final class Website202616ViewClient extends WebScreenViewClient {
 	private final Website202616 screen;
 
-	PageViewClient3(final Website202616 screen, final byte unused) {
+	Website202616ViewClient(final Website202616 screen, final byte unused) {
 		this.screen = screen;
 	}
 

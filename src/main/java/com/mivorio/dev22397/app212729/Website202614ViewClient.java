@@ -1,11 +1,10 @@
 package com.mivorio.dev22397.app212729;
 
-/** Website202614's chrome client: maps its loading flag, shown flag and spinner methods. */
-final class PageChromeClient2 extends WebScreenChromeClient {
+/** Website202614's view client: maps its loading flag and spinner methods. */
+final class Website202614ViewClient extends WebScreenViewClient {
 	private final Website202614 screen;
 
-	PageChromeClient2(final Website202614 screen, final byte unused) {
-		super(screen);
+	Website202614ViewClient(final Website202614 screen, final byte unused) {
 		this.screen = screen;
 	}
 
@@ -17,11 +16,6 @@ final class PageChromeClient2 extends WebScreenChromeClient {
 	@Override
 	void setLoading(final boolean loading) {
 		screen.loadingFlag = loading;
-	}
-
-	@Override
-	void setProgressShown(final boolean shown) {
-		screen.showMenuProgress = shown;
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package com.mivorio.dev22397.app212729;
 
-/** Website202616's chrome client: maps its loading flag, shown flag and spinner methods. */
-final class PageChromeClient3 extends WebScreenChromeClient {
-	private final Website202616 screen;
+/** Website153494's chrome client: maps its loading flag, shown flag and spinner methods. */
+final class Website153494ChromeClient extends WebScreenChromeClient {
+	private final Website153494 screen;
 
-	PageChromeClient3(final Website202616 screen, final byte unused) {
+	Website153494ChromeClient(final Website153494 screen, final byte unused) {
 		super(screen);
 		this.screen = screen;
 	}

@@ -1,10 +1,10 @@
 package com.mivorio.dev22397.app212729;
 
-/** Website153494's chrome client: maps its loading flag, shown flag and spinner methods. */
-final class PageChromeClient extends WebScreenChromeClient {
-	private final Website153494 screen;
+/** Website202616's chrome client: maps its loading flag, shown flag and spinner methods. */
+final class Website202616ChromeClient extends WebScreenChromeClient {
+	private final Website202616 screen;
 
-	PageChromeClient(final Website153494 screen, final byte unused) {
+	Website202616ChromeClient(final Website202616 screen, final byte unused) {
 		super(screen);
 		this.screen = screen;
 	}
