@@ -11,12 +11,12 @@ final class WebChromeClient202620 extends WebScreenChromeClient {
 
 	@Override
 	boolean isLoading() {
-		return screen.disabledFlag;
+		return screen.loadingFlag;
 	}
 
 	@Override
 	void setLoading(final boolean loading) {
-		screen.disabledFlag = loading;
+		screen.loadingFlag = loading;
 	}
 
 	@Override

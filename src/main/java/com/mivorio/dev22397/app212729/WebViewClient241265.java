@@ -10,12 +10,12 @@ final class WebViewClient241265 extends WebScreenViewClient {
 
 	@Override
 	boolean isLoading() {
-		return screen.disabledFlag;
+		return screen.loadingFlag;
 	}
 
 	@Override
 	void setLoading(final boolean loading) {
-		screen.disabledFlag = loading;
+		screen.loadingFlag = loading;
 	}
 
 	@Override

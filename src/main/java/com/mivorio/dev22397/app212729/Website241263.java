@@ -29,7 +29,7 @@ public class Website241263 extends SherlockActivity {
 	
 	private MenuItem refreshItem;
 	
-	boolean disabledFlag = false;
+	boolean loadingFlag = false;
 	boolean showProgressOnCreate = false;
 	boolean geolocationEnabled = true;
 

@@ -30,7 +30,7 @@ public class Website277663 extends SherlockActivity
 	
 	private int pendingAction = -1;
 	
-	boolean unusedFlag = false;
+	boolean loadingFlag = false;
 
     boolean showRefreshOnStart = false;
 	

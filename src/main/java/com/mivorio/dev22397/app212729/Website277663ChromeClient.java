@@ -11,12 +11,12 @@ final class Website277663ChromeClient extends WebScreenChromeClient {
 
 	@Override
 	boolean isLoading() {
-		return screen.unusedFlag;
+		return screen.loadingFlag;
 	}
 
 	@Override
 	void setLoading(final boolean loading) {
-		screen.unusedFlag = loading;
+		screen.loadingFlag = loading;
 	}
 
 	@Override

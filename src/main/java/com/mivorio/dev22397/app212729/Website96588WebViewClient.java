@@ -10,12 +10,12 @@ final class Website96588WebViewClient extends WebScreenViewClient {
 
 	@Override
 	boolean isLoading() {
-		return screen.cacheEnabled;
+		return screen.loadingFlag;
 	}
 
 	@Override
 	void setLoading(final boolean loading) {
-		screen.cacheEnabled = loading;
+		screen.loadingFlag = loading;
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class Website96590 extends SherlockActivity
 	WebView webView;
 	int themeId = -1;
 	private int pendingState = -1;
-	boolean cacheEnabled = false;
+	boolean loadingFlag = false;
 	boolean showProgress = false;
 	private MenuItem refreshItem;
 	boolean geolocationEnabled = false;

@@ -11,12 +11,12 @@ final class Website96590ChromeClient extends WebScreenChromeClient {
 
 	@Override
 	boolean isLoading() {
-		return screen.cacheEnabled;
+		return screen.loadingFlag;
 	}
 
 	@Override
 	void setLoading(final boolean loading) {
-		screen.cacheEnabled = loading;
+		screen.loadingFlag = loading;
 	}
 
 	@Override

@@ -82,7 +82,7 @@ public class Website96591 extends SherlockActivity  {
 		StartupHelper.init(this);
 	}
 
-	boolean unusedFlag = false;
+	boolean loadingFlag = false;
 	boolean showProgressOnMenu = false;
 	boolean geolocationEnabled = true;
 	

@@ -10,12 +10,12 @@ final class Website96593WebViewClient extends WebScreenViewClient {
 
 	@Override
 	boolean isLoading() {
-		return screen.unusedFlag;
+		return screen.loadingFlag;
 	}
 
 	@Override
 	void setLoading(final boolean loading) {
-		screen.unusedFlag = loading;
+		screen.loadingFlag = loading;
 	}
 
 	@Override

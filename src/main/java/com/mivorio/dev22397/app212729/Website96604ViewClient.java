@@ -10,12 +10,12 @@ final class Website96604ViewClient extends WebScreenViewClient {
 
 	@Override
 	boolean isLoading() {
-		return screen.mTabletUI;
+		return screen.loadingFlag;
 	}
 
 	@Override
 	void setLoading(final boolean loading) {
-		screen.mTabletUI = loading;
+		screen.loadingFlag = loading;
 	}
 
 	@Override

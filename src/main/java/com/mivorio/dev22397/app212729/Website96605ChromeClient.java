@@ -11,12 +11,12 @@ final class Website96605ChromeClient extends WebScreenChromeClient {
 
 	@Override
 	boolean isLoading() {
-		return screen.mTabletUI;
+		return screen.loadingFlag;
 	}
 
 	@Override
 	void setLoading(final boolean loading) {
-		screen.mTabletUI = loading;
+		screen.loadingFlag = loading;
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class Website96614 extends SherlockActivity {
 	private MenuItem refreshItem;
 	int themeId = -1;
 	private int mSoundVolume = -1;
-	boolean mTabletUI = false;
+	boolean loadingFlag = false;
 	boolean progressPending = false;
 	boolean geolocationEnabled = true;
 	private boolean zoomEnabled = true;
