@@ -58,13 +58,13 @@ private boolean zoomEnabled = true;
 		
 		// Set up the WebView
 		webView = (WebView) findViewById(R.id.webView1);
-		webView.setWebChromeClient(new WC());
+		webView.setWebChromeClient(new ChromeClient());
 		
 		if (geolocationEnabled) {
 			webView.getSettings().setGeolocationEnabled(true);
 		}
 		
-		webView.setWebViewClient(new WV());
+		webView.setWebViewClient(new ViewClient());
 
 		webView.getSettings().setJavaScriptEnabled(true);
 
@@ -253,7 +253,7 @@ private boolean zoomEnabled = true;
 	
 	
 	
-	class WC extends WebChromeClient {
+	class ChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
 			if (!showProgress) { return; }
@@ -269,7 +269,7 @@ private boolean zoomEnabled = true;
 	
 	
 	
-	class WV extends WebViewClient {
+	class ViewClient extends WebViewClient {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					view.loadUrl(url);
