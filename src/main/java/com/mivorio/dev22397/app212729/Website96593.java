@@ -21,7 +21,7 @@ public class Website96593 extends SherlockActivity  {
 	WebView webView;
 	int themeIndex = -1;
 		private int reserved=-1;
-		private static IconLoader gridHelper = new IconLoader();
+		private static IconLoader iconLoader = new IconLoader();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -32,7 +32,7 @@ public class Website96593 extends SherlockActivity  {
 		}
 		ActionBar ab = this.getSupportActionBar();
 			if (ab != null) {
-				ActionBarHelper.setupHomeButton(ab, false, gridHelper.loadIcon(this, "button_grid"));
+				ActionBarHelper.setupHomeButton(ab, false, iconLoader.loadIcon(this, "button_grid"));
 				ActionBarHelper.applyTheme(this, ab, themeIndex);
 			}
 		

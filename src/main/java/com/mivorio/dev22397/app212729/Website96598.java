@@ -21,7 +21,7 @@ import java.lang.reflect.Method;
 public class Website96598 extends SherlockActivity {
 	
 	int styleId = -1;
-	private static IconLoader helper = new IconLoader();
+	private static IconLoader iconLoader = new IconLoader();
 	private int savedIndex = -1;
 	boolean hasPendingLoad = false;
 	
@@ -77,7 +77,7 @@ public class Website96598 extends SherlockActivity {
 		}
 		ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			ActionBarHelper.setupHomeButton(bar, false, helper.loadIcon(this, "button_grid"));
+			ActionBarHelper.setupHomeButton(bar, false, iconLoader.loadIcon(this, "button_grid"));
 			ActionBarHelper.applyTheme(this, bar, styleId);
 		}
 	    CookieSyncManager.createInstance(this);

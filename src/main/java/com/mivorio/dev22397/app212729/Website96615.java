@@ -29,7 +29,7 @@ import java.lang.reflect.Method;
 public class Website96615 extends SherlockActivity {
 
 	WebView webView;
-	private static IconLoader styleHelper = new IconLoader();
+	private static IconLoader iconLoader = new IconLoader();
 	int themeId = -1;
 	private int lastIndex = -1;
 	boolean keepLoading = false;
@@ -79,7 +79,7 @@ public class Website96615 extends SherlockActivity {
 		
 		final ActionBar bar = getSupportActionBar();
 		if (bar != null) {
-			ActionBarHelper.setupHomeButton(bar, false, styleHelper.loadIcon(this, "button_grid"));
+			ActionBarHelper.setupHomeButton(bar, false, iconLoader.loadIcon(this, "button_grid"));
 			ActionBarHelper.applyTheme(this, bar, themeId);
 		}
 
