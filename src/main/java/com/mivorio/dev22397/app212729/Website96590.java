@@ -1,7 +1,6 @@
 package com.mivorio.dev22397.app212729;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -72,7 +71,7 @@ public class Website96590 extends SherlockActivity
 		setContentView(R.layout.website96590);
 
 		if(themeId == -1) {
-			themeId = ActionBarHelper.getActionBarStyle((Context)this);
+			themeId = ActionBarHelper.getActionBarStyle(this);
 		}
 
 		ActionBar actionBar = getSupportActionBar();

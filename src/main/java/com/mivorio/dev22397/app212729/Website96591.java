@@ -179,8 +179,7 @@ public class Website96591 extends SherlockActivity  {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater menuInflater = this.getSupportMenuInflater();
-		MenuInflater inflater = menuInflater;
+		MenuInflater inflater = this.getSupportMenuInflater();
 		inflater.inflate(R.menu.webview_options_menu, menu);		
 		
 		ActionBarHelper.addCommonMenuItems(inflater, menu, false);

@@ -175,8 +175,7 @@ public class Website96599 extends SherlockActivity {
 			break;
 		}
 		default: {
-			final boolean abarHandled = ActionBarHelper.handleMenuItem(Website96599.this, item);
-			handled = abarHandled || super.onOptionsItemSelected(item);
+			handled = ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 			break;
 		}
 		}

@@ -175,8 +175,7 @@ public class Website96604 extends SherlockActivity {
 			break;
 		}
 		default: {
-			final boolean abarHandled = ActionBarHelper.handleMenuItem(Website96604.this, item);
-			handled = abarHandled || super.onOptionsItemSelected(item);
+			handled = ActionBarHelper.handleMenuItem(this, item) || super.onOptionsItemSelected(item);
 			break;
 		}
 		}

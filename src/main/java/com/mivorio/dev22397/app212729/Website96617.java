@@ -2,7 +2,6 @@ package com.mivorio.dev22397.app212729;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -75,7 +74,7 @@ public class Website96617 extends SherlockActivity {
         setContentView(R.layout.website96617);
 
 		if (themeId == -1)
-			themeId = ActionBarHelper.getActionBarStyle((Context)this);
+			themeId = ActionBarHelper.getActionBarStyle(this);
 		
 		final ActionBar bar = getSupportActionBar();
 		if (bar != null) {
