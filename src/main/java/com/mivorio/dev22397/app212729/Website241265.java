@@ -118,7 +118,7 @@ public class Website241265 extends SherlockActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 		
 		// Enables plugins
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		

@@ -93,7 +93,7 @@ public class Website96576 extends SherlockActivity {
 
         aWebView.getSettings().setDomStorageEnabled(true);
 
-        if(android.os.Build.VERSION.SDK_INT > 7) {
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 
             aWebView.getSettings().setPluginState(
                     android.webkit.WebSettings.PluginState.ON);

@@ -96,7 +96,7 @@ public class Website96598 extends SherlockActivity {
 		webView.getSettings().setDatabasePath("/data/data/"+this.getPackageName()+"/databases/");			
 		webView.getSettings().setDomStorageEnabled(true);
 			
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 		webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 										

@@ -99,7 +99,7 @@ public class Website96604 extends SherlockActivity {
 		webSettings.setDatabaseEnabled(true);
 		webSettings.setDatabasePath("/data/data/" + this.getPackageName() +"/databases/");
 		webSettings.setDomStorageEnabled(true);
-		if (android.os.Build.VERSION.SDK_INT > 7) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ECLAIR_MR1) {
 			webSettings.setPluginState(WebSettings.PluginState.ON);
 		}
 		

@@ -105,7 +105,7 @@ public class Website96616 extends SherlockActivity {
         	}
 
         	public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
-        		if(Build.VERSION.SDK_INT >= 5) {
+        		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
         			// Geolocation permissions are granted once the user confirms them for the requesting origin.
         			new AlertDialog.Builder(Website96616.this)
         				.setTitle(origin)
@@ -159,7 +159,7 @@ public class Website96616 extends SherlockActivity {
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
-        if(Build.VERSION.SDK_INT > 7){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1){
         	webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         }
         
