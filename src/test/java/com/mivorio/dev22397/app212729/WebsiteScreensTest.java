@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class WebsiteScreensTest {
     private static final int SCREENS = 38;
     private static final String PAGE = "com.mivorio.dev22397.app212729.NAVIGATION_PAGE";
-    /** V2 keeps its own inline clients: no spinner on a followed link, no geolocation prompt. */
+    /** Screens with their own inline clients: no spinner on a followed link, no geolocation prompt. */
     private static final List<String> INLINE = Arrays.asList("96580", "96581", "96583", "96584");
 
     private static String[] screens() {
