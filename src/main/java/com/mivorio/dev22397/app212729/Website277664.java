@@ -103,9 +103,9 @@ public class Website277664 extends SherlockActivity
             webView.setDownloadListener(new Website277664DownloadListener(this));
 			
 			String navPage = "";
-			Intent scheduleIntent = this.getIntent();
-			if (scheduleIntent != null) {
-				navPage = scheduleIntent.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE");
+			Intent launchIntent = this.getIntent();
+			if (launchIntent != null) {
+				navPage = launchIntent.getStringExtra("com.mivorio.dev22397.app212729.NAVIGATION_PAGE");
 			}
 			if (savedInstanceState == null && navPage != null && !navPage.equals("") && Website96580.isInsideAssetFolder("file:///android_asset/Website277664" + navPage)) {
 				webView.loadUrl("file:///android_asset/Website277664" + navPage);
