@@ -16,14 +16,14 @@ public final class MetadataLoadTask extends AsyncTask<AssetFileDescriptor, Void,
 	/** The tags a retriever holds; the album artist stands in for a missing artist. Also UrlInfoTask's. */
 	static TrackMetadataBuilder readTags(MediaMetadataRetriever mmr) {
 		TrackMetadataBuilder metadataBuilder = new TrackMetadataBuilder();
-		metadataBuilder.a(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-				.b(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
+		metadataBuilder.title(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
+				.artist(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) != null ?
 						mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST) :
 						mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST))
-				.c(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
-				.d(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
-				.e(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
-				.f(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
+				.album(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM))
+				.year(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_YEAR))
+				.duration(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+				.genre(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_GENRE));
 		return metadataBuilder;
 	}
 
@@ -36,7 +36,7 @@ public final class MetadataLoadTask extends AsyncTask<AssetFileDescriptor, Void,
 				mmr.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
 				TrackMetadataBuilder metadataBuilder = readTags(mmr);
-				return metadataBuilder.a();
+				return metadataBuilder.build();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {

@@ -6,7 +6,7 @@ package com.mivorio.dev22397.app212729;
  */
 public final class TrackMetadata {
 
-	private static final TrackMetadata EMPTY = new TrackMetadataBuilder().a();
+	private static final TrackMetadata EMPTY = new TrackMetadataBuilder().build();
 
 	final String title;
 	final String artist;

@@ -1,6 +1,6 @@
 package com.mivorio.dev22397.app212729;
 
-/** Builds a TrackMetadata: a title, b artist, c album, d year, e duration (ms), f genre, g source URL; a() builds. */
+/** Builds a TrackMetadata: title, artist, album, year, duration (ms), genre and source URL; build() makes it. */
 public final class TrackMetadataBuilder {
 
 	String title = "";
@@ -14,42 +14,42 @@ public final class TrackMetadataBuilder {
 	public TrackMetadataBuilder() {
 	}
 
-	public final TrackMetadataBuilder a(String title) {
+	public final TrackMetadataBuilder title(String title) {
 		this.title = orEmpty(title);
 		return this;
 	}
 
-	public final TrackMetadataBuilder b(String artist) {
+	public final TrackMetadataBuilder artist(String artist) {
 		this.artist = orEmpty(artist);
 		return this;
 	}
 
-	public final TrackMetadataBuilder c(String album) {
+	public final TrackMetadataBuilder album(String album) {
 		this.album = orEmpty(album);
 		return this;
 	}
 
-	public final TrackMetadataBuilder d(String year) {
+	public final TrackMetadataBuilder year(String year) {
 		this.year = orEmpty(year);
 		return this;
 	}
 
-	public final TrackMetadataBuilder e(String duration) {
+	public final TrackMetadataBuilder duration(String duration) {
 		this.duration = orEmpty(duration);
 		return this;
 	}
 
-	public final TrackMetadataBuilder f(String genre) {
+	public final TrackMetadataBuilder genre(String genre) {
 		this.genre = orEmpty(genre);
 		return this;
 	}
 
-	public final TrackMetadataBuilder g(String url) {
+	public final TrackMetadataBuilder url(String url) {
 		this.url = orEmpty(url);
 		return this;
 	}
 
-	public final TrackMetadata a() {
+	public final TrackMetadata build() {
 		return new TrackMetadata(this);
 	}
 

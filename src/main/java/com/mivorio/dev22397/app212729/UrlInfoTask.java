@@ -22,7 +22,7 @@ public final class UrlInfoTask extends AsyncTask<String, Void, TrackMetadata> im
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 		try {
 			mmr.setDataSource(params[0], new HashMap<String, String>());
-			return MetadataLoadTask.readTags(mmr).g(params[0]).a();
+			return MetadataLoadTask.readTags(mmr).url(params[0]).build();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} finally {
