@@ -801,13 +801,13 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		}
 	}
 
-	public PlaylistListener getShuffleMode() {
-		return playlist != null ? playlist.getShuffleMode() : PlaylistListener.SEQUENTIAL;
+	public ShuffleMode getShuffleMode() {
+		return playlist != null ? playlist.getShuffleMode() : ShuffleMode.SEQUENTIAL;
 	}
 
-	public void setShuffleMode(PlaylistListener mode) {
+	public void setShuffleMode(ShuffleMode mode) {
 		if (playlist != null) {
-			playlist.setPlaylistListener(mode);
+			playlist.setShuffleMode(mode);
 		}
 	}
 

@@ -16,7 +16,7 @@ public final class Playlist {
 	final String folder;
 	int currentIndex = -1;
 	RepeatMode repeatMode = RepeatMode.OFF;
-	PlaylistListener shuffleMode = PlaylistListener.SEQUENTIAL;
+	ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
 	PlaybackState playerState = PlaybackState.Stopped;
 	final Random random = new Random();
 	String id = "";
@@ -95,7 +95,7 @@ public final class Playlist {
 	}
 
 	/** The order an expanded list plays in: its shuffle mode. */
-	public final PlaylistListener getOrder() {
+	public final ShuffleMode getOrder() {
 		return shuffleMode;
 	}
 
@@ -193,11 +193,11 @@ public final class Playlist {
 		repeatMode = mode;
 	}
 
-	public final PlaylistListener getShuffleMode() {
+	public final ShuffleMode getShuffleMode() {
 		return shuffleMode;
 	}
 
-	public final void setPlaylistListener(PlaylistListener mode) {
+	public final void setShuffleMode(ShuffleMode mode) {
 		shuffleMode = mode;
 	}
 
@@ -228,7 +228,7 @@ public final class Playlist {
 			return true;
 		}
 		int index;
-		if (shuffleMode == PlaylistListener.SHUFFLE && count > 1) {
+		if (shuffleMode == ShuffleMode.SHUFFLE && count > 1) {
 			do {
 				index = random.nextInt(count);
 			} while (index == currentIndex);

@@ -22,7 +22,7 @@ final class PlaylistExpander {
 	final String id;
 	final String title;
 	Playlist source;
-	PlaylistListener order = PlaylistListener.SEQUENTIAL;
+	ShuffleMode order = ShuffleMode.SEQUENTIAL;
 	RepeatMode limit = RepeatMode.OFF;
 	PlaylistTrigger filter = PlaylistTrigger.MANUAL;
 	String description = "";
@@ -87,7 +87,7 @@ final class PlaylistExpander {
 		return this;
 	}
 
-	final PlaylistExpander with(PlaylistListener order) {
+	final PlaylistExpander with(ShuffleMode order) {
 		this.order = order;
 		return this;
 	}

@@ -327,12 +327,12 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void setShuffleMode(PlaylistListener mode, String announcement) {
+    private void setShuffleMode(ShuffleMode mode, String announcement) {
         if (audioService != null) {
             audioService.setShuffleMode(mode);
         }
         if (playlist != null) {
-            playlist.setPlaylistListener(mode);
+            playlist.setShuffleMode(mode);
         }
         if (announcement != null && announcement.length() > 0) {
             if (toast == null) {
@@ -464,15 +464,15 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         }
     }
     
-    final PlaylistListener getShuffleMode() {
-        PlaylistListener shuffleMode = null;
+    final ShuffleMode getShuffleMode() {
+        ShuffleMode shuffleMode = null;
         if (shuffleMode == null) {
             if (playlist != null) {
                 shuffleMode = playlist.getShuffleMode();
             } else if (audioService != null) {
                 shuffleMode = audioService.getShuffleMode();
             } else {
-                shuffleMode = PlaylistListener.SEQUENTIAL;
+                shuffleMode = ShuffleMode.SEQUENTIAL;
             }
         }
         return shuffleMode;
@@ -646,12 +646,12 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
             } else if (id == R.id.indicator_shuffle_box) {
-                PlaylistListener shuffleMode = getShuffleMode();
-                if (shuffleMode == PlaylistListener.SEQUENTIAL) {
-                    shuffleMode = PlaylistListener.SHUFFLE;
+                ShuffleMode shuffleMode = getShuffleMode();
+                if (shuffleMode == ShuffleMode.SEQUENTIAL) {
+                    shuffleMode = ShuffleMode.SHUFFLE;
                     setShuffleMode(shuffleMode, getString(R.string.audio_shuffle_is_on));
                 } else {
-                    shuffleMode = PlaylistListener.SEQUENTIAL;
+                    shuffleMode = ShuffleMode.SEQUENTIAL;
                     setShuffleMode(shuffleMode, getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
@@ -1238,13 +1238,13 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 break;
             case R.id.shuffle_mode_on:
                 // Change to shuffle play
-                PlaylistListener shuffleMode = PlaylistListener.SHUFFLE;
+                ShuffleMode shuffleMode = ShuffleMode.SHUFFLE;
                 setShuffleMode(shuffleMode, null);
                 handled = true;
                 break;
             case R.id.shuffle_mode_off:
                 // Change to sequential play
-                shuffleMode = PlaylistListener.SEQUENTIAL;
+                shuffleMode = ShuffleMode.SEQUENTIAL;
                 setShuffleMode(shuffleMode, null);
                 handled = true;
                 break;
@@ -1895,7 +1895,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 // Show the new list; the service takes it in place of the old one
                 final Playlist newPlaylist = Podcast4784_PlaylistManager.getCurrentPlaylist();
                 if (newPlaylist != null) {
-                    newPlaylist.setPlaylistListener(podcast.getShuffleMode());
+                    newPlaylist.setShuffleMode(podcast.getShuffleMode());
                     podcast.updateServicePlaylist(newPlaylist);
                     podcast.playlist = newPlaylist;
                     podcast.updateListView(podcast.getListView());

@@ -523,8 +523,8 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                     }
                 }
             } else if(id == R.id.indicator_shuffle_box) {
-                PlaylistListener shuffle = (getShuffleMode() == PlaylistListener.SEQUENTIAL ? PlaylistListener.SHUFFLE : PlaylistListener.SEQUENTIAL);
-                String msg = (shuffle == PlaylistListener.SEQUENTIAL ? getString(R.string.audio_shuffle_is_off) : getString(R.string.audio_shuffle_is_on));
+                ShuffleMode shuffle = (getShuffleMode() == ShuffleMode.SEQUENTIAL ? ShuffleMode.SHUFFLE : ShuffleMode.SEQUENTIAL);
+                String msg = (shuffle == ShuffleMode.SEQUENTIAL ? getString(R.string.audio_shuffle_is_off) : getString(R.string.audio_shuffle_is_on));
                 setShuffleMode(shuffle, msg);
             } else if(id == R.id.indicator_repeat_box) {
                 RepeatMode thisMode = (playlist != null) ? playlist.getRepeatMode() : RepeatMode.OFF;
@@ -1036,13 +1036,13 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 break;
             }
             case R.id.shuffle_mode_on: {
-                PlaylistListener shuffle = PlaylistListener.SHUFFLE;
+                ShuffleMode shuffle = ShuffleMode.SHUFFLE;
                 setShuffleMode(shuffle, null);
                 handled = true;
                 break;
             }
             case R.id.shuffle_mode_off: {
-                PlaylistListener shuffle = PlaylistListener.SEQUENTIAL;
+                ShuffleMode shuffle = ShuffleMode.SEQUENTIAL;
                 setShuffleMode(shuffle, null);
                 handled = true;
                 break;
@@ -1542,12 +1542,12 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         }
     }
 
-    private void setShuffleMode(PlaylistListener shuffle, String msg) {
+    private void setShuffleMode(ShuffleMode shuffle, String msg) {
         if(audioService != null) {
             audioService.setShuffleMode(shuffle);
         }
         if(playlist != null) {
-            playlist.setPlaylistListener(shuffle);
+            playlist.setShuffleMode(shuffle);
         }
         if(msg != null && msg.length() > 0) {
             if(toast == null) {
@@ -1655,15 +1655,15 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         }
     }
     
-    final PlaylistListener getShuffleMode() {
-        PlaylistListener shuffleMode = null;
+    final ShuffleMode getShuffleMode() {
+        ShuffleMode shuffleMode = null;
         if(shuffleMode == null) {
             if(playlist != null) {
                 shuffleMode = playlist.getShuffleMode();
             } else if(audioService != null) {
                 shuffleMode = audioService.getShuffleMode();
             } else {
-                shuffleMode = PlaylistListener.SEQUENTIAL;
+                shuffleMode = ShuffleMode.SEQUENTIAL;
             }
         }
         return shuffleMode;
@@ -1964,7 +1964,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                         (activity.audioService.getPlaylist() == null ||
                          activity.audioService.getPlaylist().isSameAs(activity.playlist));
                 RepeatMode trackTasksListener = Podcast4786.getDefaultRepeatMode();
-                PlaylistListener playlistTasksListener = activity.getShuffleMode();
+                ShuffleMode playlistTasksListener = activity.getShuffleMode();
                 Playlist currentPlaylist = Podcast4786_PlaylistManager.getPlaylist();
                 boolean playlistChanged = currentPlaylist != null;
                 // did we load a playlist?
@@ -1973,7 +1973,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                     activity.playlist = currentPlaylist;
                     // make sure changes to tracks are accounted for
                     activity.playlist.setRepeatMode(trackTasksListener);
-                    activity.playlist.setPlaylistListener(playlistTasksListener);
+                    activity.playlist.setShuffleMode(playlistTasksListener);
                     // show the playlist
                     Podcast4786.syncServicePlaylist(activity, activity.playlist);
                     Podcast4786.refreshListView(activity, activity.getListView());
@@ -2004,7 +2004,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                         (activity.audioService.getPlaylist() == null ||
                          activity.audioService.getPlaylist().isSameAs(activity.playlist));
                 RepeatMode trackTasksListener = Podcast4786.getDefaultRepeatMode();
-                PlaylistListener playlistTasksListener = activity.getShuffleMode();
+                ShuffleMode playlistTasksListener = activity.getShuffleMode();
                 Playlist currentPlaylist = Podcast4786_PlaylistManager.getPlaylist();
                 boolean playlistChanged = currentPlaylist != null;
                 // did we expand a playlist?
@@ -2013,7 +2013,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                     activity.playlist = currentPlaylist;
                     // make sure changes to tracks are accounted for
                     activity.playlist.setRepeatMode(trackTasksListener);
-                    activity.playlist.setPlaylistListener(playlistTasksListener);
+                    activity.playlist.setShuffleMode(playlistTasksListener);
                     // show the playlist
                     Podcast4786.syncServicePlaylist(activity, activity.playlist);
                     Podcast4786.refreshListView(activity, activity.getListView());

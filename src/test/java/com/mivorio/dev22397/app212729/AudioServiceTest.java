@@ -256,7 +256,7 @@ public class AudioServiceTest {
 
         // Shuffled, another track follows even the last one.
         service.setAutoAdvance(true);
-        service.setShuffleMode(PlaylistListener.SHUFFLE);
+        service.setShuffleMode(ShuffleMode.SHUFFLE);
         send(play(2));
         complete();
         assertEquals(PlaybackState.Playing, service.state);

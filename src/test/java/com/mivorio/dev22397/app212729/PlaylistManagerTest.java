@@ -102,7 +102,7 @@ public class PlaylistManagerTest {
         playlist.title = podcast;
         playlist.ownerClassName = P + podcast + "_Episode";
         playlist.setRepeatMode(RepeatMode.ALL_TRACKS);
-        playlist.setPlaylistListener(PlaylistListener.SHUFFLE);
+        playlist.setShuffleMode(ShuffleMode.SHUFFLE);
         return playlist;
     }
 
@@ -164,7 +164,7 @@ public class PlaylistManagerTest {
         assertEquals("Podcast4784/podcast_playlist", expanded.getFolder());
         assertEquals(P + "Podcast4784_Episode", expanded.ownerClassName);
         assertEquals(RepeatMode.ALL_TRACKS, expanded.getRepeatMode());
-        assertEquals(PlaylistListener.SHUFFLE, expanded.getShuffleMode());
+        assertEquals(ShuffleMode.SHUFFLE, expanded.getShuffleMode());
         assertTrue(app.getFileStreamPath("Podcast4784_playlist.json").exists());
         assertEquals(PlaylistStatus.SAVED, Podcast4784_PlaylistManager.readStatus(app));
     }

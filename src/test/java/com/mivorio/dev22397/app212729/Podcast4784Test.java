@@ -273,7 +273,7 @@ public class Podcast4784Test {
 
         assertEquals(url(2), audio.getCurrentItem().getUri());
         assertEquals(1, audio.getCurrentIndex());
-        assertEquals(PlaylistListener.SHUFFLE, audio.getShuffleMode());
+        assertEquals(ShuffleMode.SHUFFLE, audio.getShuffleMode());
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.goto_current_track)));
         assertEquals(1, shadowOf(list).getNextStartedActivity().getIntExtra("TRACK_INDEX", -1));
         assertTrue(menu(1).containsAll(set(16, 17)));
@@ -365,10 +365,10 @@ public class Podcast4784Test {
         assertTrue(audio.isStopped());
 
         list.findViewById(R.id.indicator_shuffle_box).performClick();
-        assertEquals(PlaylistListener.SHUFFLE, audio.getShuffleMode());
+        assertEquals(ShuffleMode.SHUFFLE, audio.getShuffleMode());
         assertEquals("Shuffle is on", ShadowToast.getTextOfLatestToast());
         list.findViewById(R.id.indicator_shuffle_box).performClick();
-        assertEquals(PlaylistListener.SEQUENTIAL, audio.getShuffleMode());
+        assertEquals(ShuffleMode.SEQUENTIAL, audio.getShuffleMode());
         list.findViewById(R.id.indicator_repeat_box).performClick();
         assertEquals(RepeatMode.ONE_TRACK, audio.getRepeatMode());
         list.findViewById(R.id.indicator_repeat_box).performClick();
@@ -376,9 +376,9 @@ public class Podcast4784Test {
         assertEquals("Repeating all episodes", ShadowToast.getTextOfLatestToast());
 
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.shuffle_mode_on)));
-        assertEquals(PlaylistListener.SHUFFLE, audio.getShuffleMode());
+        assertEquals(ShuffleMode.SHUFFLE, audio.getShuffleMode());
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.shuffle_mode_off)));
-        assertEquals(PlaylistListener.SEQUENTIAL, audio.getShuffleMode());
+        assertEquals(ShuffleMode.SEQUENTIAL, audio.getShuffleMode());
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.repeat_mode_single)));
         assertEquals(RepeatMode.ONE_TRACK, audio.getRepeatMode());
         assertEquals("ONE_TRACK", app.getSharedPreferences("com.mivorio.dev22397.app212729.SoundBoardActivity", 0)

@@ -288,7 +288,7 @@ public class Podcast4786Test {
         services.pump();
         assertEquals(url(2), audio.getCurrentItem().getUri());
         assertEquals(1, audio.getCurrentIndex());
-        assertEquals(PlaylistListener.SHUFFLE, audio.getShuffleMode());
+        assertEquals(ShuffleMode.SHUFFLE, audio.getShuffleMode());
     }
 
     @Test
@@ -347,10 +347,10 @@ public class Podcast4786Test {
         assertTrue(audio.isStopped());
 
         click(list, R.id.indicator_shuffle_box);
-        assertEquals(PlaylistListener.SHUFFLE, audio.getShuffleMode());
+        assertEquals(ShuffleMode.SHUFFLE, audio.getShuffleMode());
         assertEquals("Shuffle is on", ShadowToast.getTextOfLatestToast());
         click(list, R.id.indicator_shuffle_box);
-        assertEquals(PlaylistListener.SEQUENTIAL, audio.getShuffleMode());
+        assertEquals(ShuffleMode.SEQUENTIAL, audio.getShuffleMode());
         click(list, R.id.indicator_repeat_box);
         assertEquals(RepeatMode.ONE_TRACK, audio.getRepeatMode());
         click(list, R.id.indicator_repeat_box);
@@ -358,9 +358,9 @@ public class Podcast4786Test {
         assertEquals("Repeating all episodes", ShadowToast.getTextOfLatestToast());
 
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.shuffle_mode_on)));
-        assertEquals(PlaylistListener.SHUFFLE, audio.getShuffleMode());
+        assertEquals(ShuffleMode.SHUFFLE, audio.getShuffleMode());
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.shuffle_mode_off)));
-        assertEquals(PlaylistListener.SEQUENTIAL, audio.getShuffleMode());
+        assertEquals(ShuffleMode.SEQUENTIAL, audio.getShuffleMode());
         assertTrue(list.onOptionsItemSelected(new RoboMenuItem(R.id.repeat_mode_single)));
         assertEquals(RepeatMode.ONE_TRACK, audio.getRepeatMode());
         assertEquals("ONE_TRACK", app.getSharedPreferences("com.mivorio.dev22397.app212729.SoundBoardActivity", 0)

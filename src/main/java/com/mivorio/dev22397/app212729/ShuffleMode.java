@@ -3,7 +3,7 @@ package com.mivorio.dev22397.app212729;
 /**
  * The shuffle mode of a playlist.
  */
-enum PlaylistListener {
+enum ShuffleMode {
 	SEQUENTIAL,
 	SHUFFLE
 }
