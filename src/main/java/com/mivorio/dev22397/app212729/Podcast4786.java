@@ -1902,10 +1902,10 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 {
                     if (activity.seekBar != null)
                     {
-                        int millisecondsRemaining = intent.getIntExtra("com.mivorio.dev22397.app212729.extra.SEEK_POSITION", 0);
-                        activity.seekBar.setProgress(millisecondsRemaining);
+                        int position = intent.getIntExtra("com.mivorio.dev22397.app212729.extra.SEEK_POSITION", 0);
+                        activity.seekBar.setProgress(position);
                         // show the current position in the seek bar
-                        Podcast4786.setTimeText(activity, Podcast4786.formatTime(millisecondsRemaining));
+                        Podcast4786.setTimeText(activity, Podcast4786.formatTime(position));
                     }
                     else
                     {
@@ -1963,8 +1963,8 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                         activity.audioService != null &&
                         (activity.audioService.getPlaylist() == null ||
                          activity.audioService.getPlaylist().isSameAs(activity.playlist));
-                RepeatMode trackTasksListener = Podcast4786.getDefaultRepeatMode();
-                ShuffleMode playlistTasksListener = activity.getShuffleMode();
+                RepeatMode repeatMode = Podcast4786.getDefaultRepeatMode();
+                ShuffleMode shuffleMode = activity.getShuffleMode();
                 Playlist currentPlaylist = Podcast4786_PlaylistManager.getPlaylist();
                 boolean playlistChanged = currentPlaylist != null;
                 // did we load a playlist?
@@ -1972,8 +1972,8 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 {
                     activity.playlist = currentPlaylist;
                     // make sure changes to tracks are accounted for
-                    activity.playlist.setRepeatMode(trackTasksListener);
-                    activity.playlist.setShuffleMode(playlistTasksListener);
+                    activity.playlist.setRepeatMode(repeatMode);
+                    activity.playlist.setShuffleMode(shuffleMode);
                     // show the playlist
                     Podcast4786.syncServicePlaylist(activity, activity.playlist);
                     Podcast4786.refreshListView(activity, activity.getListView());
@@ -2003,8 +2003,8 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                         activity.audioService != null &&
                         (activity.audioService.getPlaylist() == null ||
                          activity.audioService.getPlaylist().isSameAs(activity.playlist));
-                RepeatMode trackTasksListener = Podcast4786.getDefaultRepeatMode();
-                ShuffleMode playlistTasksListener = activity.getShuffleMode();
+                RepeatMode repeatMode = Podcast4786.getDefaultRepeatMode();
+                ShuffleMode shuffleMode = activity.getShuffleMode();
                 Playlist currentPlaylist = Podcast4786_PlaylistManager.getPlaylist();
                 boolean playlistChanged = currentPlaylist != null;
                 // did we expand a playlist?
@@ -2012,8 +2012,8 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 {
                     activity.playlist = currentPlaylist;
                     // make sure changes to tracks are accounted for
-                    activity.playlist.setRepeatMode(trackTasksListener);
-                    activity.playlist.setShuffleMode(playlistTasksListener);
+                    activity.playlist.setRepeatMode(repeatMode);
+                    activity.playlist.setShuffleMode(shuffleMode);
                     // show the playlist
                     Podcast4786.syncServicePlaylist(activity, activity.playlist);
                     Podcast4786.refreshListView(activity, activity.getListView());
