@@ -421,15 +421,15 @@ public class Podcast4784_PlaylistManager
     /**
      * Save a playlist to a file
      * @param playlist the playlist to save
-     * @param roverPlaylistFilename the name of the playlist file to save
+     * @param filename the name of the playlist file to save
      */
-    private void savePlaylist(Playlist playlist, String roverPlaylistFilename)
+    private void savePlaylist(Playlist playlist, String filename)
     {
         // have we got a playlist and a valid filename to save it to?
         boolean saved = false;
         if (playlist != null &&
-            roverPlaylistFilename != null &&
-            !"".equals(roverPlaylistFilename))
+            filename != null &&
+            !"".equals(filename))
         {
             setStatus(PlaylistStatus.SAVING);
 
@@ -440,7 +440,7 @@ public class Podcast4784_PlaylistManager
                 try
                 {
                     // save the playlist to the indicated file
-                    playlistFileStore.writePlaylist(this, roverPlaylistFilename);
+                    playlistFileStore.writePlaylist(this, filename);
                     setStatus(PlaylistStatus.SAVED);
                     saved = true;
 
@@ -448,7 +448,7 @@ public class Podcast4784_PlaylistManager
                     Intent broadcastIntent = new Intent();
                     broadcastIntent.setAction("com.mivorio.dev22397.app212729.Podcast4784.PlaylistManager.broadcast.PLAYLIST_SAVED");
                     broadcastIntent.addCategory(Intent.CATEGORY_DEFAULT);
-                    broadcastIntent.putExtra("com.mivorio.dev22397.app212729.PlaylistManager.extra.FILENAME", roverPlaylistFilename);
+                    broadcastIntent.putExtra("com.mivorio.dev22397.app212729.PlaylistManager.extra.FILENAME", filename);
                     sendBroadcast(broadcastIntent);
                 }
                 catch (IOException x)
@@ -461,7 +461,7 @@ public class Podcast4784_PlaylistManager
         {
             setStatus(PlaylistStatus.ERROR_SAVING);
             // send a broadcast to notify all interested parties
-            broadcastError(roverPlaylistFilename, null);
+            broadcastError(filename, null);
         }
     }
 
