@@ -188,13 +188,13 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
 
     private boolean shareMenuEnabled = false;
 
-    boolean contextActionsEnabled = false;
+    boolean timeVisible = false;
 
     private final Handler uiHandler = new Handler();
 
     private int displayRotation = -1;
 
-    private RepeatingTimer seekHandler = new RepeatingTimer(new BlinkRunnable2(this));
+    private RepeatingTimer timeBlinkTimer = new RepeatingTimer(new TimeBlinkRunnable(this));
 
     Runnable progressUpdater = new ProgressUpdater2(this);
 

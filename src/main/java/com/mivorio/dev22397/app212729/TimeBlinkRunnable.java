@@ -2,17 +2,17 @@ package com.mivorio.dev22397.app212729;
 
 import android.view.View;
 
-final class BlinkRunnable2 implements Runnable {
+final class TimeBlinkRunnable implements Runnable {
     final Podcast4786 podcast;
 
-    BlinkRunnable2(final Podcast4786 podcast) {
+    TimeBlinkRunnable(final Podcast4786 podcast) {
         this.podcast = podcast;
     }
 
     @Override
     public final void run() {
         if ( !(podcast.timeCurrentView == null)) {
-            if (podcast.contextActionsEnabled) {
+            if (podcast.timeVisible) {
                 podcast.timeCurrentView.setVisibility(View.VISIBLE);
 
             } else {
@@ -20,7 +20,7 @@ final class BlinkRunnable2 implements Runnable {
             }
 
             // Toggle the visibility state.
-            podcast.contextActionsEnabled = !podcast.contextActionsEnabled;
+            podcast.timeVisible = !podcast.timeVisible;
         }
     }
 }
