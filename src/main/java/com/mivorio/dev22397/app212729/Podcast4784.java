@@ -131,7 +131,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
     private boolean alarmItemEnabled = false;
     private boolean shareItemEnabled = true;
     private boolean shareMenuEnabled = false;
-    boolean extraFlag = false;
+    boolean timeVisible = false;
 
     private final Handler handler = new Handler();
     private int lastRotation = -1;
@@ -1784,9 +1784,9 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
 
     private ServiceConnection audioCacheConnection = new AudioCacheConnection(this);
 
-    private RepeatingTimer playbackUpdater = new RepeatingTimer(new PlaybackCallback(this));
+    private RepeatingTimer timeBlinkTimer = new RepeatingTimer(new TimeBlinker(this));
 
-    Runnable updateRunnable = new PlaybackUpdater(this);
+    Runnable progressUpdater = new PlaybackUpdater(this);
 
     static final class AudioServiceReceiver extends BroadcastReceiver {
         final Podcast4784 podcast;
@@ -2088,18 +2088,18 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
     }
 
     // Blinks the time view, one tick at a time
-    static final class PlaybackCallback implements Runnable {
+    static final class TimeBlinker implements Runnable {
         final Podcast4784 podcast;
 
-        PlaybackCallback(final Podcast4784 podcast) {
+        TimeBlinker(final Podcast4784 podcast) {
             this.podcast = podcast;
         }
 
         @Override
         public final void run() {
             if (podcast.timeCurrentView != null) {
-                podcast.timeCurrentView.setVisibility(podcast.extraFlag ? View.VISIBLE : View.INVISIBLE);
-                podcast.extraFlag = !podcast.extraFlag;
+                podcast.timeCurrentView.setVisibility(podcast.timeVisible ? View.VISIBLE : View.INVISIBLE);
+                podcast.timeVisible = !podcast.timeVisible;
             }
         }
     }
@@ -2119,7 +2119,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 podcast.seekBar.setProgress(Math.max(position, 0));
                 podcast.setTimeText(position > 0 ? formatTime(position) : "0:00");
                 if (podcast.audioService.isPlaying()) {
-                    podcast.seekBar.postDelayed(podcast.updateRunnable, 1000);
+                    podcast.seekBar.postDelayed(podcast.progressUpdater, 1000);
                 }
             }
         }
