@@ -196,7 +196,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
 
     private RepeatingTimer timeBlinkTimer = new RepeatingTimer(new TimeBlinkRunnable(this));
 
-    Runnable progressUpdater = new ProgressUpdater2(this);
+    Runnable progressUpdater = new ListProgressUpdater(this);
 
     static String formatTime(int time) {
         return FormatUtils.formatTime(time);

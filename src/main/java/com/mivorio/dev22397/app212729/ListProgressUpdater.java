@@ -1,9 +1,9 @@
 package com.mivorio.dev22397.app212729;
 
-final class ProgressUpdater2 implements Runnable {
+final class ListProgressUpdater implements Runnable {
     final Podcast4786 podcast;
 
-    ProgressUpdater2(final Podcast4786 podcast) {
+    ListProgressUpdater(final Podcast4786 podcast) {
         this.podcast = podcast;
     }
 
