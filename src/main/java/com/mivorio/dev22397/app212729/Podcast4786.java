@@ -1219,7 +1219,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                     if(item.getSourceType().isLiveStream()) {
                         // Get the stream metadata in an asynchronous task.
                         trackInfoItem = item;
-                        MetadataCallback2 callback = new MetadataCallback2(this, item);
+                        StreamInfoCallback callback = new StreamInfoCallback(this, item);
                         StreamInfoTask streamInfo = new StreamInfoTask(callback);
                         trackInfoTask = streamInfo;
                         streamInfo.execute(item.getUri());

@@ -1,10 +1,10 @@
 package com.mivorio.dev22397.app212729;
 
-final class MetadataCallback2 implements StreamInfoListener {
+final class StreamInfoCallback implements StreamInfoListener {
     final Podcast4786 podcast;
     final AudioItem item;
 
-    MetadataCallback2(final Podcast4786 podcast, final AudioItem item) {
+    StreamInfoCallback(final Podcast4786 podcast, final AudioItem item) {
         this.podcast = podcast;
         this.item = item;
     }
