@@ -185,7 +185,7 @@ public class Podcast4784_Episode extends SherlockActivity {
         playButton = (Button) findViewById(R.id.play);
         playButton.setOnClickListener(new PlayClickListener(this, (byte) 0));
         repeatButton = (Button) findViewById(R.id.indicator_repeat_box);
-        repeatButton.setOnClickListener(new ActionClickListener(this, (byte) 0));
+        repeatButton.setOnClickListener(new RepeatClickListener(this, (byte) 0));
         progressUpdater = new ProgressUpdater(this);
         blinkTimer = new RepeatingTimer(new BlinkRunnable(this));
 

@@ -2,14 +2,14 @@ package com.mivorio.dev22397.app212729;
 
 import android.view.View;
 
-final class ActionClickListener implements View.OnClickListener {
+final class RepeatClickListener implements View.OnClickListener {
     final Podcast4784_Episode episode;
 
-    private ActionClickListener(final Podcast4784_Episode episode) {
+    private RepeatClickListener(final Podcast4784_Episode episode) {
         this.episode = episode;
     }
 
-    ActionClickListener(final Podcast4784_Episode episode, final byte ignored) {
+    RepeatClickListener(final Podcast4784_Episode episode, final byte ignored) {
         this(episode);
     }
 
