@@ -165,7 +165,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 	}
 
 	// What kind of player this is, sent as PLAYER_TYPE: 2 is the podcast player.
-	int getPlayerStatus() {
+	int getPlayerType() {
 		return 2;
 	}
 
@@ -492,7 +492,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		updateState();
 		Intent intent = new Intent(BROADCAST_STATE_CHANGED);
 		intent.putExtra(EXTRA_STATE, newState.name());
-		intent.putExtra(EXTRA_PLAYER_TYPE, getPlayerStatus());
+		intent.putExtra(EXTRA_PLAYER_TYPE, getPlayerType());
 		intent.putExtra(EXTRA_CURRENT_ITEM, currentItem);
 		broadcast(intent);
 	}

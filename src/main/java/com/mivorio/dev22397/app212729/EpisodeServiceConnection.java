@@ -67,7 +67,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
                         episode.audioService.getPlaylist();
 
                 if ( !(serviceList == null) && serviceList.size() > 0 &&
-                        episode.audioService.getPlayerStatus() == 2) {
+                        episode.audioService.getPlayerType() == 2) {
                     // Get this object's class name.
                     final String episodeClassName = episode.getClass().getName();
 

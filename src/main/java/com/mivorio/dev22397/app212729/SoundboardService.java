@@ -8,7 +8,7 @@ import android.os.IBinder;
 public class SoundboardService extends AudioService {
 
     @Override
-    final int getPlayerStatus() {
+    final int getPlayerType() {
         return 1;
     }
 
