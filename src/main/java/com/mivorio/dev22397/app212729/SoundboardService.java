@@ -2,6 +2,7 @@ package com.mivorio.dev22397.app212729;
 
 import android.app.Service;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.IBinder;
 
@@ -14,7 +15,7 @@ public class SoundboardService extends AudioService {
 
     @Override
     final int getFocusMode() {
-        return 2;
+        return AudioManager.AUDIOFOCUS_GAIN_TRANSIENT;
     }
 
     @Override
@@ -58,12 +59,12 @@ public class SoundboardService extends AudioService {
     protected final void onTrackChanged(String url) {}
 
     @Override
-    protected final void onTrackProgress(String url, long p) {}
+    protected final void onTrackProgress(String url, long positionMs) {}
 
     @Override
     final void updateAudioFocus() {
         if (audioFocusState != AudioFocusState.Focused && audioFocusHelper != null
-                && audioFocusHelper.requestFocus(3)) {
+                && audioFocusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)) {
             audioFocusState = AudioFocusState.Focused;
         }
     }
