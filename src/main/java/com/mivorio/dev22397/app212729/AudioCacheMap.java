@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The audio cache index: per URL its CacheItem, its file path and its version (the saved play position).
+ * The audio cache index: per URL its CacheItem, its file path and its saved play position.
  */
 public final class AudioCacheMap implements CacheStore, Parcelable {
 
@@ -20,7 +20,7 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 
 	final HashMap<String, CacheItem> items = new HashMap<String, CacheItem>();
 	final HashMap<String, String> paths = new HashMap<String, String>();
-	final HashMap<String, Integer> versions = new HashMap<String, Integer>();
+	final HashMap<String, Integer> savedPositions = new HashMap<String, Integer>();
 	String directory;
 	StatusListener listener;
 
@@ -35,7 +35,7 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 			items.put(parcel.readString(), CacheItem.CREATOR.createFromParcel(parcel));
 		}
 		parcel.readMap(paths, null);
-		parcel.readMap(versions, null);
+		parcel.readMap(savedPositions, null);
 	}
 
 	/** Target file of the URL in the cache directory. */
@@ -83,14 +83,14 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 	}
 
 	@Override
-	public final void setVersion(String url, int version) {
-		versions.put(url, version);
+	public final void setSavedPosition(String url, int position) {
+		savedPositions.put(url, position);
 	}
 
-	/** The version stored by setVersion, or -1 if none. */
-	final int getVersion(String url) {
-		Integer version = versions.get(url);
-		return version != null ? version : -1;
+	/** The position stored by setSavedPosition, or -1 if none. */
+	final int getSavedPosition(String url) {
+		Integer position = savedPositions.get(url);
+		return position != null ? position : -1;
 	}
 
 	@Override
@@ -153,6 +153,6 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 			entry.getValue().writeToParcel(dest, flags);
 		}
 		dest.writeMap(paths);
-		dest.writeMap(versions);
+		dest.writeMap(savedPositions);
 	}
 }

@@ -351,9 +351,9 @@ public class AudioCacheService extends Service implements CacheStore {
 	}
 	
 	@Override
-	final public void setVersion(final String url, int version) {
+	final public void setSavedPosition(final String url, int position) {
 		if (cache != null) {
-			cache.setVersion(url, version);
+			cache.setSavedPosition(url, position);
 		}
 	}
 	
@@ -421,10 +421,10 @@ public class AudioCacheService extends Service implements CacheStore {
 	}
 
     /**
-     * Returns the play position saved by setVersion, or -1 if none.
+     * Returns the play position saved by setSavedPosition, or -1 if none.
      */
     final public int getSavedPosition(final String url) {
-        return cache != null ? ((AudioCacheMap) cache).getVersion(url) : -1;
+        return cache != null ? ((AudioCacheMap) cache).getSavedPosition(url) : -1;
     }
 
     @Override

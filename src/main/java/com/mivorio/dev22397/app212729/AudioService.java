@@ -219,7 +219,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	protected void onTrackProgress(String url, long positionMs) {
 		if (cacheService != null) {
-			cacheService.setVersion(url, (int) positionMs);
+			cacheService.setSavedPosition(url, (int) positionMs);
 		}
 	}
 

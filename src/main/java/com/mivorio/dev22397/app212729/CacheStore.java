@@ -10,7 +10,7 @@ public interface CacheStore {
 	boolean isDownloading(String path);
 	boolean isCached(String path);
 	void setPath(String path, String filePath);
-	void setVersion(String path, int version);
+	void setSavedPosition(String path, int position);
 	void setStatus(String path, CacheStatus status);
 	void setStatusAndSize(String path, int size, CacheStatus status);
 	CacheItem getItem(String path);

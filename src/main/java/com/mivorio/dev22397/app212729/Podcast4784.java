@@ -776,12 +776,12 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                             audioService.setUserInitiated(true);
                             audioService.seekTo(0);
                             if (audioCacheService != null) {
-                                audioCacheService.setVersion(playlist.getUri(listPosition), 0);
+                                audioCacheService.setSavedPosition(playlist.getUri(listPosition), 0);
                             }
                             resetPlaylist = true;
                         } else {
                             if (audioCacheService != null) {
-                                audioCacheService.setVersion(playlist.getUri(listPosition), 0);
+                                audioCacheService.setSavedPosition(playlist.getUri(listPosition), 0);
                                 resetPlaylist = true;
                             }
                         }

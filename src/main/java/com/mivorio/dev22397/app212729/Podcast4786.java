@@ -685,11 +685,11 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                             audioService.setUserInitiated(true);
                             audioService.seekTo(0);
                             if(audioCacheService != null) {
-                                audioCacheService.setVersion(playlist.getUri(position), 0);
+                                audioCacheService.setSavedPosition(playlist.getUri(position), 0);
                             }
                             rewound = true;
                         } else if(audioCacheService != null) {
-                            audioCacheService.setVersion(playlist.getUri(position), 0);
+                            audioCacheService.setSavedPosition(playlist.getUri(position), 0);
                             rewound = true;
                         } else {
                             rewound = false;

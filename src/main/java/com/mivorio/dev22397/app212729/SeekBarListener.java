@@ -37,7 +37,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
             // Pass the new position on to the cache service.
             if (!(episode.cacheService == null)) {
-                episode.cacheService.setVersion(episode.getEpisodeKey(), progress);
+                episode.cacheService.setSavedPosition(episode.getEpisodeKey(), progress);
             }
         }
     }

@@ -253,7 +253,7 @@ public class AudioCacheServiceTest {
     @Test
     public void savesTheCacheAndLoadsItBackWithTheSavedPosition() throws Exception {
         String url = download("ep1.mp3", false);
-        service.setVersion(url, 4200);
+        service.setSavedPosition(url, 4200);
 
         service.onStartCommand(new Intent(AudioCacheService.ACTION_SAVE_CACHE)
                 .putExtra(AudioCacheService.EXTRA_FILENAME, "Podcast4784_cache.dat"), 0, 2);
