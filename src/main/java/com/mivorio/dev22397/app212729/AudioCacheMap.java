@@ -40,7 +40,7 @@ public final class AudioCacheMap implements CacheStore, Parcelable {
 
 	/** Target file of the URL in the cache directory. */
 	@Override
-	public final String getTitle(String url) {
+	public final String getTargetPath(String url) {
 		return directory + "/" + URLUtil.guessFileName(url, null, null);
 	}
 

@@ -404,8 +404,8 @@ public class AudioCacheService extends Service implements CacheStore {
 	}
 
 	@Override
-	final public String getTitle(final String url) {
-		return cache != null ? cache.getTitle(url) : "";
+	final public String getTargetPath(final String url) {
+		return cache != null ? cache.getTargetPath(url) : "";
 	}
 
 	@Override
@@ -463,7 +463,7 @@ public class AudioCacheService extends Service implements CacheStore {
 	            cache.setStatus(from, CacheStatus.QUEUED);
 	            cache.setDownloading(from, true);
 	            new File(cache.getCacheDirectory()).mkdirs();
-                String to = cache.getTitle(from);
+                String to = cache.getTargetPath(from);
 	    	    cache.setPath(from, to);
 	            Intent downloaderIntent = new Intent(this, FileDownloader.class);
 	            downloaderIntent.putExtra(EXTRA_FROM_URI, from);

@@ -2,7 +2,7 @@ package com.mivorio.dev22397.app212729;
 
 public interface CacheStore {
 
-	String getTitle(String path);
+	String getTargetPath(String path);
 	String getUrl(String path);
 	String getPath(String path);
 	CacheStatus getStatus(String path);
