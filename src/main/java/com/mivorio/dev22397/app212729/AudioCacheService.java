@@ -289,13 +289,13 @@ public class AudioCacheService extends Service implements CacheStore {
 	/**
      * Loads the given cache file, saving the current cache first if another one is loaded.
      */      
-    public final void queueAudio(final String url) {
-        if (url != null && url.length() > 0) {
+    public final void useCacheFile(final String fileName) {
+        if (fileName != null && fileName.length() > 0) {
             if (cacheFileName == null || cacheFileName.length() == 0) {
             	// first time load occurs here.
-            	loadCache(url);
-            } else if (!url.equals(cacheFileName)){
-            	queuedFileName = url;
+            	loadCache(fileName);
+            } else if (!fileName.equals(cacheFileName)){
+            	queuedFileName = fileName;
                 saveCache(cacheFileName);
             } else {
                 queuedFileName = "";

@@ -17,7 +17,7 @@ final class CacheServiceConnection implements ServiceConnection {
         podcast.audioCacheService = (AudioCacheService) ((AudioCacheBinder) service).getService();
         podcast.audioCacheBound = true;
 
-        podcast.audioCacheService.queueAudio("Podcast4786_cache.dat");
+        podcast.audioCacheService.useCacheFile("Podcast4786_cache.dat");
 
         Podcast4786.isAutoAdvanceEnabled();
 

@@ -19,7 +19,7 @@ final class EpisodeCacheConnection implements ServiceConnection {
         episode.cacheBound = true;
 
         if ( !(episode.cacheService == null)) {
-            episode.cacheService.queueAudio("Podcast4784_cache.dat");
+            episode.cacheService.useCacheFile("Podcast4784_cache.dat");
 
             // Get track info at startup
             if ( !(episode.playlist == null)) {

@@ -1952,7 +1952,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
             podcast.audioCacheService = (AudioCacheService) ((AudioCacheBinder) service).getService();
             podcast.audioCacheBound = true;
             podcast.audioCacheBinding = false;
-            podcast.audioCacheService.queueAudio("Podcast4784_cache.dat");
+            podcast.audioCacheService.useCacheFile("Podcast4784_cache.dat");
             final PodcastListAdapter adapter = (PodcastListAdapter) podcast.getListAdapter();
             if (adapter != null) {
                 adapter.setCacheStore(podcast.audioCacheService);

@@ -350,7 +350,7 @@ public class Podcast4786_Episode extends SherlockActivity {
         @Override
         public final void onServiceConnected(final ComponentName className, final IBinder service) {
             episode.cacheService = (AudioCacheService) ((AudioCacheBinder) service).getService();
-            episode.cacheService.queueAudio("Podcast4786_cache.dat");
+            episode.cacheService.useCacheFile("Podcast4786_cache.dat");
             episode.setItemStatus(episode.cacheService.getStatus(episode.getMp3Url()));
             episode.updateButtons();
         }

@@ -265,7 +265,7 @@ public class AudioCacheServiceTest {
 
         AudioCacheService fresh = Robolectric.buildService(AudioCacheService.class).create().get();
         assertEquals(-1, fresh.getSavedPosition(url));
-        fresh.queueAudio("Podcast4784_cache.dat");
+        fresh.useCacheFile("Podcast4784_cache.dat");
         Robolectric.buildIntentService(AudioCacheLoader.class, started(AudioCacheLoader.class)).create().handleIntent();
         idle();
         assertEquals(1, sent(AudioCacheService.ACTION_BROADCAST_LOADED).size());
@@ -274,7 +274,7 @@ public class AudioCacheServiceTest {
         assertTrue(fresh.isCached(url));
 
         // The other podcast's cache: the loaded one is saved first, then the other (not there yet) loads empty.
-        fresh.queueAudio("Podcast4786_cache.dat");
+        fresh.useCacheFile("Podcast4786_cache.dat");
         Intent save = started(AudioCacheSaver.class);
         assertEquals("Podcast4784_cache.dat", save.getStringExtra(AudioCacheService.EXTRA_FILENAME));
         Robolectric.buildIntentService(AudioCacheSaver.class, save).create().handleIntent();
