@@ -275,7 +275,7 @@ public class AudioCacheService extends Service implements CacheStore {
 	 */
 	@Override
 	public IBinder onBind(final Intent intent) {
-	    return new AudioCacheBinder(this);
+	    return new ServiceBinder(this);
 	}
 	
 	/** 

@@ -134,7 +134,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return new AudioCacheBinder(this);
+		return new ServiceBinder(this);
 	}
 
 	@Override

@@ -14,7 +14,7 @@ final class AudioServiceConnection implements ServiceConnection {
 
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder binder) {
-		service.cacheService = (AudioCacheService) ((AudioCacheBinder) binder).getService();
+		service.cacheService = (AudioCacheService) ((ServiceBinder) binder).getService();
 		service.cacheBound = true;
 	}
 

@@ -14,7 +14,7 @@ final class CacheServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(final ComponentName className, final IBinder service) {
         // We've bound to LocalService, cast the IBinder and get LocalService instance
-        podcast.audioCacheService = (AudioCacheService) ((AudioCacheBinder) service).getService();
+        podcast.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
         podcast.audioCacheBound = true;
 
         podcast.audioCacheService.useCacheFile("Podcast4786_cache.dat");

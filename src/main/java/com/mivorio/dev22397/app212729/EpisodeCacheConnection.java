@@ -14,7 +14,7 @@ final class EpisodeCacheConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(final ComponentName className, final IBinder service) {
         // We've bound to LocalService, cast the IBinder and get LocalService instance
-        episode.cacheService = (AudioCacheService) ((AudioCacheBinder) service).getService();
+        episode.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
 
         episode.cacheBound = true;
 

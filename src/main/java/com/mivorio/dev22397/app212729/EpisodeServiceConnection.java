@@ -14,7 +14,7 @@ final class EpisodeServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(final ComponentName className, final IBinder service) {
         // We've bound to LocalService, cast the IBinder and get LocalService instance
-        episode.audioService = (AudioService) ((AudioCacheBinder) service).getService();
+        episode.audioService = (AudioService) ((ServiceBinder) service).getService();
 
         if ( !(episode.audioService == null)) {
             episode.serviceBound = true;

@@ -14,7 +14,7 @@ final class PlaylistServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(final ComponentName className, final IBinder service) {
         // We've bound to LocalService, cast the IBinder and get LocalService instance
-        podcast.audioService = (AudioService) ((AudioCacheBinder) service).getService();
+        podcast.audioService = (AudioService) ((ServiceBinder) service).getService();
         podcast.playerBound = true;
         podcast.audioService.setPlaybackMode(Podcast4786.updatePlaybackMode(podcast));
 

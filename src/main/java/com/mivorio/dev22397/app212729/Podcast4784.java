@@ -1925,7 +1925,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
 
         @Override
         public final void onServiceConnected(final ComponentName className, final IBinder service) {
-            podcast.audioService = (AudioService) ((AudioCacheBinder) service).getService();
+            podcast.audioService = (AudioService) ((ServiceBinder) service).getService();
             podcast.serviceBound = true;
             podcast.serviceBinding = false;
             podcast.audioService.setPlaybackMode(podcast.playbackSource);
@@ -1949,7 +1949,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
 
         @Override
         public final void onServiceConnected(final ComponentName className, final IBinder service) {
-            podcast.audioCacheService = (AudioCacheService) ((AudioCacheBinder) service).getService();
+            podcast.audioCacheService = (AudioCacheService) ((ServiceBinder) service).getService();
             podcast.audioCacheBound = true;
             podcast.audioCacheBinding = false;
             podcast.audioCacheService.useCacheFile("Podcast4784_cache.dat");

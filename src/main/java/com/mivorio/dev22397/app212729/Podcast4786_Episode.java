@@ -320,7 +320,7 @@ public class Podcast4786_Episode extends SherlockActivity {
 
         @Override
         public final void onServiceConnected(final ComponentName className, final IBinder service) {
-            episode.audioPlayer = (AudioService) ((AudioCacheBinder) service).getService();
+            episode.audioPlayer = (AudioService) ((ServiceBinder) service).getService();
             episode.playerBound = true;
             episode.playerBinding = false;
             // Play the episode the screen was opened for, unless the player is on it already
@@ -349,7 +349,7 @@ public class Podcast4786_Episode extends SherlockActivity {
 
         @Override
         public final void onServiceConnected(final ComponentName className, final IBinder service) {
-            episode.cacheService = (AudioCacheService) ((AudioCacheBinder) service).getService();
+            episode.cacheService = (AudioCacheService) ((ServiceBinder) service).getService();
             episode.cacheService.useCacheFile("Podcast4786_cache.dat");
             episode.setItemStatus(episode.cacheService.getStatus(episode.getMp3Url()));
             episode.updateButtons();

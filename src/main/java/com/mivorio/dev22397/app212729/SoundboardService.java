@@ -80,7 +80,7 @@ public class SoundboardService extends AudioService {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new AudioCacheBinder(this);
+        return new ServiceBinder(this);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class AudioServiceTest {
         // The player binds the cache when it is created.
         cache = Robolectric.buildService(AudioCacheService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioCacheService.class), new AudioCacheBinder(cache));
+                new ComponentName(app, AudioCacheService.class), new ServiceBinder(cache));
     }
 
     private static MediaInfo media(String source) {

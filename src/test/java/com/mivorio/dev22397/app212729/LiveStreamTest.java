@@ -69,7 +69,7 @@ public class LiveStreamTest {
         app = RuntimeEnvironment.getApplication();
         AudioCacheService cache = Robolectric.buildService(AudioCacheService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AudioCacheService.class), new AudioCacheBinder(cache));
+                new ComponentName(app, AudioCacheService.class), new ServiceBinder(cache));
     }
 
     @After

@@ -97,11 +97,11 @@ final class TestSupport {
             ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
             cache = Robolectric.buildService(AudioCacheService.class).create().get();
             shadowOf(app).setComponentNameAndServiceForBindService(
-                    new ComponentName(app, AudioCacheService.class), new AudioCacheBinder(cache));
+                    new ComponentName(app, AudioCacheService.class), new ServiceBinder(cache));
             audio = Robolectric.buildService(AudioService.class).create().get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                     new Intent(AudioService.ACTION_START, null, app, AudioService.class),
-                    new ComponentName(app, AudioService.class), new AudioCacheBinder(audio));
+                    new ComponentName(app, AudioService.class), new ServiceBinder(audio));
         }
 
         /** Hands each service intent the app started to its service, until none is left (binds are listed too: skipped). */

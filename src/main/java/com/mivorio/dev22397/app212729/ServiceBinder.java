@@ -6,11 +6,11 @@ import android.os.Binder;
 /**
  * Binder handing a bound client the service itself (the audio cache or the player).
  */
-final class AudioCacheBinder extends Binder {
+final class ServiceBinder extends Binder {
 
 	final Service service;
 
-	AudioCacheBinder(Service service) {
+	ServiceBinder(Service service) {
 		this.service = service;
 	}
 
