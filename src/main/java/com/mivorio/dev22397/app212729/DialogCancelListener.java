@@ -17,7 +17,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener {
             Podcast4786.clearTrackInfoTask(podcast);
 
             // Remove the progress dialog.
-            podcast.removeDialog(3);
+            podcast.removeDialog(Podcast4786.DIALOG_TRACK_INFO_WAIT);
         }
     }
 }

@@ -12,7 +12,7 @@ final class ErrorToastRunnable implements Runnable {
     @Override
     public final void run() {
         // Remove the progress dialog, if shown.
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast4786.DIALOG_TRACK_INFO_WAIT);
 
         // Display error message.
         Toast.makeText(

@@ -10,7 +10,7 @@ final class InfoCallback implements MetadataCallback {
     @Override
     public final void onMetadataLoaded(final TrackMetadata metadata) {
         // Remove the progress dialog, if shown.
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast4786.DIALOG_TRACK_INFO_WAIT);
 
         // Reset and refresh the track info.
         Podcast4786.clearTrackInfoTask(podcast);
@@ -37,7 +37,7 @@ final class InfoCallback implements MetadataCallback {
         Podcast4786.clearTrackInfoItem(podcast);
 
         // Display the track info dialog.
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast4786.DIALOG_TRACK_INFO);
     }
 
     final Podcast4786 podcast;

@@ -12,7 +12,7 @@ final class InfoRunnable implements Runnable {
     @Override
     public final void run() {
         // Remove the progress dialog, if shown.
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast4786.DIALOG_TRACK_INFO_WAIT);
 
         // Reset and refresh the track info.
         Podcast4786.clearTrackInfoTask(podcast);
@@ -31,6 +31,6 @@ final class InfoRunnable implements Runnable {
         // Update the track information views.
         Podcast4786.resetTrackInfoScroll(podcast);
         podcast.showingTrackInfo = true;
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast4786.DIALOG_TRACK_INFO);
     }
 }

@@ -46,8 +46,8 @@ import java.io.IOException;
 public class Podcast4786 extends SherlockListActivity implements View.OnClickListener {
 
     private static final int DIALOG_ABOUT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_TRACK_INFO_WAIT = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_TRACK_INFO_WAIT = 3;
 	
     int themeStyle = -1;
     private PlayMode playbackMode = PlayMode.STREAM;

@@ -12,7 +12,7 @@ final class StreamInfoCallback implements StreamInfoListener {
     @Override
     public final void onStreamInfo(final StreamInfo info) {
         // Remove the progress dialog, if shown.
-        podcast.removeDialog(3);
+        podcast.removeDialog(Podcast4786.DIALOG_TRACK_INFO_WAIT);
 
         // Reset and refresh the track info.
         Podcast4786.clearTrackInfoTask(podcast);
@@ -75,6 +75,6 @@ final class StreamInfoCallback implements StreamInfoListener {
         Podcast4786.clearTrackInfoItem(podcast);
 
         // Display the track info dialog.
-        podcast.showDialog(2);
+        podcast.showDialog(Podcast4786.DIALOG_TRACK_INFO);
     }
 }
