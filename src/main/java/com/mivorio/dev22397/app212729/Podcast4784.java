@@ -935,7 +935,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
             playlistExpandable = Playlist.isExpandable(this, R.array.Podcast4784_track_types, R.array.Podcast4784_track_files);
             if (playlistExpandable) {
                 needRefreshAction = true;
-                loadPlaylist((showingTrackInfo || trackInfoPending) ? 0 : 86400000L);
+                loadPlaylist((showingTrackInfo || trackInfoPending) ? 0 : DateUtils.DAY_IN_MILLIS);
             } else {
                 PlaylistExpander expander = new PlaylistExpander(this);
                 playlist = expander
@@ -1573,7 +1573,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
             if (status == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if (status == PlaylistStatus.SAVED) {
-                loadPlaylist(86400000L);
+                loadPlaylist(DateUtils.DAY_IN_MILLIS);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -148,7 +149,7 @@ public class Podcast4784_PlaylistManager
                 String filename = intent.getStringExtra("com.mivorio.dev22397.app212729.PlaylistManager.extra.FILENAME");
                 // read the maximum age in millisecs of a valid playlist
                 long maxAgeMillisecs = intent.getLongExtra("com.mivorio.dev22397.app212729.PlaylistManager.extra.MAX_AGE_MILLISECS",
-                                                           24 * 60 * 60 * 1000);
+                                                           DateUtils.DAY_IN_MILLIS);
 
                 // do we have a valid filename?
                 if (filename != null &&

@@ -780,7 +780,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             if(playlistIsExpandable) {
                 needRefreshAction = true;
                 // Reload at once if the track info dialog needs the playlist, otherwise only when a day old
-                loadPlaylistIfStale(!showingTrackInfo && !trackInfoPending ? 86400000L : 0L);
+                loadPlaylistIfStale(!showingTrackInfo && !trackInfoPending ? DateUtils.DAY_IN_MILLIS : 0L);
             } else {
                 playlist = new PlaylistExpander(this)
                         .setFolder("Podcast4786/podcast_playlist_212729_22397_4786")
@@ -1295,8 +1295,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             if(playlistStatus == PlaylistStatus.EXPANDED) {
                 expandPlaylist();
             } else if(playlistStatus == PlaylistStatus.SAVED) {
-                long oneDay = 1000L*60L*60L*24L;
-                loadPlaylistIfStale(oneDay);
+                loadPlaylistIfStale(DateUtils.DAY_IN_MILLIS);
             }
         }
     }

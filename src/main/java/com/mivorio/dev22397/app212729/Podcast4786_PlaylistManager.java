@@ -6,6 +6,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.text.format.DateUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -94,7 +95,7 @@ public class Podcast4786_PlaylistManager extends IntentService {
 				long maxAgeMillis = 
 						intent.getLongExtra(
 								"com.mivorio.dev22397.app212729.PlaylistManager.extra.MAX_AGE_MILLISECS", 
-								86400000L);
+								DateUtils.DAY_IN_MILLIS);
 				if (filename != null && !"".equals(filename)) {
 					playlist = loadPlaylist(filename, maxAgeMillis);
 					if (cancelled || (fileStore != null && fileStore.isCancelled()) || 
