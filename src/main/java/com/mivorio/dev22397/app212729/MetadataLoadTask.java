@@ -35,8 +35,7 @@ public final class MetadataLoadTask extends AsyncTask<AssetFileDescriptor, Void,
 			try {
 				mmr.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
-				TrackMetadataBuilder metadataBuilder = readTags(mmr);
-				return metadataBuilder.build();
+				return readTags(mmr).build();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (RuntimeException e) {

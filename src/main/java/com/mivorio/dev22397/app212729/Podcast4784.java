@@ -1180,7 +1180,6 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         AdLifecycleHelper.onDestroy(this);
 
         super.onDestroy();
-        AudioService theService = audioService;
         if (trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -1544,8 +1543,6 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        boolean handled = false;
-
         // Prepare the "Go to Current Track" option
         MenuItem item = menu.findItem(R.id.goto_current_track);
         if (item != null) {
@@ -1773,7 +1770,6 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
 
     @Override
     protected void onUserLeaveHint() {
-        AudioService theService = audioService;
     }    
 
     Cancellable trackInfoTask;

@@ -938,7 +938,6 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = false;
         MenuInflater inflate = getSupportMenuInflater();
         inflate.inflate(R.menu.podcast_list_options_menu, menu);
         
@@ -966,8 +965,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
             menu.removeItem(R.id.refresh);
         }
 
-        result = super.onCreateOptionsMenu(menu);
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
     
     /**
@@ -978,7 +976,6 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     protected void onDestroy() {
         AdLifecycleHelper.onDestroy(this);
         super.onDestroy();
-        AudioService wasService = audioService;
         if(trackInfoTask != null) {
             trackInfoTask.cancel(true);
             trackInfoTask = null;
@@ -1277,8 +1274,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 item.setVisible(false);
             }
         }
-        boolean result = super.onPrepareOptionsMenu(menu);
-        return result;
+        return super.onPrepareOptionsMenu(menu);
     }
 
     /*
@@ -1506,7 +1502,6 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     
     @Override
     protected void onUserLeaveHint() {
-        AudioService service = audioService;
     }
 
     private void setRepeatMode(RepeatMode thisMode, String msg) {
@@ -1689,8 +1684,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     }
     
     final boolean isCurrentPlaylistPlaying() {
-        boolean playing = (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
-        return playing;
+        return (audioService != null && playlist != null && playlist.isSamePlaylist(audioService.getPlaylist()));
     }
     
     private Intent buildShareIntent() {
@@ -1889,8 +1883,6 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 // handle the state changed broadcast being sent
                 if ("com.mivorio.dev22397.app212729.broadcast.STATE_CHANGED".equals(action))
                 {
-                    String stateName = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.STATE");
-                    int playerTypeId = intent.getIntExtra("com.mivorio.dev22397.app212729.extra.PLAYER_TYPE", 0);
                     // refresh the list
                     BaseAdapter adapter = (BaseAdapter) activity.getListAdapter();
                     if (adapter != null)

@@ -385,8 +385,7 @@ public class Podcast4786_Episode extends SherlockActivity {
 					if (autoPlay) {
 						Intent playIntent = new Intent("com.mivorio.dev22397.app212729.audio.action.PLAY", null, episode.getApplicationContext(), AudioService.class);
 						episode.setItemStatus(CacheStatus.PLAYING);
-						String audioId = mp3Url;
-						episode.storeItemStatus(audioId, CacheStatus.PLAYING);
+						episode.storeItemStatus(mp3Url, CacheStatus.PLAYING);
 						playIntent.putExtra("com.mivorio.dev22397.app212729.extra.TRACK_INDEX", episode.trackIndex);
 						playIntent.putExtra("com.mivorio.dev22397.app212729.extra.PLAYER_TYPE", 2);
 						episode.sendPlayIntentAndBindToService(playIntent);
