@@ -681,7 +681,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
     public boolean onContextItemSelected(android.view.MenuItem menuItem) {
         boolean handled;
 
-        int listPosition = (int)menuItem.getItemId();
+        int listPosition = menuItem.getItemId();
         if (listPosition != -1) {
             handled = true;
             listPosition += playlistOffset;
@@ -1732,7 +1732,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         // Disconnect the list adapter from the cache store
         PodcastListAdapter listAdapter = ((PodcastListAdapter)getListAdapter());
         if (listAdapter != null) {
-            listAdapter.setCacheStore((CacheStore)null);
+            listAdapter.setCacheStore(null);
         }
         
         // Disconnect the audio cache service

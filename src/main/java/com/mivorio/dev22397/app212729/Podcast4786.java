@@ -754,7 +754,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         boolean trackInfoPending;
         if(savedInstanceState != null) {
             showingTrackInfo = savedInstanceState.getBoolean("ShowingTrackInfo");
-            trackInfoItem = (AudioItem)savedInstanceState.getParcelable("GettingTrackInfo");
+            trackInfoItem = savedInstanceState.getParcelable("GettingTrackInfo");
             trackInfoPending = (trackInfoItem != null ? true : showingTrackInfo);
             trackInfoTitle = savedInstanceState.getString("TrackInfoTitle");
             trackInfoAlbum = savedInstanceState.getString("TrackInfoAlbum");
@@ -1461,7 +1461,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
         
         PodcastListAdapter listAdapter = (PodcastListAdapter)getListAdapter();
         if(listAdapter != null) {
-            listAdapter.setCacheStore((CacheStore)null);
+            listAdapter.setCacheStore(null);
         }
 
         // Disconnect from the audio cache service
