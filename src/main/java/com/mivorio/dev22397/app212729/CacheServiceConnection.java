@@ -19,8 +19,6 @@ final class CacheServiceConnection implements ServiceConnection {
 
         podcast.audioCacheService.useCacheFile("Podcast4786_cache.dat");
 
-        Podcast4786.isAutoAdvanceEnabled();
-
         // If the lists match, allow auto advance to the next item
         // in the queue.
         if ( !(podcast.audioService == null || podcast.playlist == null) &&
@@ -46,8 +44,6 @@ final class CacheServiceConnection implements ServiceConnection {
 
         // Clear the cache status icon.
         Podcast4786.clearAudioLoader(podcast);
-
-        Podcast4786.isAutoAdvanceEnabled();
 
         // Remove the cache store from the list view.
         final PodcastListAdapter adapter =

@@ -32,7 +32,6 @@ final class ListProgressUpdater implements Runnable {
                     podcast.seekBar.postDelayed(podcast.progressUpdater, 1000);
                 }
 
-            } else {
             }
         }
     }

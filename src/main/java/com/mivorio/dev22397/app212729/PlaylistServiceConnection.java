@@ -37,7 +37,6 @@ final class PlaylistServiceConnection implements ServiceConnection {
 
                     podcast.audioService.play();
                     podcast.audioService.setAutoAdvance(Podcast4786.isAutoAdvanceEnabled());
-                    Podcast4786.isAutoAdvanceEnabled();
 
                     // Update the playlist on the adapter.
                     final PodcastListAdapter adapter =
@@ -48,8 +47,6 @@ final class PlaylistServiceConnection implements ServiceConnection {
                     }
                 }
             }
-
-            Podcast4786.isAutoAdvanceEnabled();
 
             // Update the views.
             Podcast4786.startPlaylistLoad(podcast);

@@ -798,8 +798,6 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                     if (playlist != null) {
                         track = playlist.getItem(listPosition);
                         if (track != null) {
-                            track.getSourceType().isLiveStream();
-
                             // Display the track info
                             trackInfoItem = track;
                             showDialog(DIALOG_GETTING_TRACK_INFO);

@@ -605,7 +605,6 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                     if(playlist != null) {
                         AudioItem track = playlist.getItem(position);
                         if(track != null) {
-                            track.getSourceType().isLiveStream();
                             trackInfoItem = track;
                             showDialog(DIALOG_TRACK_INFO_WAIT);
                         }
