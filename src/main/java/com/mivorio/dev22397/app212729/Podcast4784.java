@@ -1501,8 +1501,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         } else if (id == DIALOG_GETTING_TRACK_INFO) {
             AudioItem track = trackInfoItem;
             if (track != null) {
-                boolean streamOrUrlTrack = track.getSourceType().isLiveStream();
-                if (streamOrUrlTrack) {
+                if (track.getSourceType().isLiveStream()) {
                     trackInfoItem = track;
                     TrackInfoCallback callback = new TrackInfoCallback(this, track);
                     StreamInfoTask streamInfoTask = new StreamInfoTask(callback);
