@@ -23,10 +23,10 @@ final class EpisodeCacheConnection implements ServiceConnection {
 
             // Get track info at startup
             if ( !(episode.playlist == null)) {
-                final AudioItem episode_local = episode.playlist.getItem(episode.trackIndex);
+                final AudioItem item = episode.playlist.getItem(episode.trackIndex);
 
-                if ( !(episode_local == null)) {
-                    episode.updateCacheStatus(episode_local.getUri());
+                if ( !(item == null)) {
+                    episode.updateCacheStatus(item.getUri());
 
                     // If the service is bound and the playlist matches and
                     // the item index matches, then we can leave the player
@@ -40,11 +40,11 @@ final class EpisodeCacheConnection implements ServiceConnection {
                                   episode.audioService.getCurrentIndex() == episode.trackIndex);
 
                         if ( !currentEpisode) {
-                            episode.playEpisode(episode_local.getUri());
+                            episode.playEpisode(item.getUri());
                         }
 
                     } else {
-                        episode.playEpisode(episode_local.getUri());
+                        episode.playEpisode(item.getUri());
                     }
                 }
 

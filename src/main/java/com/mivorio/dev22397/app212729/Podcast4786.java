@@ -203,11 +203,11 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     }
 
     private String describeTrack(AudioItem item) {
-        StringBuilder tmp = new StringBuilder();
+        StringBuilder description = new StringBuilder();
         if (item != null) {
             String title = item.getTitle();
             if (title != null && title.length() > 0) {
-                tmp.append(title);
+                description.append(title);
 
                 String album = item.getAlbum();
                 String artist = item.getArtist();
@@ -218,39 +218,39 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
                 boolean hasDate = (date != null && date.length() > 0);
 
                 if (hasAlbum || hasArtist || hasDate) {
-                    tmp.append(" (");
+                    description.append(" (");
 
                     // [album[, artist][, date]]|[artist[, date]]|[date]
                     if (hasAlbum) {
-                        tmp.append(album);
+                        description.append(album);
                         if (hasArtist) {
-                            tmp.append(", ").append(artist);
+                            description.append(", ").append(artist);
                         }
                         if (hasDate) {
-                            tmp.append(", ").append(DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
+                            description.append(", ").append(DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
                         }
                     } else if (hasArtist) {
-                        tmp.append(artist);
+                        description.append(artist);
                         if (hasDate) {
-                            tmp.append(", ").append(DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
+                            description.append(", ").append(DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
                         }
                     } else if (hasDate) {
-                        tmp.append(DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
+                        description.append(DateUtils.formatDateTime(this, DateParser.parse(date).getTime(), DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL));
                     }
 
-                    tmp.append(")");
+                    description.append(")");
                 }
-                tmp.append(" ").append(item.getUri());
+                description.append(" ").append(item.getUri());
             } else {
                 // No title - return the url
                 String url = item.getUri();
                 if (url != null && url.length() > 0) {
-                    tmp.append(item.getUri());
+                    description.append(item.getUri());
                 }
             }
         }
 
-        return getString(R.string.listening_to, tmp.toString());
+        return getString(R.string.listening_to, description.toString());
     }
 
     /**
@@ -1687,23 +1687,23 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     }
     
     private Intent buildShareIntent() {
-        StringBuilder tmp = new StringBuilder();
+        StringBuilder shareText = new StringBuilder();
         if(audioService != null && audioService.isStreaming()) {
             String text = audioService.getNowPlayingText();
             if(text != null && text.length() > 0 && !text.equals(getString(R.string.no_track))) {
-                tmp.append(getString(R.string.listening_to, text));
+                shareText.append(getString(R.string.listening_to, text));
             }
             AudioItem item = audioService.getCurrentItem();
             if(item != null) {
-                if(tmp.length() > 0) {
-                    tmp.append(" ");
+                if(shareText.length() > 0) {
+                    shareText.append(" ");
                 }
-                tmp.append(item.getUri());
+                shareText.append(item.getUri());
             }
         } else if(playlist != null && playlist.getCurrentIndex() != -1) {
-            tmp.append(describeTrack(playlist.getCurrentItem()));
+            shareText.append(describeTrack(playlist.getCurrentItem()));
         }
-        String messageText = tmp.toString();
+        String messageText = shareText.toString();
         if(messageText.length() == 0) {
             messageText = getString(R.string.listening_to, ActionBarHelper.getAppTitle(this, themeStyle));
         }
