@@ -3,5 +3,5 @@ package com.mivorio.dev22397.app212729;
 public interface AudioFocusListener {
 
 	void onFocusGained();
-	void onFocusLost(boolean lostFocusTransient);
+	void onFocusLost(boolean canDuck);
 }
