@@ -13,7 +13,7 @@ import java.io.IOException;
 
 public class Podcast4786_PlaylistManager extends IntentService {
 	
-	private static Playlist s_playlist;
+	private static Playlist currentPlaylist;
 	
 	private volatile PlaylistStatus status = PlaylistStatus.UNKNOWN;
 	private volatile boolean cancelled;
@@ -49,11 +49,11 @@ public class Podcast4786_PlaylistManager extends IntentService {
 	}
 	
 	static void setPlaylist(Playlist playlist) {
-		s_playlist = playlist;
+		currentPlaylist = playlist;
 	}
 	
 	static Playlist getPlaylist() {
-		return s_playlist;
+		return currentPlaylist;
 	}
 	
 	private void setStatus(PlaylistStatus status) {
@@ -108,7 +108,7 @@ public class Podcast4786_PlaylistManager extends IntentService {
 							Intent broadcast = new Intent();
 							broadcast.setAction("com.mivorio.dev22397.app212729.Podcast4786.PlaylistManager.broadcast.PLAYLIST_LOADED");
 							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-							s_playlist = playlist;
+							currentPlaylist = playlist;
 							broadcast.putExtra("com.mivorio.dev22397.app212729.PlaylistManager.extra.FILENAME", filename);
 							sendBroadcast(broadcast);
 						}
@@ -131,7 +131,7 @@ public class Podcast4786_PlaylistManager extends IntentService {
 			else if ("com.mivorio.dev22397.app212729.Podcast4786.PlaylistManager.action.EXPAND".equals(action)) {
 				setStatus(PlaylistStatus.EXPANDING);
 				Playlist playlist = null;
-				Playlist unexpandedPlaylist = s_playlist;
+				Playlist unexpandedPlaylist = currentPlaylist;
 				String playlistId = null;
 				
 				if (unexpandedPlaylist != null) {
@@ -189,7 +189,7 @@ public class Podcast4786_PlaylistManager extends IntentService {
 							Intent broadcast = new Intent();
 							broadcast.setAction("com.mivorio.dev22397.app212729.Podcast4786.PlaylistManager.broadcast.PLAYLIST_EXPANDED");
 							broadcast.addCategory(Intent.CATEGORY_DEFAULT);
-							s_playlist = playlist;
+							currentPlaylist = playlist;
 							broadcast.putExtra("com.mivorio.dev22397.app212729.PlaylistManager.extra.PLAYLIST_ID", playlist.getId());
 							sendBroadcast(broadcast);
 						}
@@ -209,7 +209,7 @@ public class Podcast4786_PlaylistManager extends IntentService {
 			}
 			else if ("com.mivorio.dev22397.app212729.Podcast4786.PlaylistManager.action.SAVE".equals(action)) {
 				setStatus(PlaylistStatus.SAVING);
-				savePlaylist(s_playlist, intent.getStringExtra("com.mivorio.dev22397.app212729.PlaylistManager.extra.FILENAME"));
+				savePlaylist(currentPlaylist, intent.getStringExtra("com.mivorio.dev22397.app212729.PlaylistManager.extra.FILENAME"));
 			}
 		}
   	}
