@@ -116,7 +116,7 @@ public class Podcast4786_Episode extends SherlockActivity {
         transferView.setVisibility(View.VISIBLE);
     }
 
-    final void hideTransferSecondsLabels() {
+    final void hideTransferBytes() {
         transferView.setVisibility(View.GONE);
     }
 
@@ -173,7 +173,7 @@ public class Podcast4786_Episode extends SherlockActivity {
         final boolean current = isCurrentEpisode();
         updatePlayState(current ? audioPlayer.state : PlaybackState.Stopped);
         if (current && (audioPlayer.isPlaying() || audioPlayer.isPaused())) {
-            startUpdateTimeProgressBarThread();
+            updateTimeProgressBar();
         }
     }
 
@@ -182,7 +182,7 @@ public class Podcast4786_Episode extends SherlockActivity {
     }
 
     /** The episode's length and position on the progress bar; the player's POSITION_CHANGED broadcasts move it on. */
-    final void startUpdateTimeProgressBarThread() {
+    final void updateTimeProgressBar() {
         final int position = Math.max(audioPlayer.getCurrentPosition(), 0);
         progressBar.setMax(audioPlayer.player.mediaPlayer.getDuration());
         progressBar.setProgress(position);
@@ -196,7 +196,7 @@ public class Podcast4786_Episode extends SherlockActivity {
             playlistItem = playlist.getItem(index);
             titleView.setText(playlistItem.getTitle());
             descriptionView.setText(playlistItem.getDescription());
-            hideTransferSecondsLabels();
+            hideTransferBytes();
             if (cacheService != null) {
                 setItemStatus(cacheService.getStatus(getMp3Url()));
                 updateButtons();
@@ -377,7 +377,7 @@ public class Podcast4786_Episode extends SherlockActivity {
 					"com.mivorio.dev22397.app212729.AudioCache.broadcast.ALREADY_IN_CACHE".equals(action)) {
 				String mp3Url = intent.getStringExtra("com.mivorio.dev22397.app212729.extra.FROM_URI");
 				if (mp3Url != null && mp3Url.length() > 0 && mp3Url.equals(episode.getMp3Url())) {
-					episode.hideTransferSecondsLabels();
+					episode.hideTransferBytes();
 					episode.updateButtons();
 
 					// if we want the file to play as soon as it's downloaded, do it now
@@ -485,7 +485,7 @@ public class Podcast4786_Episode extends SherlockActivity {
 				else {
 					episode.updatePlayState(PlaybackState.valueOf(playStateStr));
 					if (PlaybackState.valueOf(playStateStr) == PlaybackState.Playing)
-						episode.startUpdateTimeProgressBarThread();
+						episode.updateTimeProgressBar();
 				}
 			}
 			else if ("com.mivorio.dev22397.app212729.broadcast.POSITION_CHANGED".equals(action)) {
@@ -553,7 +553,7 @@ public class Podcast4786_Episode extends SherlockActivity {
 					// update cache state and buttons only if this file is the one
 					// that was cancelled
 					episode.setItemStatus(CacheStatus.CANCELLED);
-					episode.hideTransferSecondsLabels();
+					episode.hideTransferBytes();
 					episode.updateButtons();
 				}	
 			}
@@ -565,7 +565,7 @@ public class Podcast4786_Episode extends SherlockActivity {
 						episode.setStatusBarText(context.getString(R.string.error_message, errMsg));
 					else
 						episode.setItemStatus(CacheStatus.ERROR);
-					episode.hideTransferSecondsLabels();
+					episode.hideTransferBytes();
 					episode.updateButtons();
 				}	
 			}		
