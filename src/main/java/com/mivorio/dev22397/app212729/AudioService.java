@@ -103,7 +103,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
 	AudioCacheService cacheService;
 	boolean cacheBound;
-	AudioServiceConnection cacheConnection;
+	PlayerCacheConnection cacheConnection;
 
 	@Override
 	public void onCreate() {
@@ -112,7 +112,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 		playbackUpdateTask = new PlaybackUpdateTask(this);
 		progressTimer = new RepeatingTimer(playbackUpdateTask);
 		audioFocusHelper = new AudioFocusManager(getApplicationContext(), this);
-		cacheConnection = new AudioServiceConnection(this);
+		cacheConnection = new PlayerCacheConnection(this);
 		bindService(new Intent(this, AudioCacheService.class), cacheConnection, BIND_AUTO_CREATE);
 	}
 

@@ -4,11 +4,11 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class AudioServiceConnection implements ServiceConnection {
+final class PlayerCacheConnection implements ServiceConnection {
 
 	final AudioService service;
 
-	AudioServiceConnection(AudioService service) {
+	PlayerCacheConnection(AudioService service) {
 		this.service = service;
 	}
 
