@@ -123,7 +123,7 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
     boolean playerBound = false;
     private boolean playerStarting = false;
 
-    private ServiceConnection playerConnection = new PlaylistServiceConnection(this);
+    private ServiceConnection playerConnection = new PlayerServiceConnection(this);
     boolean audioCacheBound;
     private boolean audioCacheBinding;
     private ServiceConnection audioCacheConnection = new CacheServiceConnection(this);

@@ -4,10 +4,10 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-final class PlaylistServiceConnection implements ServiceConnection {
+final class PlayerServiceConnection implements ServiceConnection {
     final Podcast4786 podcast;
 
-    PlaylistServiceConnection(final Podcast4786 podcast) {
+    PlayerServiceConnection(final Podcast4786 podcast) {
         this.podcast = podcast;
     }
 
