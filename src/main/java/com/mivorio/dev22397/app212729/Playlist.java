@@ -105,7 +105,7 @@ public final class Playlist {
 	}
 
 	/** What sets off the list's expansion. */
-	public final PlaylistTrigger getFilter() {
+	public final PlaylistTrigger getTrigger() {
 		return trigger;
 	}
 

@@ -22,9 +22,9 @@ final class PlaylistExpander {
 	final String id;
 	final String title;
 	Playlist source;
-	ShuffleMode order = ShuffleMode.SEQUENTIAL;
-	RepeatMode limit = RepeatMode.OFF;
-	PlaylistTrigger filter = PlaylistTrigger.MANUAL;
+	ShuffleMode shuffleMode = ShuffleMode.SEQUENTIAL;
+	RepeatMode repeatMode = RepeatMode.OFF;
+	PlaylistTrigger trigger = PlaylistTrigger.MANUAL;
 	String description = "";
 	String url = "";
 	String imageUrl = "";
@@ -87,18 +87,18 @@ final class PlaylistExpander {
 		return this;
 	}
 
-	final PlaylistExpander with(ShuffleMode order) {
-		this.order = order;
+	final PlaylistExpander with(ShuffleMode shuffleMode) {
+		this.shuffleMode = shuffleMode;
 		return this;
 	}
 
-	final PlaylistExpander with(RepeatMode limit) {
-		this.limit = limit;
+	final PlaylistExpander with(RepeatMode repeatMode) {
+		this.repeatMode = repeatMode;
 		return this;
 	}
 
-	final PlaylistExpander with(PlaylistTrigger filter) {
-		this.filter = filter;
+	final PlaylistExpander with(PlaylistTrigger trigger) {
+		this.trigger = trigger;
 		return this;
 	}
 
@@ -180,9 +180,9 @@ final class PlaylistExpander {
 		playlist.ownerClassName = episodeActivity;
 		playlist.id = id;
 		playlist.title = title;
-		playlist.shuffleMode = order;
-		playlist.repeatMode = limit;
-		playlist.trigger = filter;
+		playlist.shuffleMode = shuffleMode;
+		playlist.repeatMode = repeatMode;
+		playlist.trigger = trigger;
 		playlist.description = description;
 		playlist.url = url;
 		playlist.imageUrl = imageUrl;

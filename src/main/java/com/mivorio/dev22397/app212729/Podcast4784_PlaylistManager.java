@@ -262,7 +262,7 @@ public class Podcast4784_PlaylistManager
                                             playlistExpander.from(playlist.getSource())
                                                     .with(playlist.getOrder())
                                                     .with(playlist.getLimit())
-                                                    .with(playlist.getFilter())
+                                                    .with(playlist.getTrigger())
                                                     .addTracks(files, titles, descriptions, trackTypes)
                                                     .expand();
                                 }
