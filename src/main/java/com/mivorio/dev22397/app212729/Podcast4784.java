@@ -86,7 +86,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
     private static final int REWIND_MENU_GROUP = 18;
 
     private static final String SAVED_PLAYLIST_FILE = "Podcast4784_playlist.json";
-    private static final String PACKAGE_EPISODES = "com.mivorio.dev22397.app212729.Podcast4784_Episode";
+    private static final String EPISODE_ACTIVITY = "com.mivorio.dev22397.app212729.Podcast4784_Episode";
     private static final String AUDIO_PATH = "Podcast4784/podcast_playlist_212729_22397_4784";
 
     private static boolean downloadOptionsEnabled = true;
@@ -446,7 +446,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                 .with(PlaylistTrigger.MANUAL)
                 .with(getShuffleMode())
                 .with(RepeatMode.OFF)
-                .setEpisodeActivity(PACKAGE_EPISODES)
+                .setEpisodeActivity(EPISODE_ACTIVITY)
                 .build();
         if (expandablePlaylist != null) {
             Podcast4784_PlaylistManager.setPlaylist(expandablePlaylist);
@@ -655,22 +655,22 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                     setShuffleMode(shuffleMode, getString(R.string.audio_shuffle_is_off));
                 }
             } else if (id == R.id.indicator_repeat_box) {
-                RepeatMode v = (playlist != null) ? playlist.getRepeatMode() : RepeatMode.OFF;
-                switch (v) {
+                RepeatMode repeatMode = (playlist != null) ? playlist.getRepeatMode() : RepeatMode.OFF;
+                switch (repeatMode) {
                     case OFF:
                         // Repeat one
-                        v = RepeatMode.ONE_TRACK;
-                        setRepeatMode(v, getString(R.string.repeating_current_song));
+                        repeatMode = RepeatMode.ONE_TRACK;
+                        setRepeatMode(repeatMode, getString(R.string.repeating_current_song));
                         break;
                     case ONE_TRACK:
                         // Repeat all
-                        v = RepeatMode.ALL_TRACKS;
-                        setRepeatMode(v, getString(R.string.repeating_all_songs));
+                        repeatMode = RepeatMode.ALL_TRACKS;
+                        setRepeatMode(repeatMode, getString(R.string.repeating_all_songs));
                         break;
                     case ALL_TRACKS:
                         // Repeat none
-                        v = RepeatMode.OFF;
-                        setRepeatMode(v, getString(R.string.repeat_is_off));
+                        repeatMode = RepeatMode.OFF;
+                        setRepeatMode(repeatMode, getString(R.string.repeat_is_off));
                         break;
                 }
             }
@@ -942,7 +942,7 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
                         .with(PlaylistTrigger.MANUAL)
                         .with(getShuffleMode())
                         .with(RepeatMode.OFF)
-                        .setEpisodeActivity(PACKAGE_EPISODES)
+                        .setEpisodeActivity(EPISODE_ACTIVITY)
                         .build();
                 updateListView(listView);
             }
@@ -1029,9 +1029,9 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
 
                     // Offer streaming if the item isn't streaming or cached yet
                     boolean isNotStreaming;
-                    String filenameTitle = track.getUri();
+                    String streamUri = track.getUri();
                     if (audioCacheService != null) {
-                        CacheStatus status = audioCacheService.getStatus(filenameTitle);
+                        CacheStatus status = audioCacheService.getStatus(streamUri);
                         isNotStreaming = status != CacheStatus.STREAMING && status != CacheStatus.DOWNLOADING &&
                             status != CacheStatus.DOWNLOADED && status != CacheStatus.PLAYING;
                     } else {
