@@ -13,15 +13,15 @@ final class AdLifecycleHelper {
     }
 
     static void onDestroy(final Activity activity) {
-        FallbackAdManager.dispatchResume(activity); // forwards onDestroy
+        FallbackAdManager.dispatchDestroy(activity);
     }
 
     static void onPause(final Activity activity) {
-        FallbackAdManager.dispatchStart(activity); // forwards onHide
+        FallbackAdManager.dispatchHide(activity);
     }
 
     static void onResume(final Activity activity) {
-        FallbackAdManager.dispatchCreate(activity); // forwards onShow
+        FallbackAdManager.dispatchShow(activity);
     }
 
     static void onStart(final Activity activity) {

@@ -86,7 +86,7 @@ public final class FallbackAdManager implements AdBannerLayout {
 	/**
 	 * Forwards onShow to every ad network created so far.
 	 */
-	static void dispatchCreate(Activity activity) {
+	static void dispatchShow(Activity activity) {
 		if (adNetworkOne != null) {
 			adNetworkOne.onShow(activity);
 		}
@@ -137,7 +137,7 @@ public final class FallbackAdManager implements AdBannerLayout {
 	/**
 	 * Forwards onHide to every ad network created so far.
 	 */
-	static void dispatchStart(Activity activity) {
+	static void dispatchHide(Activity activity) {
 		if (adNetworkOne != null) {
 			adNetworkOne.onHide(activity);
 		}
@@ -194,7 +194,7 @@ public final class FallbackAdManager implements AdBannerLayout {
 	/**
 	 * Forwards onDestroy to every ad network created so far.
 	 */
-	static void dispatchResume(Activity activity) {
+	static void dispatchDestroy(Activity activity) {
 		if (adNetworkOne != null) {
 			adNetworkOne.onDestroy(activity);
 		}
