@@ -44,7 +44,6 @@ public final class ActivityLauncher {
 	        	}
             }
 		} catch (final ClassNotFoundException e) {
-			String errMse = "Unknown class '" + classRef + "' for '" + activityName + "' activity.";
 		} catch (final InstantiationException e) {
 		} catch (final IllegalAccessException e) {
 		}

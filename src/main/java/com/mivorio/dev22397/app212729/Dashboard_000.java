@@ -84,7 +84,6 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
             final Resources resources = getResources();
             if (resources != null) {
                 gridView.setNumColumns(resources.getInteger(R.integer.dashboard_button_columns));
-                String tag = "columns are " + resources.getInteger(R.integer.dashboard_button_columns);
             }
             else {
                 gridView.getViewTreeObserver().addOnGlobalLayoutListener(new ColumnsLayoutListener(this));
@@ -158,7 +157,6 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(final AdapterView parent, final View v, final int position, final long id) {
-        String tag = "onListItemClick: " + position;
         final String[] titles = getResources().getStringArray(R.array.activity_000_titles);
     	final String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
 		

@@ -247,8 +247,6 @@ public final class FallbackAdManager implements AdBannerLayout {
 	 */
 	@Override
 	public final void resetFallbackIndex() {
-        String msg1 = "resetting mCurrentFallbackIndex from " + currentFallbackIndex + " to 0";
-
 		// this gets the first ad network lined up
         currentFallbackIndex = 0;
 	}
@@ -259,11 +257,8 @@ public final class FallbackAdManager implements AdBannerLayout {
     */
 	@Override
 	public final void loadNextFallback(Activity activity, View contentView) {
-		String msg1 = null;
 	    AnimatedBanner nextNetwork;
 		if (contentView != null) {
-			msg1 = "getNextFallbackNetwork - mCurrentFallbackIndex is: " + currentFallbackIndex;
-	        msg1 = "getNextFallbackNetwork starting from: " + (currentFallbackIndex + 1);
 	        int index = currentFallbackIndex + 1;
 	        currentFallbackIndex = index;
 	        nextNetwork = null;
@@ -275,7 +270,6 @@ public final class FallbackAdManager implements AdBannerLayout {
 						leadBoltNetwork = new LeadBoltAdapter();
 					}
 					nextNetwork = leadBoltNetwork;
-					msg1 = "chose LeadBolt, index: " + index;
 					break;
 				}
 	        }

@@ -40,7 +40,6 @@ final class InterstitialAdListener extends AdListener {
 
 	@Override
 	public final void onAdFailedToLoad(int errorCode) {
-		String msg = "onAdFailedToLoad " + errorCode;
 		owner.onLoadFinished();
 		owner.ad = null;
 		owner.onLoadFailed();
