@@ -20,10 +20,9 @@ final class BannerAnimationStarter implements Runnable {
 	@Override
 	public final void run() {
 		final View view = (View)viewRef.get();
-		final Animation anim = animation;
-		if (view != null && anim != null) {
+		if (view != null && animation != null) {
 			if (view.getVisibility() != View.GONE) {
-				view.startAnimation(anim);
+				view.startAnimation(animation);
 			}
 		}		
 	}	

@@ -71,7 +71,7 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
             }
             else {
                 if (actionBarState == -1) {
-                    actionBarState = ActionBarHelper.getActionBarStyle((Context) this);
+                    actionBarState = ActionBarHelper.getActionBarStyle(this);
                 }
                 ActionBarHelper.setupHomeButton(actionBar, false, iconLoader.loadIcon(this, "button_grid"));
                 ActionBarHelper.applyTheme(this, actionBar, actionBarState);
