@@ -8,6 +8,6 @@ import android.os.Build;
  */
 final class AdsCompatibility {
 	static boolean isSupported(final Activity activity) {
-		return Build.VERSION.SDK_INT >= 9;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
 	}
 }

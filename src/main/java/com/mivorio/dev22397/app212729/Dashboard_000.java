@@ -56,7 +56,7 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
 		
 		setContentView(R.layout.dashboard_000_layout);
 		
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             // Older Android versions get an explicit slide transition.
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }

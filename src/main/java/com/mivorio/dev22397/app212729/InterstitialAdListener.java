@@ -23,8 +23,8 @@ final class InterstitialAdListener extends AdListener {
         	InterstitialHelperBase.resumeAudio(ctx);
         	// restart the audio item that was paused for the ad
         	if (InterstitialHelperBase.pausedAudioItem != null) {
-	    		Intent audioServiceIntent = new Intent("com.mivorio.dev22397.app212729.audio.action.PLAY_IF_PAUSED", null, ctx, AudioService.class);
-	    		audioServiceIntent.putExtra("com.mivorio.dev22397.app212729.extra.AUDIO_ITEM", InterstitialHelperBase.pausedAudioItem);
+	    		Intent audioServiceIntent = new Intent(AudioService.ACTION_PLAY_IF_PAUSED, null, ctx, AudioService.class);
+	    		audioServiceIntent.putExtra(AudioService.EXTRA_AUDIO_ITEM, InterstitialHelperBase.pausedAudioItem);
 	    		ctx.startService(audioServiceIntent);
 	    		InterstitialHelperBase.pausedAudioItem = null;
         	} else {

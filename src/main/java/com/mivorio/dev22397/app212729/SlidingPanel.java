@@ -20,7 +20,7 @@ public class SlidingPanel extends LinearLayout {
     public SlidingPanel(Context context, AttributeSet atts) {
         super(context, atts);
         TypedArray a = context.obtainStyledAttributes(atts, R.styleable.SlidingPanel, 0,0);
-        animationDuration = a.getInt(0, 300); 
+        animationDuration = a.getInt(R.styleable.SlidingPanel_animationDuration, 300); 
         a.recycle();
 
         fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade); 
