@@ -24,7 +24,7 @@ final class InterstitialAdHolder {
         }
         // the ad service shows the interstitial over the activity; its close runs r
         afterAd = r;
-        InterstitialHelperBase.adContext = activity;
+        InterstitialState.adContext = activity;
     }
 
     void onDismissed() {

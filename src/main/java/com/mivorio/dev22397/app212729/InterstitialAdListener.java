@@ -18,22 +18,22 @@ final class InterstitialAdListener extends AdListener {
 		owner.ad = null;
 
 		// Ensure music/audio is played after the Ad is dismissed.
-		Context ctx = InterstitialHelperBase.adContext;
-		if (ctx != null && InterstitialHelperBase.resumeAudioAfterAd) {
-        	InterstitialHelperBase.resumeAudio(ctx);
+		Context ctx = InterstitialState.adContext;
+		if (ctx != null && InterstitialState.resumeAudioAfterAd) {
+        	InterstitialState.resumeAudio(ctx);
         	// restart the audio item that was paused for the ad
-        	if (InterstitialHelperBase.pausedAudioItem != null) {
+        	if (InterstitialState.pausedAudioItem != null) {
 	    		Intent audioServiceIntent = new Intent(AudioService.ACTION_PLAY_IF_PAUSED, null, ctx, AudioService.class);
-	    		audioServiceIntent.putExtra(AudioService.EXTRA_AUDIO_ITEM, InterstitialHelperBase.pausedAudioItem);
+	    		audioServiceIntent.putExtra(AudioService.EXTRA_AUDIO_ITEM, InterstitialState.pausedAudioItem);
 	    		ctx.startService(audioServiceIntent);
-	    		InterstitialHelperBase.pausedAudioItem = null;
+	    		InterstitialState.pausedAudioItem = null;
         	} else {
-        		InterstitialHelperBase.audioPausedForAd = false;
+        		InterstitialState.audioPausedForAd = false;
         	}
 		}
 
 		// Clean up. Remove this static reference now that we're done with it.
-		InterstitialHelperBase.adContext = null;
+		InterstitialState.adContext = null;
 
 		owner.onDismissed();
 	}

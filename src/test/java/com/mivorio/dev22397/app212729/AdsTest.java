@@ -59,8 +59,8 @@ public class AdsTest {
         final AudioItemBuilder builder = new AudioItemBuilder();
         builder.url = "http://127.0.0.1/ep.mp3";
         final AudioItem item = builder.build();
-        InterstitialHelperBase.pausedAudioItem = item; // as the audio was paused for the ad
-        InterstitialHelperBase.resumeAudioAfterAd = true;
+        InterstitialState.pausedAudioItem = item; // as the audio was paused for the ad
+        InterstitialState.resumeAudioAfterAd = true;
 
         holder.listener.onAdClosed();
 
@@ -69,7 +69,7 @@ public class AdsTest {
         assertEquals(AudioService.ACTION_PLAY_IF_PAUSED, audio.getAction());
         assertTrue(AudioItem.isSameItem(item, (AudioItem) audio.getParcelableExtra(AudioService.EXTRA_AUDIO_ITEM)));
         assertNull(holder.ad);
-        assertNull(InterstitialHelperBase.pausedAudioItem);
+        assertNull(InterstitialState.pausedAudioItem);
         assertEquals(Dashboard_000.class.getName(),
                 shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
     }

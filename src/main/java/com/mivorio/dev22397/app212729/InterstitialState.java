@@ -6,7 +6,7 @@ import android.content.Context;
  * What an interstitial leaves behind while it shows: the context it shows over and the audio paused for it,
  * resumed when it closes (InterstitialAdListener.onAdClosed).
  */
-final class InterstitialHelperBase {
+final class InterstitialState {
     static Context adContext;
     static boolean resumeAudioAfterAd;
     static AudioItem pausedAudioItem;
