@@ -96,9 +96,9 @@ public class Dashboard_000 extends SherlockActivity implements AdapterView.OnIte
 		
 		if (showAds) {
 			// Ads are inserted into the root layout.
-			LinearLayout adPadding = (LinearLayout) findViewById(R.id.RootView);
+			LinearLayout adArea = (LinearLayout) findViewById(R.id.RootView);
 			
-			AdLifecycleHelper.setupAds(this, adPadding);
+			AdLifecycleHelper.setupAds(this, adArea);
 		}
 
         StartupHelper.init(this);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 public interface IconCache {
 	public Drawable getIcon(final int id);
 
-	public void putIcon(final int id, final Drawable bitmap);
+	public void putIcon(final int id, final Drawable drawable);
 
 	public boolean hasIcon(final int id);
 }

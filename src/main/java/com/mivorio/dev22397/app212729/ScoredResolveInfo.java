@@ -5,8 +5,8 @@ import android.content.pm.ResolveInfo;
 import java.math.BigDecimal;
 
 public final class ScoredResolveInfo implements Comparable {
-    public ScoredResolveInfo(final ResolveInfoModel mapHolder, final ResolveInfo info) {
-        this.owner = mapHolder;
+    public ScoredResolveInfo(final ResolveInfoModel owner, final ResolveInfo info) {
+        this.owner = owner;
         resolveInfo = info;
     }
 

@@ -39,9 +39,9 @@ public class SlidingPanel extends LinearLayout {
 		}
 
 		@Override
-		public void writeToParcel(Parcel paramParcel, int paramInt) {
-			super.writeToParcel(paramParcel, paramInt);
-			paramParcel.writeInt(this.value);
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeInt(this.value);
 		}
 
 		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
