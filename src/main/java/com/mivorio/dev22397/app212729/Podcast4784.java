@@ -1765,10 +1765,6 @@ public class Podcast4784 extends SherlockListActivity implements View.OnClickLis
         AdLifecycleHelper.onStop(this);
     }
 
-    @Override
-    protected void onUserLeaveHint() {
-    }    
-
     Cancellable trackInfoTask;
 
     AudioItem trackInfoItem;

@@ -1498,10 +1498,6 @@ public class Podcast4786 extends SherlockListActivity implements View.OnClickLis
 
         AdLifecycleHelper.onStop(this);
     }
-    
-    @Override
-    protected void onUserLeaveHint() {
-    }
 
     private void setRepeatMode(RepeatMode thisMode, String msg) {
         if(audioService != null) {
